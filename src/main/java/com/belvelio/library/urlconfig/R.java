@@ -1,0 +1,5 @@
+package com.belvelio.library.urlconfig;
+
+public final class R {
+
+}
