@@ -157,7 +157,7 @@ public class ControlPresenter<T extends UiView> extends BasePresenter<T> {
     public String getFailValue(int errorCode, String errorMessage) {
         String failValue = "";
         if (!TextUtils.isEmpty(errorMessage)) {
-            if (errorCode == ERROR_CODE) {
+            if (errorCode == ERROR_CODE || errorCode == NetClient.ERROR_CODE_RESPONSE_CODE_EXCEPTION) {
                 failValue = errorMessage;
             } else {
                 if ((errorMessage.toLowerCase().contains("timeout")
@@ -395,6 +395,7 @@ public class ControlPresenter<T extends UiView> extends BasePresenter<T> {
             public void onFail(TextMessage request, int errorCode, String errorMsg) {
                 L.e("===>>>>>", "onFail:" + errorMsg);
                 if (onNetResultCallback != null) {
+                    onNetResultCallback.onFail(errorCode, errorMsg);
                 }
             }
         });

@@ -81,10 +81,9 @@ public class DataController {
                 return;
             }
 
-            // The first robot added to an empty list returns here, so no change message is posted
-            // for it.
             if (robotList.isEmpty()) {
                 robotList.add(robot);
+                mHandler.sendEmptyMessageDelayed(DATA_CHANGE_ROBOTLIST, 1000);
                 return;
             }
 

@@ -395,8 +395,8 @@ public class AlarmAddPresenter extends AlarmPresenter<IAlarmView> implements Vie
         list.add("2014-04-01");
         list.add("2014-04-02");
         calendar.addMarks(list, 0);
-        date = TimeUtils.getTime(System.currentTimeMillis(), TimeUtils.DATE_FORMAT_DATE);
         if (TextUtils.isEmpty(date)) {
+            date = TimeUtils.getTime(System.currentTimeMillis(), TimeUtils.DATE_FORMAT_DATE);
             calendar.setCalendarDayBgColor(date,
                     R.mipmap.calendar_date_focused);
         }
@@ -919,7 +919,7 @@ public class AlarmAddPresenter extends AlarmPresenter<IAlarmView> implements Vie
                 } else {// 修改
                     // Any saved edit switches the alarm on again.
                     alarm.enabled = true;
-                    if (!TextUtils.isEmpty(alarm.voicePath) && alarm.message.startsWith("http://")) {
+                    if (!TextUtils.isEmpty(alarm.voicePath) && alarm.voicePath.startsWith("http://")) {
                         HttpUtilsTools.downFile(alarm.voicePath, new ControlPresenter.OnNetResultCallback() {
                             @Override
                             public void sending(int total, int current) {

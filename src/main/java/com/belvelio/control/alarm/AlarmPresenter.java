@@ -45,9 +45,6 @@ public class AlarmPresenter<T extends UiView> extends ControlPresenter<T> {
      * 加载事件
      */
     public void LoadAlarms(boolean isNeedLoad, RobotBean selectRobot, final OnNetResultCallback onNetResultCallback) {
-        // The request below is built from the default robot in the database. selectRobot only
-        // decides whether a request is sent at all.
-        RobotBean robot = ControlApplication.from(getContext()).getDataController().mRobotImp.getDefaultInDB();
         if (selectRobot != null) {
             // Without isNeedLoad, a selected robot whose number matches the stored
             // "timing_robot_number" returns at once, and neither callback method runs.
@@ -63,7 +60,7 @@ public class AlarmPresenter<T extends UiView> extends ControlPresenter<T> {
                 message.setEncryption(true);
                 message.setUrl(UrlConstants.Mobile.getHost() + "/api/v2/interface/robotevent/gettask");
                 message.append("userId", info.getUserId());
-                message.append("robotId", robot.number);
+                message.append("robotId", selectRobot.number);
                 message.setMediaTypeMarkdown("application/json; charset=utf-8");
                 message.setConnectTimeout(10);
                 // The raw response string goes to the caller unparsed. Any resultCode handling is
@@ -102,8 +99,7 @@ public class AlarmPresenter<T extends UiView> extends ControlPresenter<T> {
 
         RobotBean robot = null;
         // In local mode the selected robot must exist. Otherwise the default robot in the database
-        // must exist. Either way, the request methods below still read robotId from the default
-        // robot in the database.
+        // must exist. The request methods below send the task's own robot (targetnum).
         if (ControlApplication.from(getContext()).isLocal) {
             robot = getSelectRobot();
             if(null == robot){
@@ -168,10 +164,9 @@ public class AlarmPresenter<T extends UiView> extends ControlPresenter<T> {
     private void sendMessageFile(final AlarmBean alarmBean, final boolean isAdd) {
         try {
             AuthorInfo info = new AuthorInfo(getContext());
-            RobotBean robot = ControlApplication.from(getContext()).getDataController().mRobotImp.getDefaultInDB();
             TextMessage message = new TextMessage();
             message.setMediaTypeMarkdown("application/json; charset=utf-8");
-            message.append("robotId", robot.number);
+            message.append("robotId", alarmBean.targetnum);
             message.append("userId", info.getUserId());
             message.append("voiceLength", alarmBean.voiceLength);
             message.append("voicePath", alarmBean.voicePath);
@@ -239,10 +234,9 @@ public class AlarmPresenter<T extends UiView> extends ControlPresenter<T> {
                 sendMessageFile(alarmBean, isAdd);
             } else {
                 AuthorInfo info = new AuthorInfo(getContext());
-                RobotBean robot = ControlApplication.from(getContext()).getDataController().mRobotImp.getDefaultInDB();
                 FileMessage fileMessage = new FileMessage();
                 fileMessage.append("userId", info.getUserId())
-                        .append("robotId", robot.number)
+                        .append("robotId", alarmBean.targetnum)
                         .append("mode", "client")
                         .append("type", "3")
                         .append("md5", Util.getFileMD5(new File(alarmBean.voicePath)));
@@ -293,10 +287,9 @@ public class AlarmPresenter<T extends UiView> extends ControlPresenter<T> {
     private void sendMessageText(final AlarmBean alarmBean, final boolean isAdd) {
         try {
             AuthorInfo info = new AuthorInfo(getContext());
-            RobotBean robot = ControlApplication.from(getContext()).getDataController().mRobotImp.getDefaultInDB();
             TextMessage message = new TextMessage();
             message.setMediaTypeMarkdown("application/json; charset=utf-8");
-            message.append("robotId", robot.number);
+            message.append("robotId", alarmBean.targetnum);
             message.append("userId", info.getUserId());
             // A text task still sends the voice fields, as empty strings.
             message.append("voiceLength", "");

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.belvelio.control.ControlApplication;
@@ -166,6 +167,15 @@ public class TimingMainPresenter extends AlarmPresenter<IMainViewUI> implements 
             adapter = new TimingShowAdapter(this, isAlter);
             mView.setAdapter(adapter);
             mView.setOnItemClickListener(adapter);
+            // A long press on a row opens edit mode; back leaves it.
+            mView.getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+                @Override
+                public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                    isAlter = true;
+                    adapter.setIsAlter(true);
+                    return true;
+                }
+            });
         }
         adapter.setDataSource(list);
     }

@@ -76,7 +76,7 @@ public class AppSettingPresenter extends UserPresenter<IAppSettingView> implemen
         setPhoneTitle();
         setPhoneNumber();
         checkIsBssiness();
-        ControlApplication.from(getContext()).connectionListenerImpl.setOnBindSuccessLister(AppSettingPresenter.this);
+        ControlApplication.from(getContext()).getConnectionListenerInstance(getContext()).setOnBindSuccessLister(AppSettingPresenter.this);
     }
 
     public void checkIsBssiness() {
@@ -229,7 +229,7 @@ public class AppSettingPresenter extends UserPresenter<IAppSettingView> implemen
     }
 
     public void setPhoneTitle() {
-        String phone = PreferencesUtils.getString(getContext(), "phone");
+        String phone = new AuthorInfo(getContext()).getPhoneNum(getContext());
         if (TextUtils.isEmpty(phone)) {
             mView.setEmergencyPersonTitle(getContext().getResources().getString(R.string.new_emergency_contact_person));
         } else {
@@ -500,7 +500,8 @@ public class AppSettingPresenter extends UserPresenter<IAppSettingView> implemen
                 break;
             case 3:
                 // At 0 the dialog closes and message 3 is not posted again, which ends the loop.
-                // While the value is above 0, the text is updated and message 3 re-posts itself.
+                // While the value is above 0, the text is updated and message 3 re-posts itself
+                // a second later.
                 if (application.timeSum == 0) {
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
@@ -511,7 +512,7 @@ public class AppSettingPresenter extends UserPresenter<IAppSettingView> implemen
                         dialog.setMessage("您已经找回密码，请" + application.timeSum + "后再试");
                         dialog.show();
                     }
-                    getHandler().sendEmptyMessage(3);
+                    getHandler().sendEmptyMessageDelayed(3, 1000);
                 }
                 break;
         }

@@ -121,7 +121,7 @@ public class AppSettingView extends PresenterActivity<AppSettingPresenter> imple
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // 取消id为0的通知
         mNotificationManager.cancel(0);
-        createPresenter().cancleManger();
+        mPresenter.cancleManger();
 
     }
 

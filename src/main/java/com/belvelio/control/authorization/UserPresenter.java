@@ -400,6 +400,13 @@ public class UserPresenter<T extends UiView> extends ControlPresenter<T> {
                                                     onResultCallback.onSuccess(s);
                                                 }
                                             }
+                                        }, new Consumer<Throwable>() {
+                                            @Override
+                                            public void accept(Throwable t) throws Exception {
+                                                if (onResultCallback != null) {
+                                                    onResultCallback.onFail(-1, t.toString());
+                                                }
+                                            }
                                         });
 
                             } else if (!TextUtils.isEmpty(value) && value.equals("LOGIN_INVALID")) {

@@ -482,10 +482,14 @@ public class BindPresenter extends RobotPresenter<IBindView> implements PullToRe
     }
 
     public void userLogin(String sid) {
-        // The no-network path and both callback outcomes post ROBOT_REFRESH, so the refresh
-        // indicator does not stay open.
+        // The no-network and no-sid paths and both callback outcomes post ROBOT_REFRESH, so the
+        // refresh indicator does not stay open.
         if (!NetUtil.checkNet(getContext())) {
             showToast(getContext().getString(R.string.no_internet));
+            getHandler().sendEmptyMessage(ROBOT_REFRESH);
+            return;
+        }
+        if (TextUtils.isEmpty(sid)) {
             getHandler().sendEmptyMessage(ROBOT_REFRESH);
             return;
         }

@@ -421,7 +421,7 @@ public class HouseHoldPresenter extends PurifierOperationPresenter<IHouseHoldVie
                 // A CONTROL_TIME of 0 makes the elapsed time equal to now, so the entry counts as
                 // expired.
                 if (now - controlTime > AndroidConstants.gapTime) {
-                    PreferencesUtils.putString(getContext(), "UID", "");
+                    PreferencesUtils.putString(getContext(), "CONTROL_UID", "");
                     PreferencesUtils.putLong(getContext(), "CONTROL_TIME", 0);
 
                 } else {
@@ -466,7 +466,9 @@ public class HouseHoldPresenter extends PurifierOperationPresenter<IHouseHoldVie
         getHandler().removeMessages(0);
         getHandler().removeMessages(1);
         getHandler().removeMessages(2);
-        getContext().unregisterReceiver(mReciver);
+        if (bean != null) {
+            getContext().unregisterReceiver(mReciver);
+        }
         imp.removeDbDataChanger(this);
     }
 
@@ -565,9 +567,9 @@ public class HouseHoldPresenter extends PurifierOperationPresenter<IHouseHoldVie
             int length = adapterView.getCount();
             // The last position is always the footer row, which opens the add flow.
             int positon = length - 1;
-            // Position 0 is the purifier header only when the state is not 2. Otherwise it is the
-            // first appliance.
-            if (i == 0 && bean.state != 2) {
+            // Position 0 is the purifier header when one was added. Otherwise it is the first
+            // appliance.
+            if (i == 0 && listView.getHeaderViewsCount() > 0) {
                 startActivity(PurifierActivity.class);
 
             } else if (i == positon) {

@@ -525,9 +525,9 @@ public class ConnectionListenerImpl implements ConnectionListener {
 
                     case "1010": {
                         L.e("EmergencyCallView", "jieguan-->" + mModel.getRobotBindListInDB().size());
-                        // Without the "FIRST" preference, the takeover message returns early and
-                        // is not saved.
-                        if (!PreferencesUtils.hasString(appApla, "FIRST"))
+                        // Until the menu has seeded CONTROL_NAVIGATION, the takeover message
+                        // returns early and is not saved.
+                        if (!PreferencesUtils.hasString(appApla, "CONTROL_NAVIGATION"))
                             return;
                         // With no bound robots, this also returns without saving.
                         if (mModel.getRobotBindListInDB().size() > 0) {
@@ -681,14 +681,14 @@ public class ConnectionListenerImpl implements ConnectionListener {
 
 
     /**
-     * Schedules TokenEngine.vertificateLogout to run 30000 ms, that is 30 s, after each incoming
-     * message.
+     * Schedules TokenEngine.vertificateLogout to run 30000 ms, that is 30 s, after the last incoming
+     * message; each message cancels the check scheduled by the one before.
      */
     private void checkTokenIsRight() {
         if(null != mTaskDisposable && !mTaskDisposable.isDisposed()){
             mTaskDisposable.dispose();
         }
-        DelayTaskUtils.timer(30000L, new DelayTaskUtils.IDelayTask() {
+        mTaskDisposable = DelayTaskUtils.timer(30000L, new DelayTaskUtils.IDelayTask() {
             @Override
             public void execute(Object obj) {
                 TokenEngine.getInstance().vertificateLogout();
@@ -732,7 +732,7 @@ public class ConnectionListenerImpl implements ConnectionListener {
                     public void onClickLister() {
                     }
                 });
-        dialog.dismiss();
+        dialog.show();
 
     }
 

@@ -245,9 +245,9 @@ public class HandlerOperation {
                 if (RunningUtils.appActivityIsRunning(appApla)) {
                     switch (arrValue[2]) {
                         case "1008":
-                            // 1008 and 1010 are dropped, and not even saved, until the FIRST
-                            // preference exists and a bound robot is stored.
-                            if (!PreferencesUtils.hasString(appApla, "FIRST")) {
+                            // 1008 and 1010 are dropped, and not even saved, until the
+                            // CONTROL_NAVIGATION preference exists and a bound robot is stored.
+                            if (!PreferencesUtils.hasString(appApla, "CONTROL_NAVIGATION")) {
                                 return;
                             }
                             if (mModel.getRobotBindListInDB().size() <= 0) {
@@ -280,7 +280,7 @@ public class HandlerOperation {
 
 
                             L.e("EmergencyCallView", "jieguan-->" + mModel.getRobotBindListInDB().size());
-                            if (!PreferencesUtils.hasString(appApla, "FIRST")) {
+                            if (!PreferencesUtils.hasString(appApla, "CONTROL_NAVIGATION")) {
                                 return;
                             }
                             if (mModel.getRobotBindListInDB().size() <= 0) {
@@ -402,7 +402,7 @@ public class HandlerOperation {
                 public void onClickLister() {
                 }
             });
-            dialog.dismiss();
+            dialog.show();
         }
     }
 

@@ -201,8 +201,8 @@ public class UdpManager implements UdpConnectStatusCallBack {
                     JSONObject jsonObject = new JSONObject();
 
                     jsonObject.put("mesage", getSendMsg());
-                    Log.d(TAG, "subscribe isConnected " + mMessageEvent.getChannel().isBound() + " == " + mMessageEvent.getChannel().isOpen());
                     if (mMessageEvent != null) {
+                        Log.d(TAG, "subscribe isConnected " + mMessageEvent.getChannel().isBound() + " == " + mMessageEvent.getChannel().isOpen());
                         if (mMessageEvent.getChannel().isBound()) {
                             mMessageEvent.getChannel().write(jsonObject.toString(), mMessageEvent.getRemoteAddress());
                         } else {

@@ -12,6 +12,7 @@ import android.widget.CompoundButton;
 
 import com.belvelio.control.ControlPresenter;
 import com.belvelio.control.authorization.AuthorInfo;
+import com.belvelio.control.authorization.LoginScreenActivity;
 import com.belvelio.control.authorization.UserPresenter;
 import com.belvelio.control.home.menu.MenuView;
 import com.belvelio.control.utils.PreferencesUtils;
@@ -80,6 +81,17 @@ public class PassWordPresenter extends UserPresenter<IPassWordView>
 			getHandler().removeMessages(TIME_OUT);
 			dismissProgressDialog();
 			isCanonclick = true;
+			// userLogin reports an expired account through onSuccess with its reply.
+			if (String.valueOf(result).contains("LOGIN_INVALID")) {
+				setRegister(false, null, "");
+				showToast("由于您长时间未登录，账号已过期，请重新登录");
+				startActivity(LoginScreenActivity.class);
+				exit();
+				return;
+			}
+			if (mView.getRemember().isChecked()) {
+				PreferencesUtils.putString(getContext(), "remember", mView.getPassword().getText().toString());
+			}
 			showToast(getContext().getString(R.string.login_success));
 			startActivity(MenuView.class);
 			exit();

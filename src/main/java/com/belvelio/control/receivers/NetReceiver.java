@@ -27,7 +27,7 @@ public class NetReceiver extends BroadcastReceiver {
 	/**
 	 * Sent by the system when a package has been reinstalled over an older copy.
 	 */
-	private static final String INSTALLAPK = "android.intent.action.ACTION_PACKAGE_REPLACED";
+	private static final String INSTALLAPK = Intent.ACTION_PACKAGE_REPLACED;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {

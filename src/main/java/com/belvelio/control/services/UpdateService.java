@@ -117,6 +117,7 @@ public class UpdateService extends Service {
                 FileOutputStream fos = null;
                 //储存下载文件的目录
                 try {
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
                     File file = new File(ApkDir, "FABO.apk");
@@ -146,11 +147,11 @@ public class UpdateService extends Service {
                             updateNotification();
                             mLastTime = System.currentTimeMillis();
                         }
-
+                    }
                         // 下载完成
-                        if (sum == total) {
+                        if (sum == total || total == -1) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                notification.setContentText( progress + "%");
+                                notification.setContentText("100%");
                                 notification.setProgress(100, 100, false);
                             } else {
                                 mBuilder.setContentText("100%");
@@ -169,7 +170,6 @@ public class UpdateService extends Service {
                             }
                             handler.sendEmptyMessage(SUCCESS);
                         }
-                    }
                     fos.flush();
                     L.e("===>>>", "文件下载成功");
                 } catch (Exception e) {
@@ -219,6 +219,7 @@ public class UpdateService extends Service {
                 break;
 
             case FAIL:
+                isShowFailTip = false;
                 ControlApplication.isUpdate = false;
                 stopDownlod(mContext);
                 updateFail();

@@ -219,16 +219,12 @@ public class VideoService extends Service implements ICommunicationInterface.Com
         }
     }
 
-    /**
-     * Unlike isHasInit and hangupCall, this and the other plain delegates below require mImEngine
-     * to be non-null.
-     */
     public static boolean isCommuncation() {
-        return mImEngine.isCommunication();
+        return mImEngine != null && mImEngine.isCommunication();
     }
 
     public static boolean isHasLogin() {
-        return mImEngine.isLogin();
+        return mImEngine != null && mImEngine.isLogin();
     }
 
     /**
@@ -254,7 +250,7 @@ public class VideoService extends Service implements ICommunicationInterface.Com
         szCallerNum = targetNumber;
         isHangUpBySelf = true;
         int code = -1;
-        if (mImEngine.isInit()) {
+        if (mImEngine != null && mImEngine.isInit()) {
             ImResult makeCall = mImEngine.makeCall(targetNumber, callType, cad);
             L.d(TAG, "MakeCall:" + makeCall.getReason() + ",targetNumber:" + targetNumber + ",callType:" + callType);
             ALiYunLog.getInstance(ALiYunLog.getContext()).create(CustomConstant.LOG_TOPIC).add(CustomConstant.TAG_ID, loginId).add("METHOD", "makeCall").add("ERROR_CODE", onIniCode + "").add("TARGET_NUMBER", targetNumber).add("CALL_TYPE", callType + "").post();
@@ -324,15 +320,15 @@ public class VideoService extends Service implements ICommunicationInterface.Com
     }
 
     public static int sendMessage(String targetNumber, String message) {
-        return mImEngine.sendMessage(targetNumber, message);
+        return mImEngine == null ? -1 : mImEngine.sendMessage(targetNumber, message);
     }
 
     public static int sendMessageForce(String targetNumber, String message) {
-        return mImEngine.sendMessageForce(targetNumber, message);
+        return mImEngine == null ? -1 : mImEngine.sendMessageForce(targetNumber, message);
     }
 
     public static void asyncSendMessage(String targetNumber, String message) {
-        mImEngine.asyncSendMessage(targetNumber, message);
+        if (mImEngine != null) mImEngine.asyncSendMessage(targetNumber, message);
     }
 
     public static boolean getIsHangUpBySelf() {

@@ -61,9 +61,12 @@ public class SpeechPlayerActivity extends PresenterActivity<SpeechPlayerPresent>
     @Override
     protected void onPause() {
         super.onPause();
-        // Saves the adapter's play state and play tag under these keys whenever the screen pauses.
-        PreferencesUtils.putInt(getContext(), "SPEECHACTIVITY_PLAYSTATETYPE", mPresenter.mAdapter.mplayStateType);
-        PreferencesUtils.putInt(getContext(), "SPEECHACTIVITY_PLAYTAG", mPresenter.mAdapter.mPlayTag);
+        // Saves the adapter's play state and play tag under these keys whenever the screen pauses
+        // after the first load created the adapter.
+        if (mPresenter.mAdapter != null) {
+            PreferencesUtils.putInt(getContext(), "SPEECHACTIVITY_PLAYSTATETYPE", mPresenter.mAdapter.mplayStateType);
+            PreferencesUtils.putInt(getContext(), "SPEECHACTIVITY_PLAYTAG", mPresenter.mAdapter.mPlayTag);
+        }
     }
 
     @Override
@@ -223,6 +226,7 @@ public class SpeechPlayerActivity extends PresenterActivity<SpeechPlayerPresent>
     @Override
     public void playSpeechResult(String reason) {
         mPresenter.showToast(reason);
+        if (mPresenter.mAdapter == null) return;
         // Failure and finish reset the same two fields to the same values, and the redraw updates
         // every row.
         mPresenter.mAdapter.mplayStateType = 4;
@@ -232,6 +236,7 @@ public class SpeechPlayerActivity extends PresenterActivity<SpeechPlayerPresent>
 
     @Override
     public void playSpeechFinish() {
+        if (mPresenter.mAdapter == null) return;
         mPresenter.mAdapter.mplayStateType = 4;
         mPresenter.mAdapter.mPlayTag = -1;
         mPresenter.mAdapter.notifyDataSetChanged();

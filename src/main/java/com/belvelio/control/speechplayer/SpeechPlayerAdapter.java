@@ -29,6 +29,8 @@ public class SpeechPlayerAdapter extends BaseAdapter {
 
     public final int PLAYSTATE_PLAY = 4;
     public final int PLAYSTATE_PAUSE = 5;
+    public final int PLAY_STATE_STOP = PLAYSTATE_PLAY;
+    public final int PLAY_STATE_PLAYING = PLAYSTATE_PAUSE;
     public int mplayStateType = PLAYSTATE_PLAY;
 
     ViewHolder mViewHolder;

@@ -680,7 +680,7 @@ public class SpeechPlayerPresent extends ControlPresenter<SpeechPlayerView> impl
     public boolean checkCanRemove() {
         // Removal is refused only while a row is selected for play and the state is not
         // PLAY_STATE_STOP. With nothing playing, or with playback stopped, it is allowed.
-        if (mAdapter.mPlayTag != -1 &&
+        if (mAdapter != null && mAdapter.mPlayTag != -1 &&
                 !(mAdapter.mplayStateType != -1 && mAdapter.mplayStateType == mAdapter.PLAY_STATE_STOP)) {
             return false;
         }

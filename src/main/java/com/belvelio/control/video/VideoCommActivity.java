@@ -120,7 +120,7 @@ public class VideoCommActivity extends BaseVideoActivity<VideoCommPresenter> imp
             }
         } else if (mVideoType == VIDEO_TYPE_CONTROL) {
             if (CustomConstant.isTencentControl()) {
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) localVideoSV.getLayoutParams();
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) localVideoTL.getLayoutParams();
                 params.height = 1;
                 params.width = 1;
                 localVideoTL.setLayoutParams(params);
@@ -206,8 +206,8 @@ public class VideoCommActivity extends BaseVideoActivity<VideoCommPresenter> imp
         if (remoteVideoTL != null) {
             remoteVideoTL = null;
         }
-        if (remoteVideoTL != null)
-            remoteVideoTL = null;
+        if (localVideoTL != null)
+            localVideoTL = null;
         if (mCurrentVideoFragment != null) {
             mCurrentVideoFragment = null;
         }

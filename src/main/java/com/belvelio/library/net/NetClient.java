@@ -694,8 +694,9 @@ public class NetClient {
                 String resultCode = jsonObject.optString("code");
                 String desc = jsonObject.optString("desc");
 
-                // The result codes here are NORMAL, NOT_ALLOW and TOKEN_INVALID. The key and token
-                // replies use a separate resultCode field with SUCCESS.
+                // The result codes here are NORMAL, NOT_ALLOW and TOKEN_INVALID; any other code
+                // fails the request. The key and token replies use a separate resultCode field
+                // with SUCCESS.
                 if ("NORMAL".equals(resultCode)) {
                     String data = jsonObject.optString("data");
                     notifySuccessMessage(msg.getId(), AES.decryptFromBase64(data, AESKey));
@@ -716,9 +717,11 @@ public class NetClient {
                     }
                     netMessages.add(msg);
                     messageHandler.sendEmptyMessage(WHAT_GET_TOKEN);
+                } else {
+                    notifyFailMessage(msg.getId(), ERROR_CODE_RESPONSE_CODE_EXCEPTION, desc);
                 }
             } catch (JSONException e) {
-                e.printStackTrace();
+                dealWithException(e, msg);
             }
         }
     }

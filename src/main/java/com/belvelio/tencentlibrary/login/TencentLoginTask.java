@@ -55,10 +55,11 @@ public class TencentLoginTask {
                 });
             }
 
-            // A failed profile login is only logged here. mCallBack is not called on this path.
             @Override
             public void onFailed(int code, String msg) {
                 Log.e(TAG, "login: onFailed");
+                if(mCallBack != null)
+                    mCallBack.onLogin(code,msg);
             }
         });
     }

@@ -487,8 +487,8 @@ public class IGalnefenConnImp implements ICommonGalnefenConn_V2_4, IRecordGalnef
 			int sizetosend, int bRecalltoTerminal) {
 		// Returns the adapter's string result directly; none of the bandwidth or size arguments
 		// are checked here.
-		String res = GalnefenConnEvtAdapter.getInstance().GroupSendMsgComb(groupId, groupName, detail_info, strLbsGpsLatitude, lCallIDParam, strUserDefinedLongLongParam,
-				minutewanttodetectbw,sizetosend,bRecalltoTerminal);
+		String res = GalnefenConnEvtAdapter.getInstance().GroupSendMsgComb(groupId, groupName, detail_info, strLbsGpsLatitude, lCallIDParam, minutewanttodetectbw,
+				strUserDefinedLongLongParam,sizetosend,bRecalltoTerminal);
 		return res;
 	}
 

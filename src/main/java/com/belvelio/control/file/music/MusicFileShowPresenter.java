@@ -73,6 +73,7 @@ public class MusicFileShowPresenter extends ControlPresenter<IMusicFileShowView>
             initView();
             // Every finished media scan calls initView again, so newly scanned files get loaded.
             IntentFilter intentFilter = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_FINISHED);
+            intentFilter.addDataScheme("file");
             getContext().registerReceiver(mReceiver, intentFilter);
         }
     }

@@ -432,13 +432,15 @@ public class HomePresenter extends RobotPresenter<IHomeView>
 								bean.isDefault = defaultRobot.number.equals(bean.number);
 							}
 							// The version is cut by position: characters 0–2 are the name and 9–11
-							// are the code, so the string must have at least 12 characters. For
-							// example, "ABCDEFGHIJKL" gives the name "ABC" and the code "JKL".
-							String versionName = bean.version.substring(0,3);
-							String versionCode = bean.version.substring(9,12);
-							ControlApplication.from(getContext()).setRobotVersionCode(versionCode);
-							ControlApplication.from(getContext()).setRobotVersionName(versionName);
-							Log.e(TAG, "onSuccess versionCode " + versionCode + " versionName " + versionName);
+							// are the code. For example, "ABCDEFGHIJKL" gives the name "ABC" and the
+							// code "JKL". A shorter version leaves the stored name and code as they are.
+							if (bean.version.length() >= 12) {
+								String versionName = bean.version.substring(0,3);
+								String versionCode = bean.version.substring(9,12);
+								ControlApplication.from(getContext()).setRobotVersionCode(versionCode);
+								ControlApplication.from(getContext()).setRobotVersionName(versionName);
+								Log.e(TAG, "onSuccess versionCode " + versionCode + " versionName " + versionName);
+							}
 							mModel.updateRobotInDB(bean);
 							// The timeout toast appears at most once per presenter, since isTip is
 							// cleared, and only while the menu screen is running.

@@ -163,6 +163,7 @@ public class AddRemoteView extends PresenterActivity<AddRemotePresenter> impleme
 		mEditText
 				.addTextChangedListener(new EditTextMaxLengthWatcher(this, 10,
 						mEditText));
+		mEditText.addTextChangedListener(this);
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class Control implements Serializable{
                     type = obj.optString("type");
                     JSONArray irExts = obj.optJSONArray("irExts");
                     ArrayList<Extend> irExtends = new ArrayList<>();
-                    int lenIrExts = irExts.length();
+                    int lenIrExts = irExts == null ? 0 : irExts.length();
                     for (int i = 0; i < lenIrExts; i++) {
                         JSONObject object = irExts.optJSONObject(i);
                         // Top-level extensions are owned by the remote's code.

@@ -66,8 +66,8 @@ public class HouseSettingPresenter extends NetHouseHoldPresenter<IHouseSettingVi
     }
 
     /**
-     * Checks run in this order: empty, English letters, length 2 to 5, a name already in the
-     * store, then an unchanged name. An unchanged name closes the edit view and returns false, so
+     * Checks run in this order: empty, English letters, length 2 to 5, an unchanged name, then a
+     * name already in the store. An unchanged name closes the edit view and returns false, so
      * no request is sent.
      */
     private boolean checkName(String name) {
@@ -81,14 +81,14 @@ public class HouseSettingPresenter extends NetHouseHoldPresenter<IHouseSettingVi
             showToast("请输入2-5个中文");
             return false;
         } else {
-            if (mImp.hasThisName(name)) {
+            if(currentPo != -1&&name.equals(mAdapter.getItem(currentPo).getAreaName())){
+                mView.exitEditNameView();
+                return false;
+            } else if (mImp.hasThisName(name)) {
                 showToast("该昵称家电已存在,请重新编辑昵称");
                 return false;
             } else if (Utils.isContantEnglish(name)) {
                 showToast("只能输入中文");
-                return false;
-            } else if(currentPo != -1&&name.equals(mAdapter.getItem(currentPo).getAreaName())){
-                mView.exitEditNameView();
                 return false;
             }
         }

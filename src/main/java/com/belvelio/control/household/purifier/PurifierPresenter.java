@@ -54,6 +54,8 @@ public class PurifierPresenter extends PurifierOperationPresenter<IPurifierView>
             mView.setTemperature("35℃");
             mView.setHumidity("45%");
             mView.setPM("92");
+            robotBean = imp.getDefaultInDB();
+            mPurifierBean = new PurifierBean(robotBean);
         } else {
 
             if (imp == null) {

@@ -37,6 +37,7 @@ public class EmergencyCallPresenter extends ControlPresenter<IEmergencyCallView>
     private RobotModelImp mModel;
     private RobotBean selectRobot;
     private String tagnumber = "";
+    private boolean isRegistered;
 
     /**
      * Closes this screen when an emergency broadcast names the same number as the one saved on
@@ -113,6 +114,7 @@ public class EmergencyCallPresenter extends ControlPresenter<IEmergencyCallView>
 
                                 IntentFilter intentFilter = new IntentFilter("com.ren001.control.jpush.emergency");
                                 getContext().registerReceiver(mReceiver,intentFilter);
+                                isRegistered = true;
                             }
 
                         });
@@ -144,7 +146,9 @@ public class EmergencyCallPresenter extends ControlPresenter<IEmergencyCallView>
     public void onDestroy() {
         super.onDestroy();
 
-        getContext().unregisterReceiver(mReceiver);
+        if (isRegistered) {
+            getContext().unregisterReceiver(mReceiver);
+        }
     }
 
     @Override

@@ -4,8 +4,8 @@ import com.belvelio.control.map.ShowMapActivity;
 
 /**
  * Spoken and displayed prompt texts for map building, editing, syncing and saving. Most are
- * compile-time constants. The ones that concatenate ShowMapActivity.robotName are not compile-time
- * constants unless robotName itself is a constant.
+ * compile-time constants. The ones that concatenate ShowMapActivity.robotName are methods, so they
+ * take the current name.
  */
 public class VoiceMapEntries {
 	public static final String MAP_BUILD_FIAL_VOICE = "由于上次构建地图未成功且机器人端清除地图失败！";
@@ -51,12 +51,7 @@ public class VoiceMapEntries {
 	public static final String MAP_CONNECTION_TIMEOUT1_VOICE = "加载地图资源超时";
 	public static final String MAP_MODIFY_VOICE = "修正地图成功！";
 	public static final String MAP_SHUTTLE_CHARGING_PILE_SUCCESS_VOICE = "接驳充电桩成功,您可以点击开始构建按钮构建地图了";
-	/**
-	 * If robotName is not a compile-time constant, this and the other robotName strings take its
-	 * value once, when this class is first initialized. Later changes to robotName are not
-	 * reflected. A null robotName becomes the text "null".
-	 */
-	public static final String MAP_START_BUILD_VOICE = ShowMapActivity.robotName + "迫不及待的要认识一下新家了呢，麻烦您带我认识下吧";
+	public static String MAP_START_BUILD_VOICE() { return ShowMapActivity.robotName + "迫不及待的要认识一下新家了呢，麻烦您带我认识下吧"; }
 	public static final String MAP_TIMING_VOICE = "机器人正在执行定时找你，如想退出，请点击退出按钮或拍头退出";
 
 	public static final String MAP_OPTING_VOICE = "正在优化中...";
@@ -69,7 +64,7 @@ public class VoiceMapEntries {
 	public static final String MAP_CROSSING_VOICE = "很抱歉，机器人已超出地图边界，边界外区域机器人无法建立地图。";
 	public static final String MAP_FLOW_VOICE = "很抱歉，机器人当前撞到物体，所以无法运动，请将机器人遥控出当前区域";
 
-	public static final String MAP_START_OUT_CHARGING_PILE_VOICE = "请稍等一会哦，" + ShowMapActivity.robotName + "正在出充电桩";
+	public static String MAP_START_OUT_CHARGING_PILE_VOICE() { return "请稍等一会哦，" + ShowMapActivity.robotName + "正在出充电桩"; }
 	public static final String MAP_OUT_CHARGING_PILE_FAIL_VOICE = "出充电桩失败！";
 
 	public static final String MAP_OBTAIN_CHARGING_PILE_STATUS_TIMEOUT_VOICE = "请保证充电桩已打开且已绑定，请重试！";
@@ -98,25 +93,21 @@ public class VoiceMapEntries {
 	 * The 40% in this and the next prompt is literal text. Changing a battery threshold elsewhere
 	 * leaves these messages unchanged.
 	 */
-	public static final String MAP_ELECTRICITY_LOW_VOICE = "当前电量不足40%，请遥控" + ShowMapActivity.robotName + "到充电桩1米处，点击启动接驳按钮充电，充满后再建立地图哦";
+	public static String MAP_ELECTRICITY_LOW_VOICE() { return "当前电量不足40%，请遥控" + ShowMapActivity.robotName + "到充电桩1米处，点击启动接驳按钮充电，充满后再建立地图哦"; }
 	/**
 	 * The leading empty string forces string concatenation, so robotName is converted to text even
 	 * if it is not a String.
 	 */
-	public static final String MAP_ELECTRICITY_LOW_A_VOICE = "" + ShowMapActivity.robotName + "电量不足40%，需要充满电在建地图哦";
-	public static final String MAP_EXIT_VOICE = "您确定要退出地图模式吗？一定要带" + ShowMapActivity.robotName + "认识完整的家里哦 ";
-	public static final String MAP_END_VOICE = "确定完成吗？以后" + ShowMapActivity.robotName + "就认识您带我走过的这段路了";
-	/**
-	 * The robot name appears twice in this prompt, and both take the same value captured at class
-	 * initialization.
-	 */
-	public static final String MAP_TAG_DOOR_VOICE = "这个是需要您确定" + ShowMapActivity.robotName
-			+ "是不是在门框正中央哦，您的手机界面上有标准示意图作参考，如果您建不准，" + ShowMapActivity.robotName + "以后会迷路嗒";
-	public static final String MAP_ON_CHARGING_PILE_VOICE = "" + ShowMapActivity.robotName
-			+ "已在充电桩,您可以直接点击开始构建按钮构建地图";
+	public static String MAP_ELECTRICITY_LOW_A_VOICE() { return "" + ShowMapActivity.robotName + "电量不足40%，需要充满电在建地图哦"; }
+	public static String MAP_EXIT_VOICE() { return "您确定要退出地图模式吗？一定要带" + ShowMapActivity.robotName + "认识完整的家里哦 "; }
+	public static String MAP_END_VOICE() { return "确定完成吗？以后" + ShowMapActivity.robotName + "就认识您带我走过的这段路了"; }
+	public static String MAP_TAG_DOOR_VOICE() { return "这个是需要您确定" + ShowMapActivity.robotName
+			+ "是不是在门框正中央哦，您的手机界面上有标准示意图作参考，如果您建不准，" + ShowMapActivity.robotName + "以后会迷路嗒"; }
+	public static String MAP_ON_CHARGING_PILE_VOICE() { return "" + ShowMapActivity.robotName
+			+ "已在充电桩,您可以直接点击开始构建按钮构建地图"; }
 	public static final String MAP_LAST_MAP_FAIL_VOICE = "获取上次构建地图失败，请重试";
-	public static final String MAP_ENTER_VOICE =
+	public static String MAP_ENTER_VOICE() { return
 
-			ShowMapActivity.robotName + "现在已进入构建地图模式，您跟我说话小胖都不会回复的哦！";
+			ShowMapActivity.robotName + "现在已进入构建地图模式，您跟我说话小胖都不会回复的哦！"; }
 
 }

@@ -153,10 +153,11 @@ public class ChangePassWordPresenter extends
 						if (!TextUtils.isEmpty(result.toString())) {
 							try {
 								String objectString = new JSONObject(result.toString())
-										.optString("result");
+										.optString("resultCode");
 								if (!TextUtils.isEmpty(objectString)
-										&& objectString.equals("0")) {
+										&& objectString.equals("SUCCESS")) {
 									authorInfo.saveAuthorInfo(getContext());
+									PasswordManager.getInstance(getContext()).setPassword(PSW);
 									Intent mIntent = new Intent(getContext(),
 											AppSettingView.class);
 									mIntent.putExtra("ISSET", true);

@@ -540,6 +540,9 @@ public class ControlFragment extends PresenterFragment<VideoControlPresenter> im
         speech_left.setOnClickListener(this);
         speech_right.setOnClickListener(this);
         mDirectRudder.setRudderViewListener(mPresenter);
+        HeadView headView = (HeadView) findViewById(R.id.head_view);
+        headView.initBackground();
+        headView.setOnAngleChangeListener(mPresenter);
         mImgControlFront.setOnTouchListener(mPresenter);
         // Touch events on the three direction buttons go to the presenter, which reports back
         // through setDirectViewDrawable.

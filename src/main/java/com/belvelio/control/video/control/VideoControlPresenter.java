@@ -173,7 +173,7 @@ public class VideoControlPresenter extends ControlPresenter<IControlView> implem
         registerVideoBroadcast();
         mRobotState = new RemoteRobotState();
         initHandler();
-        Observable.concatArray(initLogicMethod(), isCameraNormal(), selectConnectRobot(), initCommuniticationID()).firstElement().
+        Observable.concatArray(initLogicMethod(), isCameraNormal(), selectConnectRobot(), checkIpState(), initCommuniticationID()).firstElement().
                 subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ControlResponse.InitStep>() {
             @Override
             public void accept(ControlResponse.InitStep initStep) throws Exception {
@@ -341,7 +341,7 @@ public class VideoControlPresenter extends ControlPresenter<IControlView> implem
     }
 
     private void selectRobot(Bundle arguments) {
-        if (arguments != null) {
+        if (arguments != null && arguments.getParcelable("robot") != null) {
             int intentForm = arguments.getInt("from", 0);
             isEmergencyCall = intentForm == 1;
             isOpenDwa = false;
@@ -445,7 +445,7 @@ public class VideoControlPresenter extends ControlPresenter<IControlView> implem
                                             @Override
                                             public void onError(int code, String desc) {
                                                 Log.e(TAG,"登录IM失败，所有功能不可用[" + code + "]" + desc);
-                                                MakeCall makeCall = ControlResponse.makeCall(10003);
+                                                MakeCall makeCall = ControlResponse.makeCall(-10003);
                                                 e.onNext(makeCall);
                                             }
                                         });
@@ -1103,7 +1103,7 @@ public class VideoControlPresenter extends ControlPresenter<IControlView> implem
     }
 
     private boolean sendContentToRobot(String content) {
-        return sendContentToRobotByIM(content) > 0;
+        return sendContentToRobotByIM(content) >= 0;
     }
 
     private int sendContentToRobotReturnId(String content) {
@@ -1401,7 +1401,7 @@ public class VideoControlPresenter extends ControlPresenter<IControlView> implem
                 e.printStackTrace();
             }
 
-            sendContentToRobot(msg.getContent());
+            sendNetMessage(msg);
             sendMessageId++;
         } else if (msgBean.getType() == ChatMsgEntity.FACE) {
             if (((ControlFragment) mView).isShowFace()) {

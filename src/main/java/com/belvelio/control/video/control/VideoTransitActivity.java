@@ -154,8 +154,8 @@ public class VideoTransitActivity extends AppCompatActivity implements MusicFrag
 
     private boolean sendContentToRobot(String contextContent) {
         int result = sendContentToRobotByIM(contextContent);
-        // Any positive result from VideoService.sendMessage counts as success.
-        return result > 0; //发送成功与否
+        // Zero or a positive result from VideoService.sendMessage counts as success.
+        return result >= 0; //发送成功与否
     }
 
     private int sendContentToRobotByIM(String contextContent) {
@@ -170,7 +170,7 @@ public class VideoTransitActivity extends AppCompatActivity implements MusicFrag
         @Override
         public void onReceive(Context context, Intent intent) {
             // The caller receives RESULT_OK before the activity finishes.
-            setResult(RESULT_OK);
+            VideoTransitActivity.this.setResult(RESULT_OK);
             finish();
         }
     }

@@ -150,6 +150,7 @@ public class CustomInputView extends RelativeLayout implements View.OnClickListe
         super(context);
         this.context = context;
         mFaceUtil = new FaceConversionUtil(context);
+        mSensor = new SoundMeter();
         emojisList = mFaceUtil.emojiLists;
         mCloudValueControl = new CloudValueControl(getContext());
         mCloudValue = (ArrayList<CloudBean>) mCloudValueControl.getCloudValue();

@@ -26,8 +26,8 @@ public class HeartLogic extends IControlLogic {
     }
 
     /**
-     * Any non-zero value is collapsed to 1, so the state stored here is only 0 or 1. The button
-     * changes only when its state is known and not in a transition.
+     * Any non-zero value is stored as 1, except 6 (returning to the pile). The button changes only
+     * when its state is known and not in a transition.
      */
     private void sendBatteryState(RemoteRobotState state, JSONObject responseJSON,String batteryStates) {
         if (responseJSON.has(batteryStates)) {//返回充电桩的状态 0 不需要充电1需要充电
@@ -39,7 +39,7 @@ public class HeartLogic extends IControlLogic {
             }
             state.setBatteryState(batteryState);
             if (batteryState != 0) {//需要充电,并且需要处理充电状态
-                if (batteryState == 6) {//6正在回充电桩
+                if (responseJSON.optInt(batteryStates) == 6) {//6正在回充电桩
                     state.setBatteryState(6);
                     mView.setCpViewState(CharginPileButton.CpState.BACK);
                 } else {//按钮不在出充电桩过渡状态时切换为去充电

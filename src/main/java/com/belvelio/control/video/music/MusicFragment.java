@@ -186,8 +186,8 @@ public class MusicFragment extends PresenterFragment<MusicPresenter> implements 
 
             mRecycleView.setVisibility(View.GONE);
         }
-        // Only the row click is handled here. The play, pause and stop callbacks do nothing in
-        // this fragment.
+        // A row's play button plays that song; the pause and stop callbacks do nothing in this
+        // fragment (its own start button pauses and resumes).
         mAdapter.setOnMusicListener(new MusicAdapter.OnMusicClickListener() {
             @Override
             public void onMusicClickListener(int positon, String music) {
@@ -206,6 +206,7 @@ public class MusicFragment extends PresenterFragment<MusicPresenter> implements 
 
             @Override
             public void onPlay(int positon, String music) {
+                onMusicClickListener(positon, music);
             }
 
             @Override

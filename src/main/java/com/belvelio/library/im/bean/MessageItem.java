@@ -8,8 +8,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Wraps one outgoing JSON message. content() strips the time key field before returning the text,
- * while getMessage() keeps the original string.
+ * Wraps one outgoing JSON message. content() returns the parsed JSON as text, while getMessage()
+ * keeps the original string.
  */
 public class MessageItem {
     private String mMessage;
@@ -54,16 +54,6 @@ public class MessageItem {
     }
 
     public String content(){
-        if (mContent.has(mTimeKey)){
-            try {
-                if (false) {
-                    throw (JSONException) null;
-                }
-                mContent.remove(mTimeKey);
-            } catch (JSONException e) {
-                Log.d("TAG",e.toString());
-            }
-        }
         return mContent.toString();
     }
 }

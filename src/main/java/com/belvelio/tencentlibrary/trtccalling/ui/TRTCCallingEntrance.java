@@ -179,13 +179,16 @@ public class TRTCCallingEntrance implements TRTCCallingDelegate {
     public void hangupCall(int nReason) {
         if (mTRTCVideoCallActivity != null) {
             // The listener is detached before hangupCall, so events the activity raises while
-            // ending the call do not reach tencentCommunicationImp.
+            // ending the call do not reach tencentCommunicationImp; the end is reported once, below,
+            // with 0 (ended by this side).
             mTRTCVideoCallActivity.setListener(null);
             removeSimpleMsgListener();
             mTRTCVideoCallActivity.hangupCall(nReason);
             mTRTCVideoCallActivity = null;
             mLocalCameraPreview = null;
             mRemoteCameraPreview = null;
+            if (tencentCommunicationImp != null)
+                tencentCommunicationImp.disConnect(0);
         }
 
     }
@@ -283,9 +286,9 @@ public class TRTCCallingEntrance implements TRTCCallingDelegate {
                 @Override
                 public void onError(int i, String s) {
                     TencentLog.getInstance().show(TAG,"onError: " +i+", s = "+s);
-                    // Only error 20003 is handled here, and any other code is only logged. On the
-                    // first 20003 the IM session is rebuilt and the send repeated once, and on the
-                    // next the counter returns to 0 and the error goes to the caller.
+                    // On the first 20003 the IM session is rebuilt and the send repeated once, and
+                    // on the next the counter returns to 0 and the error goes to the caller, as any
+                    // other error does.
                     if (i == 20003) {
                         if (tryCount==0) {
                             V2TIMManager.getInstance().logout(null);
@@ -316,6 +319,8 @@ public class TRTCCallingEntrance implements TRTCCallingDelegate {
                                 iSendTencentMessage.onError(i, s);
                             }
                         }
+                    } else if (iSendTencentMessage != null) {
+                        iSendTencentMessage.onError(i, s);
                     }
                 }
                 @Override

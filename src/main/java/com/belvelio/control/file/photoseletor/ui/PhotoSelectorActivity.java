@@ -266,9 +266,9 @@ public class PhotoSelectorActivity extends Activity implements PhotoItem.onItemC
                 return ;
             }
             double size = FileSizeUtil.getAutoFileOrFilesSize(photoModel.getOriginalPath());
-            // The size limit applies when the app is not local, or when the robot is in memory.
-            // The limit of 5 matches the 5 MB message.
-            if((!ControlApplication.from(this).isLocal||isInMemmory(robotBean))&&size> 5){
+            // The size limit applies only to the cloud upload: not local and the robot not in
+            // memory. The limit of 5 matches the 5 MB message.
+            if((!ControlApplication.from(this).isLocal&&!isInMemmory(robotBean))&&size> 5){
                 ShowToastUtil.getInstance().showToast(PhotoSelectorActivity.this, "图片过大！请上传小于5MB的图片");
                 buttonView.setChecked(false);
                 return;

@@ -150,8 +150,8 @@ public class SendFileDialog extends Dialog implements View.OnClickListener {
                 showToast(context.getResources().getString(R.string.robotOffLine));
             } else { //之前选择好了要发送给哪个机器人
                 boolean isSameWifi;
-                // In local mode the direct LAN path is always used, without checking the in-memory
-                // robot list.
+                // In local mode the direct LAN path is always used; a robot missing from the
+                // in-memory robot list is reported offline.
                 if (ControlApplication.from(getContext()).isLocal) { //本地模式下走WIFI直传
                     isSameWifi = true;
                 } else {
@@ -160,6 +160,10 @@ public class SendFileDialog extends Dialog implements View.OnClickListener {
                 if (isSameWifi) {//机器人和手机在同个wifi下，传文件不受5MB的限制，直接上传
                     L.e("===>>>", "WIFI直传");
                     RobotBean selectRobot = ControlApplication.from(getContext()).getDataController().mRobotImp.getRobotInMemory(robotBean.number);
+                    if (selectRobot == null) {
+                        showToast(context.getResources().getString(R.string.robotOffLine));
+                        return;
+                    }
                     final HashMap<String, Object> contentMap = new HashMap<String, Object>();
                     contentMap.put("path", mFileInfo.filePath);
                     // A zero-byte file skips the busy-channel check and goes through the cloud

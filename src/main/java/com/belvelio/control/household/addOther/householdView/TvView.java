@@ -52,6 +52,7 @@ public class TvView extends HouseHoldViewParent implements View.OnClickListener,
     KeyReplaceDao dao;
     Control product;
     HashMap<String, Integer> keyMap = new HashMap<>();
+    private HashMap<String, Integer> allKeys;
     private RCKeyBean replaceRcKeyBean;
     boolean isKeyReplace = false;
     KeyReplaceBean keyReplaceBean;
@@ -168,9 +169,9 @@ public class TvView extends HouseHoldViewParent implements View.OnClickListener,
         mNumBtn = (ImageView) findViewById(R.id.number_btn);
         mNumBtn.setOnClickListener(this);
         mProjuctorView = (ProjectorView) findViewById(R.id.house_remote_tv_projector_view);
-        // Maps an IR key id to its fixed button. initView removes an entry once its key is bound,
-        // so entries left after the key loop are buttons this remote has no key for, and those get
-        // dimmed. Entries are only added here and never restored.
+        // Maps an IR key id to its fixed button. initView starts each load from a full copy and
+        // removes an entry once its key is bound, so entries left after the key loop are buttons
+        // this remote has no key for, and those get dimmed.
         keyMap.put("1", R.id.power_key);
         keyMap.put("50", R.id.volume_up_key);
         keyMap.put("51", R.id.volume_down_key);
@@ -189,6 +190,7 @@ public class TvView extends HouseHoldViewParent implements View.OnClickListener,
         keyMap.put("116", R.id.back_key);
         keyMap.put("136", R.id.homepage_key);
         keyMap.put("45", R.id.menu_key);
+        allKeys = new HashMap<>(keyMap);
         keyReplaces = new ArrayList<>();
         keyReplaces.add((TextView) findViewById(R.id.mute_key));
         keyReplaces.add((TextView) findViewById(R.id.Signal_key));
@@ -344,6 +346,7 @@ public class TvView extends HouseHoldViewParent implements View.OnClickListener,
     private void initView(Control product) {
         // Each load clears the dimmed list and the replacement key set before rebinding.
         if (product != null) {
+            keyMap = new HashMap<>(allKeys);
             if (!canNotClickView.isEmpty()) {
                 canNotClickView.clear();
             }

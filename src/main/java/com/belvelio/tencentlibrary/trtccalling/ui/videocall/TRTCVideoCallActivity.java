@@ -638,9 +638,6 @@ public class TRTCVideoCallActivity {
         @Override
         public void onUserEnter(final String userId) {
             TencentLog.getInstance().show(TAG, "onUserEnter userId = " + userId);
-            if (tencentCommunicationImp != null) {
-                tencentCommunicationImp.onUserEnter(userId);
-            }
             // Once a remote user joins, hanging up sends hangup rather than reject.
             isaccept = true;
         }

@@ -1,0 +1,35 @@
+package com.belvelio.control.utils;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+/**
+ * Cuts the text of the EditText back to maxLength characters.
+ */
+public class EditTextMaxLengthWatcher implements TextWatcher {
+    private final int maxLength;
+    private final EditText editText;
+
+    public EditTextMaxLengthWatcher(Context context, int maxLength, EditText editText) {
+        this.maxLength = maxLength;
+        this.editText = editText;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        if (s.length() > maxLength) {
+            s.delete(maxLength, s.length());
+            editText.setSelection(s.length());
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.belvelio.library.mvp.view;
+
+import android.content.Context;
+
+public interface UiView {
+    Context getContext();
+}

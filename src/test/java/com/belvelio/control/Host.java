@@ -1,0 +1,364 @@
+package com.belvelio.control;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Plays Android's part for the app under Robolectric, as the start command and the tests use it: starts the activities
+ * and services the app asks for, finishes and resumes activities, hands back activity results and permission answers,
+ * keeps the running-task list, plays any media, runs the main looper. run() carries out one text command on the foreground screen.
+ */
+public class Host {
+    public final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Activity> resumed = new ArrayList<>();
+    private final Map<Activity, Object[]> callers = new HashMap<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final List<String> events = new ArrayList<>();
+    /** Simple names of the activities the app started, in order; everything the system showed (toasts ...). */
+    public final List<String> history = new ArrayList<>(), log = new ArrayList<>();
+    private int toasts, notifications;
+    private ShadowActivity.PermissionsRequest answered;
+
+    public Host() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Starts the manifest's launcher activity, as the phone's home screen does. */
+    public Host launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        start(main, null, -1);
+        return this;
+    }
+
+    private void start(Intent intent, Activity caller, int requestCode) {
+        ComponentName c = intent.getComponent();
+        ResolveInfo r = c == null ? app.getPackageManager().resolveActivity(intent, 0) : null;
+        if (r != null) c = new ComponentName(r.activityInfo.packageName, r.activityInfo.name);
+        if (c == null || !c.getPackageName().equals(app.getPackageName())) {
+            event("system screen: " + intent.getAction());
+            return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            int at = -1;
+            for (int i = 0; i < stack.size(); i++) if (stack.get(i).get().getClass().getName().equals(c.getClassName())) at = i;
+            for (int i = stack.size() - 1; at >= 0 && i >= at; i--) stack.get(i).get().finish();
+        }
+        history.add(c.getShortClassName().substring(c.getShortClassName().lastIndexOf('.') + 1));
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(c.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            event("no such activity: " + c.getClassName());
+            return;
+        }
+        Activity prev = top();
+        if (prev != null && resumed.remove(prev)) controller(prev).pause();
+        ActivityController<? extends Activity> ctl = Robolectric.buildActivity(type, intent);
+        stack.add(ctl);
+        if (requestCode >= 0 && caller != null) callers.put(ctl.get(), new Object[]{caller, intent});
+        ctl.setup();
+        resumed.add(ctl.get());
+    }
+
+    private ActivityController<? extends Activity> controller(Activity a) {
+        for (ActivityController<? extends Activity> ctl : stack) if (ctl.get() == a) return ctl;
+        return null;
+    }
+
+    /** Carries out what the app asked of the system since the last call; true if anything changed. */
+    private boolean pump() {
+        boolean changed = false;
+        Intent next;
+        while ((next = shadowOf(app).peekNextStartedActivity()) != null) {
+            ShadowActivity.IntentForResult forResult = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
+            shadowOf(app).getNextStartedActivity();
+            start(next, top(), forResult == null ? -1 : forResult.requestCode);
+            changed = true;
+        }
+        for (int k = stack.size() - 1; k >= 0; k--) {
+            ActivityController<? extends Activity> ctl = stack.get(k);
+            Activity a = ctl.get();
+            if (!a.isFinishing()) continue;
+            if (resumed.remove(a)) ctl.pause();
+            ctl.stop().destroy();
+            stack.remove(k);
+            Object[] from = callers.remove(a);
+            if (from != null && stack.contains(controller((Activity) from[0]))) {
+                shadowOf((Activity) from[0]).receiveResult((Intent) from[1], shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+            }
+            changed = true;
+        }
+        Activity top = top();
+        if (top != null && !resumed.contains(top)) {
+            controller(top).resume();
+            resumed.add(top);
+            changed = true;
+        }
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            String name = next.getComponent().getClassName();
+            ServiceController<? extends Service> sc = services.get(name);
+            try {
+                if (sc == null) services.put(name, sc = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), next).create());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            sc.withIntent(next).startCommand(0, services.size());
+            changed = true;
+        }
+        while ((next = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> sc = services.remove(next.getComponent().getClassName());
+            if (sc != null) sc.destroy();
+        }
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (top != null) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = top.getComponentName();
+            tasks.add(task);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
+        return changed;
+    }
+
+    /** Runs the main looper and the host for about half a second (of real and of app time), so replies from other threads land. */
+    public void settle() {
+        for (int i = 0; i < 50; i++) {
+            step();
+        }
+    }
+
+    private void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (pump());
+        List<Toast> shownToasts = shadowOf(app).getShownToasts();
+        for (; toasts < shownToasts.size(); toasts++) event("toast: " + toastText(shownToasts.get(toasts)));
+        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        for (; notifications < posted.size(); notifications++) {
+            event("notification: " + posted.get(notifications).extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Lets ms of app time pass, ten times faster than real time. */
+    public void waitFor(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Math.min(90, ms - t), TimeUnit.MILLISECONDS);
+            step();
+        }
+    }
+
+    /** Runs the host until the condition holds or about realMs of real time have passed. */
+    public boolean await(BooleanSupplier condition, long realMs) {
+        for (long t = 0; t < realMs && !condition.getAsBoolean(); t += 10) step();
+        return condition.getAsBoolean();
+    }
+
+    /** One command of the start command; returns the screen afterwards. */
+    public String run(String line) {
+        String[] w = line.trim().split("\\s+", 3);
+        try {
+            switch (w[0]) {
+                case "click":
+                    view(w[1]).performClick();
+                    break;
+                case "item":
+                case "longclick": {
+                    AdapterView<?> list = (AdapterView<?>) view(w[1]);
+                    int row = Integer.parseInt(w[2]);
+                    View child = list.getChildAt(row - list.getFirstVisiblePosition());
+                    if (w[0].equals("item")) list.performItemClick(child, row, list.getItemIdAtPosition(row));
+                    else list.getOnItemLongClickListener().onItemLongClick(list, child, row, list.getItemIdAtPosition(row));
+                    break;
+                }
+                case "type":
+                    ((TextView) view(w[1])).setText(w.length > 2 ? w[2] : "");
+                    break;
+                case "pull":
+                    pull(view(w[1]));
+                    break;
+                case "back":
+                    Dialog d = dialog();
+                    if (d != null) d.onBackPressed();
+                    else if (top() != null) top().onBackPressed();
+                    break;
+                case "wait":
+                    waitFor(Long.parseLong(w[1]));
+                    break;
+                case "allow":
+                case "deny":
+                    answerPermissions(w[0].equals("allow"));
+                    break;
+                case "show":
+                case "":
+                    break;
+                default:
+                    return "commands: click ID[#n] | type ID TEXT | item LIST ROW | longclick LIST ROW | pull ID | back | wait MS"
+                            + " | allow | deny | show";
+            }
+        } catch (RuntimeException e) {
+            event("failed: " + e);
+        }
+        settle();
+        return screen();
+    }
+
+    private void pull(View v) {
+        long t = SystemClock.uptimeMillis();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + 10;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * 60, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x, y + 600, 0));
+    }
+
+    private void answerPermissions(boolean allow) {
+        ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        if (request == null || request == answered) throw new IllegalStateException("no permission request");
+        answered = request;
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) shadowOf(app).grantPermissions(request.requestedPermissions);
+        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    private void event(String e) {
+        events.add(e);
+        log.add(e);
+    }
+
+    /** Whether a view with this id name is visible. */
+    public boolean shows(String idName) {
+        try {
+            return view(idName) != null;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    private Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) roots.add(0, d.getWindow().getDecorView());
+        if (top() != null) roots.add(top().getWindow().getDecorView());
+        return roots;
+    }
+
+    /** The visible view with this id name (ID#n: the n-th one, from 0), in the topmost dialog first. */
+    public View view(String idName) {
+        String[] p = idName.split("#");
+        List<View> found = new ArrayList<>();
+        for (View root : roots()) collect(root, p[0], found);
+        int n = p.length > 1 ? Integer.parseInt(p[1]) : 0;
+        if (found.size() <= n) throw new IllegalArgumentException("no visible view " + idName);
+        return found.get(n);
+    }
+
+    private void collect(View v, String idName, List<View> found) {
+        if (!v.isShown()) return;
+        if (idName == null || idName.equals(name(v))) found.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), idName, found);
+        }
+    }
+
+    private String name(View v) {
+        try {
+            return v.getId() == View.NO_ID ? null : app.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The foreground activity, any dialog, and their visible views (id name, class, text); then what the system showed. */
+    public String screen() {
+        StringBuilder out = new StringBuilder("== " + (top() == null ? "(no activity)" : top().getClass().getSimpleName()) + "\n");
+        for (View root : roots()) {
+            List<View> views = new ArrayList<>();
+            collect(root, null, views);
+            for (View v : views) {
+                String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+                if (v instanceof EditText && text.isEmpty() && ((EditText) v).getHint() != null) text = "(" + ((EditText) v).getHint() + ")";
+                if (v instanceof CompoundButton) text += ((CompoundButton) v).isChecked() ? " [x]" : " [ ]";
+                if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) text = "[image]";
+                if (name(v) == null && text.isEmpty()) continue;
+                out.append("   ").append(name(v) == null ? "-" : name(v)).append("  ").append(v.getClass().getSimpleName())
+                        .append(text.isEmpty() ? "" : "  \"" + text + "\"").append(v.isEnabled() ? "" : "  (disabled)").append('\n');
+            }
+        }
+        ShadowActivity.PermissionsRequest request = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
+        if (request != null && request != answered) {
+            events.add("permission request: " + String.join(", ", request.requestedPermissions) + " (allow | deny)");
+        }
+        for (String e : events) out.append("[system] ").append(e).append('\n');
+        events.clear();
+        return out.toString();
+    }
+
+    private static String toastText(Toast toast) {
+        if (toast.getView() == null) return ShadowToast.getTextOfLatestToast();
+        return texts(toast.getView());
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder text = new StringBuilder();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) text.append(texts(((ViewGroup) v).getChildAt(i)));
+        return text.toString();
+    }
+}

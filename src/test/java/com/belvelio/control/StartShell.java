@@ -1,0 +1,46 @@
+package com.belvelio.control;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The app for a person (the start command): launches it from the manifest's launcher activity, then reads commands on
+ * stdin (see Host.run) and prints the screen after each. The app's data stays in -Dstart.data between starts, as a
+ * phone keeps it. Not a test: surefire does not pick it up.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartShell.PersistentDataDir.class)
+public class StartShell {
+
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class PersistentDataDir extends ShadowContextImpl {
+        @Implementation
+        protected File getDataDir() {
+            File dir = new File(System.getProperty("start.data", "target/start/data")).getAbsoluteFile();
+            dir.mkdirs();
+            return dir;
+        }
+    }
+
+    @Test
+    public void run() throws Exception {
+        Host host = new Host();
+        host.launch();
+        System.out.print(host.screen());
+        System.out.print(host.run("show"));
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
+            System.out.print(host.run(line));
+        }
+    }
+}

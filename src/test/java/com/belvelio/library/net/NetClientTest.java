@@ -1,0 +1,117 @@
+package com.belvelio.library.net;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.belvelio.library.urlconfig.UrlConstants;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Random;
+
+import standin.backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NetClientTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    /** A server whose /test/sum adds the request's a and b. */
+    private static BackendServer start(int port) throws Exception {
+        BackendServer s = BackendServer.start(port);
+        s.route("/test/sum", r -> new JSONObject().put("resultCode", "SUCCESS")
+                .put("sum", r.json.getInt("a") + r.json.getInt("b")).put("encrypted", r.encrypted));
+        return s;
+    }
+
+    /** Sends and waits for the outcome: the reply, or "fail <code> <msg>". */
+    private static String send(NetMessage message) throws Exception {
+        final String[] outcome = new String[1];
+        NetClient.getInstance(RuntimeEnvironment.getApplication()).sendNetMessage(message, new BaseSendRequestListener<NetMessage>() {
+            @Override
+            public void onSuccess(NetMessage m, String result) {
+                outcome[0] = result;
+            }
+
+            @Override
+            public void onFail(NetMessage m, int code, String msg) {
+                outcome[0] = "fail " + code + " " + msg;
+            }
+        });
+        for (int i = 0; i < 1000 && outcome[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return outcome[0];
+    }
+
+    private static TextMessage sum(int a, int b) throws Exception {
+        TextMessage message = new TextMessage(UrlConstants.Services.getHost() + "/test/sum");
+        message.append("a", a);
+        message.append("b", b);
+        message.setEncryption(true);
+        return message;
+    }
+
+    @Test
+    public void encryptedMessageGetsTheComputedReply() throws Exception {
+        JSONObject reply = new JSONObject(send(sum(2, 3)));
+        assertEquals(5, reply.getInt("sum"));
+        assertEquals(true, reply.getBoolean("encrypted"));
+    }
+
+    @Test
+    public void tokenInvalidRedoesTheHandshakeAndResends() throws Exception {
+        send(sum(1, 1));
+        int port = server.port();
+        server.stop();
+        server = start(port);
+        assertEquals(7, new JSONObject(send(sum(3, 4))).getInt("sum"));
+    }
+
+    @Test
+    public void fileUploadArrivesWhole() throws Exception {
+        byte[] data = new byte[300000];
+        new Random(1).nextBytes(data);
+        File file = File.createTempFile("upload", ".bin");
+        Files.write(file.toPath(), data);
+        FileMessage message = new FileMessage(UrlConstants.Mobile.getHost() + "/api/v2/interface/file/uploadFile");
+        message.append("userId", "u1");
+        message.addFile(file.getPath());
+        assertEquals("SUCCESS", new JSONObject(send(message)).getString("resultCode"));
+        assertArrayEquals(data, server.uploads.get(file.getName()));
+    }
+
+    @Test
+    public void unknownReplyCodeReachesOnFail() throws Exception {
+        server.route("/test/sum", r -> "{\"code\":\"SERVER_BUSY\",\"desc\":\"busy\"}");
+        assertEquals("fail " + NetClient.ERROR_CODE_RESPONSE_CODE_EXCEPTION + " busy", send(sum(1, 2)));
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Kookong IR SDK's data class DramaDetailData (only passed along by the tree's code).
+package com.kookong.app.data;
+
+public class DramaDetailData {
+}
