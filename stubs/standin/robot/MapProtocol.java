@@ -1,5 +1,6 @@
-// Stand-in for the robot's map socket (what the app's map screen, ShowMapActivity, talks to over TCP): the handshake
-// with the robot's number, map frames while it builds, positions while it drives, marks, build/optimise/save replies.
+// Stand-in for the robot's map socket (what the app's map screen, ShowMapActivity, talks to on the robot's LAN TCP
+// port, RobotServer.tcpPort): the handshake with the robot's number, map frames while it builds, positions while it
+// drives, marks, build/optimise/save replies.
 // The app's lines end "\r\n" (handshake, heartbeat) or "\r\t" (commands); the robot's lines end "\r\n".
 package standin.robot;
 
@@ -7,12 +8,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -42,56 +42,30 @@ public class MapProtocol {
     private final Set<Long> explored = ConcurrentHashMap.newKeySet();
     private volatile boolean building, reporting;
     private volatile int x = 400, y = 400, angle;
-    private ServerSocket server;
+    private final List<Socket> sessions = new CopyOnWriteArrayList<>();
 
     private MapProtocol(RobotServer robot) {
         this.robot = robot;
     }
 
-    public static void start(RobotServer r) throws IOException {
+    public static void start(RobotServer r) {
         MapProtocol m = new MapProtocol(r);
         PARTS.put(r, m);
-        m.server = new ServerSocket(Integer.getInteger("standin.robot.tcpPort", 0), 50, InetAddress.getLoopbackAddress());
         r.onStop(() -> {
             PARTS.remove(r);
-            try {
-                m.server.close();
-            } catch (IOException ignored) {
+            for (Socket s : m.sessions) {
+                try {
+                    s.close();
+                } catch (IOException ignored) {
+                }
             }
         });
-        Thread t = new Thread(m::accept, "robot-map");
-        t.setDaemon(true);
-        t.start();
+        r.onTcp(m::handle);
     }
 
     /** This robot's map part. */
     public static MapProtocol of(RobotServer r) {
         return PARTS.get(r);
-    }
-
-    /** The TCP port the map socket listens on. */
-    public int port() {
-        return server.getLocalPort();
-    }
-
-    private void accept() {
-        while (!server.isClosed()) {
-            try {
-                Socket s = server.accept();
-                new Thread(() -> {
-                    try {
-                        InputStream in = s.getInputStream();
-                        ByteArrayOutputStream first = new ByteArrayOutputStream();
-                        for (int b; (b = in.read()) != -1 && b != '\n'; ) first.write(b);
-                        if (!handle(first.toString(StandardCharsets.UTF_8).trim(), s)) s.close();
-                    } catch (Exception e) {
-                        RobotServer.log("map socket: " + e);
-                    }
-                }, "robot-map-session").start();
-            } catch (IOException e) {
-                return;
-            }
-        }
     }
 
     /** Takes a connection whose first line is the app's map handshake (module 10000007 "video"). */
@@ -101,25 +75,29 @@ public class MapProtocol {
             return false;
         }
         RobotServer.log("map <- " + firstLine);
+        sessions.add(s);
         OutputStream out = s.getOutputStream();
         send(out, new JSONObject().put("response_code", 0).put("number", robot.robotNumber).put("name", name)
-                .put("versionNumber", VERSION).put("battery", battery).put("serilnum", "SN" + robot.robotNumber));
+                .put("versionNumber", VERSION).put("battery", battery).put("serilnum", robot.robotNumber));
         // Frames end with "\r\n" or "\r\t".
         ByteArrayOutputStream frame = new ByteArrayOutputStream();
-        InputStream in = s.getInputStream();
-        boolean cr = false;
-        for (int b; (b = in.read()) != -1; ) {
-            if (cr && (b == '\n' || b == '\t')) {
-                byte[] bytes = frame.toByteArray();
-                frame.reset();
-                onCommand(out, new String(bytes, 0, bytes.length - 1, StandardCharsets.UTF_8));
-                cr = false;
-                continue;
+        try (InputStream in = new BufferedInputStream(s.getInputStream())) {
+            boolean cr = false;
+            for (int b; (b = in.read()) != -1; ) {
+                if (cr && (b == '\n' || b == '\t')) {
+                    byte[] bytes = frame.toByteArray();
+                    frame.reset();
+                    onCommand(out, new String(bytes, 0, bytes.length - 1, StandardCharsets.UTF_8));
+                    cr = false;
+                    continue;
+                }
+                frame.write(b);
+                cr = b == '\r';
             }
-            frame.write(b);
-            cr = b == '\r';
+        } finally {
+            sessions.remove(s);
+            s.close();
         }
-        s.close();
         return true;
     }
 

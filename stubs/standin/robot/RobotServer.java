@@ -46,7 +46,7 @@ import java.util.function.Consumer;
  * </ul>
  */
 public class RobotServer {
-    static final String[] PARTS = {"Discovery", "Pushes", "MapProtocol", "FileReceiver", "Orders"};
+    static final String[] PARTS = {"Discovery", "Pushes", "MapProtocol", "FileReceiver", "Orders", "SpeechPlayer"};
 
     /** Answers one JSON command from the app (its IM user id is {@code from}). */
     public interface TextHandler {

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -56,7 +57,7 @@ public class Host {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final List<String> events = new ArrayList<>();
     /** Simple names of the activities the app started, in order; everything the system showed (toasts ...). */
-    public final List<String> history = new ArrayList<>(), log = new ArrayList<>();
+    public final List<String> history = new ArrayList<>(), log = new ArrayList<>(), granted = new ArrayList<>();
     private int toasts, notifications;
     private ShadowActivity.PermissionsRequest answered;
 
@@ -80,7 +81,7 @@ public class Host {
         ResolveInfo r = c == null ? app.getPackageManager().resolveActivity(intent, 0) : null;
         if (r != null) c = new ComponentName(r.activityInfo.packageName, r.activityInfo.name);
         if (c == null || !c.getPackageName().equals(app.getPackageName())) {
-            event("system screen: " + intent.getAction());
+            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) event("system screen: " + intent.getAction());
             return;
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
@@ -268,7 +269,10 @@ public class Host {
         answered = request;
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        if (allow) shadowOf(app).grantPermissions(request.requestedPermissions);
+        if (allow) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+            granted.addAll(Arrays.asList(request.requestedPermissions));
+        }
         top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
@@ -286,15 +290,24 @@ public class Host {
         }
     }
 
+    /** The showing dialogs of the foreground activity (or of no activity), topmost first. */
+    private List<Dialog> dialogs() {
+        List<Dialog> dialogs = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (d.isShowing() && (!(c instanceof Activity) || c == top())) dialogs.add(0, d);
+        }
+        return dialogs;
+    }
+
     private Dialog dialog() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
-        return null;
+        return dialogs().isEmpty() ? null : dialogs().get(0);
     }
 
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) roots.add(0, d.getWindow().getDecorView());
+        for (Dialog d : dialogs()) roots.add(d.getWindow().getDecorView());
         if (top() != null) roots.add(top().getWindow().getDecorView());
         return roots;
     }
@@ -336,6 +349,7 @@ public class Host {
                 if (v instanceof EditText && text.isEmpty() && ((EditText) v).getHint() != null) text = "(" + ((EditText) v).getHint() + ")";
                 if (v instanceof CompoundButton) text += ((CompoundButton) v).isChecked() ? " [x]" : " [ ]";
                 if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) text = "[image]";
+                text = text.trim().replace("\n", "\\n");
                 if (name(v) == null && text.isEmpty()) continue;
                 out.append("   ").append(name(v) == null ? "-" : name(v)).append("  ").append(v.getClass().getSimpleName())
                         .append(text.isEmpty() ? "" : "  \"" + text + "\"").append(v.isEnabled() ? "" : "  (disabled)").append('\n');

@@ -1,5 +1,7 @@
 package com.belvelio.control;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,35 +14,48 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 /**
  * The app for a person (the start command): launches it from the manifest's launcher activity, then reads commands on
- * stdin (see Host.run) and prints the screen after each. The app's data stays in -Dstart.data between starts, as a
- * phone keeps it. Not a test: surefire does not pick it up.
+ * stdin (see Host.run) and prints the screen after each. The app's data and the permissions granted to it stay in
+ * -Dstart.data between starts, as a phone keeps them. Not a test: surefire does not pick it up.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartShell.PersistentDataDir.class)
 public class StartShell {
 
+    static File data() {
+        File dir = new File(System.getProperty("start.data", "target/start/data")).getAbsoluteFile();
+        dir.mkdirs();
+        return dir;
+    }
+
     @Implements(className = ShadowContextImpl.CLASS_NAME)
     public static class PersistentDataDir extends ShadowContextImpl {
         @Implementation
         protected File getDataDir() {
-            File dir = new File(System.getProperty("start.data", "target/start/data")).getAbsoluteFile();
-            dir.mkdirs();
-            return dir;
+            return data();
         }
     }
 
     @Test
     public void run() throws Exception {
         Host host = new Host();
+        Path granted = new File(data(), "granted").toPath();
+        if (Files.exists(granted)) {
+            host.granted.addAll(Files.readAllLines(granted));
+            shadowOf(host.app).grantPermissions(host.granted.toArray(new String[0]));
+        }
+        System.out.println(host.run("help"));
         host.launch();
         System.out.print(host.screen());
         System.out.print(host.run("show"));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
             System.out.print(host.run(line));
+            Files.write(granted, host.granted);
         }
     }
 }

@@ -51,7 +51,7 @@ public class LoginTest {
     }
 
     /** A new user: picture code, SMS code from the stand-in, login, home screen. */
-    static Host login(String phone) {
+    public static Host login(String phone) {
         Host host = loginScreen();
         host.run("type mobile_num_edittext " + phone);
         host.run("type checkout_robot " + captcha());
@@ -64,7 +64,7 @@ public class LoginTest {
     }
 
     @Test
-    public void newUserLogsInAndTheNextStartSkipsLogin() {
+    public void newUserLogsInAndTheNextStartSkipsLogin() throws Exception {
         Host host = login("13800000001");
         assertEquals(Accounts.byPhone("13800000001").getString("userId"), new AuthorInfo(host.app).getUserId());
         host.history.clear();

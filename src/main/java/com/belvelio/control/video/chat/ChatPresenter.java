@@ -11,6 +11,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.Vibrator;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.SurfaceView;
@@ -647,10 +648,10 @@ public class ChatPresenter extends ControlPresenter<IChatView> {
                 showToast("对方挂断了通讯");
                 break;
             case -6035: {
-                L.e(TAG + " rowan", "6035: " + (Sid != sid));
-                // Returns without exiting only when sid is not the same object as Sid. In that
-                // case isUserExit stays false and the screen stays open.
-                if (Sid != sid) return;
+                L.e(TAG + " rowan", "6035: " + !TextUtils.equals(Sid, sid));
+                // Returns without exiting when sid is not this call's Sid. In that case
+                // isUserExit stays false and the screen stays open.
+                if (!TextUtils.equals(Sid, sid)) return;
                 break;
             }
             case -100004://预设超时关闭聊天

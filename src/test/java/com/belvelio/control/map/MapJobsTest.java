@@ -1,0 +1,187 @@
+package com.belvelio.control.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belvelio.control.home.homeCenter.HomePresenter;
+import com.ren001.control.R;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.BackendServer;
+import standin.robot.Discovery;
+import standin.robot.MapProtocol;
+import standin.robot.RobotServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapJobsTest {
+    private static final String NUMBER = "11234567890";
+    private static final String LOCATIONS = "{\"locationJson\":[{\"location_name\":\"客厅\",\"location_type\":\"1\","
+            + "\"location_x\":\"401\",\"location_y\":\"400\",\"location_angle\":\"0\"}]}";
+    private final Context app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+    private RobotServer robot;
+    private MapProtocol map;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        robot = RobotServer.start(NUMBER);
+        MapProtocol.start(robot);
+        map = MapProtocol.of(robot);
+        map.name = "阿福";
+        UnityPlayer.SENT_MESSAGES.clear();
+    }
+
+    @After
+    public void tearDown() {
+        robot.stop();
+        backend.stop();
+        System.clearProperty("http.proxyHost");
+    }
+
+    /** The bound robot found on the LAN, written as the home screen does before it starts the map in Wi-Fi mode. */
+    private ActivityController<ShowMapActivity> openMap(String number) {
+        HomePresenter.putString(app, "ip", Discovery.IP, "TCPPort", robot.tcpPort, "number", number, "deviceAddress", "",
+                "buildMapMode", "wifi");
+        return Robolectric.buildActivity(ShowMapActivity.class).setup();
+    }
+
+    private void await(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    /** The last parameter Unity was given for this method, or null. */
+    private static String unity(String method) {
+        String last = null;
+        for (String[] m : UnityPlayer.SENT_MESSAGES) if (m[1].equals(method)) last = m[2];
+        return last;
+    }
+
+    private boolean robotGot(String command) {
+        for (JSONObject c : map.commands) if (c.optString("module_name").equals(command)) return true;
+        return false;
+    }
+
+    private static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_title)).getText().toString();
+    }
+
+    /** Unity's call into the map screen, then the time a user takes before the next one. */
+    private void unitySays(ShowMapActivity a, String instruction) {
+        a.ReceiveMsg(instruction);
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+    }
+
+    /** Opens the map and waits for the handshake and Unity's load (a few seconds), as a user does. */
+    private ActivityController<ShowMapActivity> enterMap() throws InterruptedException {
+        ActivityController<ShowMapActivity> c = openMap(NUMBER);
+        await("handshake, then the map question", () -> robotGot("hasMap"));
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        unitySays(c.get(), "hiddenAnim");
+        await("map shown", () -> "buildMap".equals(unity("ReceiveMapStatusMsg")));
+        return c;
+    }
+
+    private void leaveMap(ActivityController<ShowMapActivity> c) throws InterruptedException {
+        unitySays(c.get(), "Back");
+        await("left", c.get()::isFinishing);
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void buildMarkDriveSaveLeaveAndReloadMap() throws Exception {
+        ActivityController<ShowMapActivity> c = enterMap();
+        ShowMapActivity a = c.get();
+        await("robot told", () -> map.spoken.contains("阿福现在已进入构建地图模式，您跟我说话小胖都不会回复的哦！"));
+
+        // Start: the robot is free, charged and on its pile; then it leaves the pile and builds.
+        unitySays(a, "Start");
+        await("on-pile prompt", () -> "navigation_succes".equals(unity("ReceiveUpdateButtonMsg")));
+        dialog().findViewById(R.id.tv_ok).performClick();
+        unitySays(a, "Start_Build");
+        await("building", () -> "succes".equals(unity("ReceiveUpdateButtonMsg")) && unity("ReceiveMsg") != null);
+        assertFalse(map.onPile);
+
+        unitySays(a, "Up");
+        await("moved", () -> unity("ReceiveMsgMapReportLocation") != null
+                && unity("ReceiveMsgMapReportLocation").contains("\"locationx\":401"));
+        unitySays(a, "Stop");
+        await("stopped", () -> map.commands.stream().anyMatch(m -> m.toString().contains("\"direction\":\"stop\"")));
+
+        // A point name with Latin letters is refused; a Chinese one goes to Unity, which marks it.
+        unitySays(a, "CustomFalse");
+        Dialog name = dialog();
+        ((EditText) name.findViewById(R.id.et_message)).setText("Room1");
+        name.findViewById(R.id.tv_ok).performClick();
+        assertEquals("仅支持汉字和数字，请重新输入！", toast());
+        assertTrue(name.isShowing());
+        ((EditText) name.findViewById(R.id.et_message)).setText("客厅");
+        name.findViewById(R.id.tv_ok).performClick();
+        assertEquals("客厅", unity("ReceiveMsgCustom"));
+        a.ReceiveTagMsg("客厅", "401", "400", "0", "1");
+        await("mark on the robot", () -> map.marks.size() == 1 && map.spoken.contains("以后阿福就记住客厅是这里了哦"));
+
+        // End, optimise (Unity's part), save: the map goes to the cloud and the robot confirms it.
+        unitySays(a, "End");
+        dialog().findViewById(R.id.tv_ok).performClick();
+        await("optimising", () -> unity("ReceiveMsgStartOptimization") != null);
+        unitySays(a, "optimizationDoor");
+        await("optimised", () -> unity("ReceiveOptimizeMapMsg") != null);
+        a.ReceiveMsgMapFurnSave("");
+        a.ReceiveMsgMapLocationSave(LOCATIONS);
+        a.ReceiveMsgMapSave("{\"map\":[1,1,1]}");
+        await("saved", () -> map.hasMap && "exit".equals(unity("ReceiveExit")));
+        leaveMap(c);
+        assertEquals("地图保存成功！", app.getSharedPreferences("robotMap", Context.MODE_MULTI_PROCESS).getString("abnormalStatus", ""));
+
+        // Next time (the robot renamed meanwhile) the saved map and its point come back from the cloud.
+        map.name = "阿贵";
+        UnityPlayer.SENT_MESSAGES.clear();
+        c = enterMap();
+        await("map loaded", () -> "{\"map\":[1,1,1]}".equals(unity("ReceiveMsgMapSaveData")) && LOCATIONS.equals(unity("ReceiveMapLocationMsg")));
+        await("robot told", () -> map.spoken.contains("阿贵现在已进入构建地图模式，您跟我说话小胖都不会回复的哦！"));
+        leaveMap(c);
+    }
+
+    @Test
+    public void robotWithAnotherNumberIsRefused() throws Exception {
+        ActivityController<ShowMapActivity> c = openMap("19999999999");
+        await("refused", () -> c.get().isFinishing());
+        assertEquals("蓝牙配对机器人与手机端默认激活的机器人不一致",
+                app.getSharedPreferences("robotMap", Context.MODE_MULTI_PROCESS).getString("abnormalStatus", ""));
+        assertFalse(robotGot("hasMap"));
+    }
+}
