@@ -14,7 +14,8 @@ public class Accounts {
     public static final Map<String, JSONObject> users = new ConcurrentHashMap<>();
     /** robotId → {"robot":{robotId,nickName,version}, optional "status","environment","purifier"} as robotInfo lists it. */
     public static final Map<String, JSONObject> robots = new ConcurrentHashMap<>();
-    /** userId → robotId → {"bindStatus": "0" bound, "1" waiting, "2" unbinding; "default": "0" default robot, else "1"}. */
+    /** userId → robotId → {"bindStatus": "0" bound, "1" waiting, "2" unbinding; "default": "0" default robot, else "1";
+     * "remoteControlStatus": the command mode}. */
     public static final Map<String, Map<String, JSONObject>> bindings = new ConcurrentHashMap<>();
     private static final AtomicLong lastPush = new AtomicLong();
 
@@ -39,7 +40,8 @@ public class Accounts {
             JSONObject robot = robots.get(b.getKey());
             if (robot == null) continue;
             JSONObject entry = new JSONObject(robot.toString());
-            entry.put("bindStatus", b.getValue().optString("bindStatus", "0")).put("default", b.getValue().optString("default", "1"));
+            entry.put("bindStatus", b.getValue().optString("bindStatus", "0")).put("default", b.getValue().optString("default", "1"))
+                    .put("remoteControlStatus", b.getValue().optBoolean("remoteControlStatus"));
             info.put(entry);
         }
         return info;

@@ -78,7 +78,7 @@ public class BackendServer {
     /** Every uploaded file, by file name. */
     public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final Map<String, Endpoint> routes = new ConcurrentHashMap<>();
-    private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    private static final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Map<String, Map<String, JSONObject>> tables = new ConcurrentHashMap<>();
     private final KeyPair keyPair;
     private final String mqttUrl = System.getProperty("mqtt.url", "tcp://127.0.0.1:1883");

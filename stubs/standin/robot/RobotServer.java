@@ -46,7 +46,7 @@ import java.util.function.Consumer;
  * </ul>
  */
 public class RobotServer {
-    static final String[] PARTS = {"Discovery", "Pushes", "MapProtocol", "FileReceiver", "Orders", "SpeechPlayer"};
+    static final String[] PARTS = {"Discovery", "Pushes", "MapProtocol", "FileReceiver", "Orders", "SpeechPlayer", "Binding", "Control"};
 
     /** Answers one JSON command from the app (its IM user id is {@code from}). */
     public interface TextHandler {
@@ -132,9 +132,9 @@ public class RobotServer {
         }
     }
 
-    /** args: [robotNumber [imId]]; else -Dstandin.robot.number (default 11234567890). */
+    /** args: [robotNumber [imId]]; else -Dstandin.robot.number (default 112345678901). */
     public static void main(String[] args) throws Exception {
-        String number = args.length > 0 ? args[0] : System.getProperty("standin.robot.number", "11234567890");
+        String number = args.length > 0 ? args[0] : System.getProperty("standin.robot.number", "112345678901");
         if (args.length > 1) {
             System.setProperty("standin.robot.im", args[1]);
         }

@@ -54,6 +54,7 @@ public class HttpUtils {
                     final long start = append ? file.length() : 0;
                     final long total = start + response.body().contentLength();
                     long current = start;
+                    file.getParentFile().mkdirs();
                     byte[] buf = new byte[8192];
                     try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file, append)) {
                         int len;

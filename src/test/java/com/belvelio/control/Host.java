@@ -27,6 +27,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belvelio.library.mqtt.ConnectionFactory;
+import com.belvelio.tencentlibrary.debug.GenerateTestUserSig;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -47,7 +51,7 @@ import java.util.function.BooleanSupplier;
 /**
  * Plays Android's part for the app under Robolectric, as the start command and the tests use it: starts the activities
  * and services the app asks for, finishes and resumes activities, hands back activity results and permission answers,
- * keeps the running-task list, plays any media, runs the main looper. run() carries out one text command on the foreground screen.
+ * keeps the running task and service lists, plays any media, runs the main looper. run() carries out one text command on the foreground screen.
  */
 public class Host {
     public final Application app = RuntimeEnvironment.getApplication();
@@ -55,6 +59,7 @@ public class Host {
     private final List<Activity> resumed = new ArrayList<>();
     private final Map<Activity, Object[]> callers = new HashMap<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
     private final List<String> events = new ArrayList<>();
     /** Simple names of the activities the app started, in order; everything the system showed (toasts ...). */
     public final List<String> history = new ArrayList<>(), log = new ArrayList<>(), granted = new ArrayList<>();
@@ -63,6 +68,16 @@ public class Host {
 
     public Host() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+    }
+
+    /** The end of the app's process: its MQTT connection closes and the process-wide state the next app must not see goes. */
+    public static void endProcess() throws Exception {
+        ControlApplication.from(null).mqttCloseContent();
+        Field manager = ConnectionFactory.class.getDeclaredField("connManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        GenerateTestUserSig.SDKAPPID = 0;
+        GenerateTestUserSig.SECRETKEY = "";
     }
 
     public Activity top() {
@@ -115,10 +130,13 @@ public class Host {
     private boolean pump() {
         boolean changed = false;
         Intent next;
-        while ((next = shadowOf(app).peekNextStartedActivity()) != null) {
+        List<ShadowActivity.IntentForResult> asked = new ArrayList<>();
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             ShadowActivity.IntentForResult forResult = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
-            shadowOf(app).getNextStartedActivity();
-            start(next, top(), forResult == null ? -1 : forResult.requestCode);
+            asked.add(0, new ShadowActivity.IntentForResult(next, forResult == null ? -1 : forResult.requestCode));
+        }
+        for (ShadowActivity.IntentForResult a : asked) {
+            start(a.intent, top(), a.requestCode);
             changed = true;
         }
         for (int k = stack.size() - 1; k >= 0; k--) {
@@ -143,16 +161,25 @@ public class Host {
         while ((next = shadowOf(app).getNextStartedService()) != null) {
             String name = next.getComponent().getClassName();
             ServiceController<? extends Service> sc = services.get(name);
-            try {
-                if (sc == null) services.put(name, sc = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), next).create());
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
+            if (sc == null) {
+                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                info.service = next.getComponent();
+                running.add(info);
+                shadowOf(activityManager()).setServices(running);
+                try {
+                    services.put(name, sc = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), next).create());
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
             }
             sc.withIntent(next).startCommand(0, services.size());
             changed = true;
         }
         while ((next = shadowOf(app).getNextStoppedService()) != null) {
-            ServiceController<? extends Service> sc = services.remove(next.getComponent().getClassName());
+            String name = next.getComponent().getClassName();
+            ServiceController<? extends Service> sc = services.remove(name);
+            running.removeIf(info -> info.service.getClassName().equals(name));
+            shadowOf(activityManager()).setServices(running);
             if (sc != null) sc.destroy();
         }
         List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
@@ -161,8 +188,12 @@ public class Host {
             task.topActivity = top.getComponentName();
             tasks.add(task);
         }
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
+        shadowOf(activityManager()).setTasks(tasks);
         return changed;
+    }
+
+    private ActivityManager activityManager() {
+        return (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
     }
 
     /** Runs the main looper and the host for about half a second (of real and of app time), so replies from other threads land. */

@@ -2,13 +2,19 @@ package com.belvelio.control;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
+
+import com.belvelio.control.file.TestMediaStore;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -16,11 +22,13 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 
 /**
  * The app for a person (the start command): launches it from the manifest's launcher activity, then reads commands on
  * stdin (see Host.run) and prints the screen after each. The app's data and the permissions granted to it stay in
- * -Dstart.data between starts, as a phone keeps them. Not a test: surefire does not pick it up.
+ * -Dstart.data between starts, as a phone keeps them; the phone's storage is -Dstart.storage, its media indexed by
+ * TestMediaStore. Not a test: surefire does not pick it up.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartShell.PersistentDataDir.class)
@@ -48,6 +56,9 @@ public class StartShell {
             host.granted.addAll(Files.readAllLines(granted));
             shadowOf(host.app).grantPermissions(host.granted.toArray(new String[0]));
         }
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(System.getProperty("start.storage", "target/start/storage")).toAbsolutePath());
+        Robolectric.setupContentProvider(TestMediaStore.class, "media");
+        TestMediaStore.index(host.app, Environment.getExternalStorageDirectory());
         System.out.println(host.run("help"));
         host.launch();
         System.out.print(host.screen());

@@ -30,8 +30,7 @@ public class SoundMeter {
             mEMA = 0;
             return true;
         } catch (Exception e) {
-            mRecorder.release();
-            mRecorder = null;
+            stop();
             return false;
         }
     }

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.belvelio.control.utils.PreferencesUtils;
 
 /**
- * Holds the signed-in user's details. Only userId, nickname, imageUrl, phone and uuidNumber are
- * persisted. Token, password, hyId and hyValue live only in this object.
+ * Holds the signed-in user's details. Only userId, nickname, imageUrl, phone, uuidNumber and hyId are
+ * persisted. Token, password and hyValue live only in this object.
  */
 public class AuthorInfo {
 
@@ -108,6 +108,7 @@ public class AuthorInfo {
             imageUrl = PreferencesUtils.getString(mContext, "imageUrl");
             phone = PreferencesUtils.getString(mContext, "phone");
             uuidNumber = PreferencesUtils.getString(mContext, "uuidNumber");
+            hyId = PreferencesUtils.getString(mContext, "hyId");
         }
     }
 
@@ -124,6 +125,7 @@ public class AuthorInfo {
         PreferencesUtils.putString(mContext, "imageUrl", imageUrl);
         PreferencesUtils.putString(mContext, "phone", phone);
         PreferencesUtils.putString(mContext, "uuidNumber", uuidNumber);
+        PreferencesUtils.putString(mContext, "hyId", hyId);
     }
 
 
@@ -140,11 +142,11 @@ public class AuthorInfo {
     }
 
     public void putPhoneNum(Context context, String phoneNum) {
-        PreferencesUtils.putString(context, "phone", phoneNum);
+        PreferencesUtils.putString(context, "emergencyPhone", phoneNum);
     }
 
     public String getPhoneNum(Context context) {
-        return PreferencesUtils.getString(context, "phone");
+        return PreferencesUtils.getString(context, "emergencyPhone");
     }
 
 

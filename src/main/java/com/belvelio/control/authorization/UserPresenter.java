@@ -421,8 +421,13 @@ public class UserPresenter<T extends UiView> extends ControlPresenter<T> {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (onResultCallback != null) {
+                                onResultCallback.onFail(-1, e.toString());
+                            }
                         }
 
+                    } else if (onResultCallback != null) {
+                        onResultCallback.onFail(-1, "empty reply");
                     }
                 }
             });

@@ -16,6 +16,8 @@ import com.belvelio.control.NetSendRequestionListener;
 import com.belvelio.control.authorization.LoginScreenActivity;
 import com.belvelio.control.authorization.UserPresenter;
 import com.belvelio.control.home.menu.MenuView;
+import com.belvelio.control.password.PassWordAlterView;
+import com.belvelio.control.password.PasswordManager;
 import com.belvelio.control.services.VideoService;
 import com.belvelio.control.ui.CustomView.CustomHintDialog;
 import com.belvelio.control.utils.AppManager;
@@ -123,6 +125,9 @@ public class SplashScreenPresenter extends UserPresenter<ISplashScreenView> {
                     enterLogin();
                 }
             }
+        } else if (PasswordManager.getInstance(getContext()).isSetPassWord()) {
+            startActivity(PassWordAlterView.class);
+            exit();
         }else  {
            // A registered user refreshes the login with the stored key. Success and failure both
            // go on to the menu. Only the resultCode LOGIN_INVALID clears the registration and

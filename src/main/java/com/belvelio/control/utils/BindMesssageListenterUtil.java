@@ -5,12 +5,12 @@ package com.belvelio.control.utils;
  * gives one that does nothing.
  */
 public class BindMesssageListenterUtil {
-    private static final BindMesssageListenterUtil INSTANCE = new BindMesssageListenterUtil();
     private static final OnBindMessageReturenListener NONE = new OnBindMessageReturenListener() {
         @Override
         public void bindMessageReturen() {
         }
     };
+    private static final BindMesssageListenterUtil INSTANCE = new BindMesssageListenterUtil();
     private OnBindMessageReturenListener mListener = NONE;
 
     public interface OnBindMessageReturenListener {

@@ -306,7 +306,7 @@ public class TencentCommunicationImp implements ICommunication, ITencentLoginCal
 
     @Override
     public boolean updateVideoViewRotate() {
-        return false;
+        return true;
     }
 
     @Override

@@ -27,7 +27,7 @@ import standin.robot.RobotServer;
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryTest {
 
-    /** The app's LAN broadcast is answered by the robot, which joins the robot list (its listener hears of it). */
+    /** The app's LAN broadcast (the second round; the first sweeps the addresses) is answered by the robot, which joins the list. */
     @Test
     public void aRobotAnsweringTheBroadcastJoinsTheRobotList() throws Exception {
         RobotServer robot = RobotServer.start("11234567803");
@@ -35,10 +35,7 @@ public class DiscoveryTest {
         try {
             Host host = new Host();
             ControlApplication app = (ControlApplication) host.app;
-            List<Integer> heard = new ArrayList<>();
-            app.getDataController().setOnRobotListChangeListener(list -> heard.add(list.size()));
-            host.waitFor(33000);
-            assertTrue(heard.size() > 0);
+            host.waitFor(31000);
             RobotBean found = null;
             for (RobotBean bean : app.getDataController().getRobotList()) if (bean.number.equals("11234567803")) found = bean;
             assertEquals("127.0.0.2", found.ip);

@@ -57,15 +57,15 @@ public class TRTCVideoCallActivity {
     private HandlerThread changeStateHandlerThread;
     private TRTCVideoLayout localView;
     /**
-     * Requires a default robot in the database. A non-empty version must have at least four
-     * characters; characters 2–3 select E02 handling, which changes both the remote render
+     * Without a default robot, or with a version shorter than four characters, no E02 handling
+     * applies. Otherwise characters 2–3 select E02 handling, which changes both the remote render
      * rotation and the snapshot rotation.
      */
     public TRTCVideoCallActivity(Context context) {
         RobotModelImp mModel = ControlApplication.from(context).getDataController().mRobotImp;
         RobotBean selectRobot = mModel.getDefaultInDB();
-        String version = selectRobot.version;
-        if (!TextUtils.isEmpty(version)) {
+        String version = selectRobot == null ? null : selectRobot.version;
+        if (!TextUtils.isEmpty(version) && version.length() >= 4) {
             String versionNumber = version.substring(2, 4);
             Log.e(TAG," versionNumber : "+versionNumber);
             if (versionNumber.equals("21")||versionNumber.equals("20")||versionNumber.equals("22")){
