@@ -22,7 +22,7 @@ import java.util.zip.ZipOutputStream;
 public class RobotEndpoints {
     private static final String BASE = "/api/v2/interface/";
     private static final SecureRandom random = new SecureRandom();
-    /** Releases by releaseMode ("1" official, "2" experience): {version (code), size (MB), des, lowerLimitVersion, file}. */
+    /** Releases by releaseMode ("1" official, "2" experience): {version (code), size (MB), des, lowerLimitVersion, file}; tests may change them. */
     public static final Map<String, JSONObject> releases = new ConcurrentHashMap<>();
     /** The robot update tip: {version (text, '#' between lines), updateTime}. */
     public static final JSONObject tips = new JSONObject();
@@ -35,8 +35,9 @@ public class RobotEndpoints {
         current = s;
         if (!tips.has("updateTime")) {
             tips.put("version", "机器人系统升级：#1. 导航更稳定#2. 修复已知问题").put("updateTime", String.valueOf(System.currentTimeMillis()));
-            release("1", 2, "1. 修复已知问题");
-            release("2", 3, "抢先版：#1. 新的首页");
+            // The official release is the app's own version; the experience release (robot id checked) is newer.
+            release("1", 1, "");
+            release("2", 2, "抢先版：#1. 修复已知问题");
         }
         for (JSONObject r : releases.values()) s.uploads.put(r.getString("file"), apk(r.getInt("version")));
         listen();

@@ -51,7 +51,8 @@ import java.util.function.BooleanSupplier;
 /**
  * Plays Android's part for the app under Robolectric, as the start command and the tests use it: starts the activities
  * and services the app asks for, finishes and resumes activities, hands back activity results and permission answers,
- * keeps the running task and service lists, plays any media, runs the main looper. run() carries out one text command on the foreground screen.
+ * keeps the running task and service lists, plays any media, runs the main looper. run() carries out one text command
+ * on the foreground screen.
  */
 public class Host {
     public final Application app = RuntimeEnvironment.getApplication();
@@ -61,7 +62,7 @@ public class Host {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
     private final List<String> events = new ArrayList<>();
-    /** Simple names of the activities the app started, in order; everything the system showed (toasts ...). */
+    /** The activities the app started (simple names), what the system showed (toasts ...), the permissions granted. */
     public final List<String> history = new ArrayList<>(), log = new ArrayList<>(), granted = new ArrayList<>();
     private int toasts, notifications;
     private ShadowActivity.PermissionsRequest answered;
@@ -109,8 +110,7 @@ public class Host {
         try {
             type = Class.forName(c.getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
-            event("no such activity: " + c.getClassName());
-            return;
+            throw new IllegalStateException(e);
         }
         Activity prev = top();
         if (prev != null && resumed.remove(prev)) controller(prev).pause();
@@ -196,7 +196,7 @@ public class Host {
         return (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
     }
 
-    /** Runs the main looper and the host for about half a second (of real and of app time), so replies from other threads land. */
+    /** Runs the main looper and the host for about half a second, real and app time, so replies from other threads land. */
     public void settle() {
         for (int i = 0; i < 50; i++) {
             step();

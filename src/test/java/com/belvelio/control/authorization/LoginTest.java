@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.belvelio.control.Host;
 import com.belvelio.control.bind.bindengine.TokenEngine;
+import com.belvelio.control.jpush.alert.JpushAlertView;
 import com.belvelio.control.utils.PermissionsActivity;
 
 import org.json.JSONObject;
@@ -32,7 +33,8 @@ public class LoginTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Host.endProcess();
         server.stop();
     }
 
@@ -83,6 +85,17 @@ public class LoginTest {
         TokenEngine.getInstance().logout(false);
         assertTrue(host.await(() -> host.top() instanceof LoginScreenActivity, 5000));
         assertTrue(!Accounts.byPhone("13800000002").has("sId"));
+    }
+
+    /** The phone number logged in on another phone: the token check kicks this one out to the login screen. */
+    @Test
+    public void aLoginElsewhereSendsThisPhoneToLogin() throws Exception {
+        Host host = login("13800000006");
+        Accounts.byPhone("13800000006").put("token", "another-phone");
+        TokenEngine.getInstance().vertificateLogout();
+        assertTrue(host.await(() -> host.top() instanceof JpushAlertView, 5000));
+        host.run("click tv_ok");
+        assertTrue(host.await(() -> host.top() instanceof LoginScreenActivity, 5000));
     }
 
     @Test

@@ -21,9 +21,11 @@ import com.belvelio.control.authorization.LoginTest;
 import com.belvelio.control.jpush.alert.JpushAlertView;
 import com.belvelio.control.jpush.emergency.EmergencyCallView;
 import com.belvelio.control.notification.NotificationView;
+import com.belvelio.control.notification.data.NotificationBean;
 import com.belvelio.control.robot.RobotBean;
 import com.belvelio.control.utils.MusicPlayer;
 import com.belvelio.control.utils.PreferencesUtils;
+import com.belvelio.control.utils.TimeUtils;
 import com.belvelio.library.mqtt.ConnectionFactory;
 
 import org.json.JSONObject;
@@ -33,8 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -56,10 +58,6 @@ public class PushTest {
 
     @Before
     public void setUp() throws Exception {
-        // A new app process: no MQTT connection manager left from another test's app.
-        Field manager = ConnectionFactory.class.getDeclaredField("connManager");
-        manager.setAccessible(true);
-        manager.set(null, null);
         server = BackendServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
@@ -67,8 +65,8 @@ public class PushTest {
     }
 
     @After
-    public void tearDown() {
-        ControlApplication.from(null).mqttCloseContent();
+    public void tearDown() throws Exception {
+        Host.endProcess();
         robot.stop();
         server.stop();
     }
@@ -99,7 +97,7 @@ public class PushTest {
 
         Pushes.sos(robot, "救命");
         assertTrue(host.await(() -> host.top() instanceof EmergencyCallView && text(host, "tvTitle").equals("小胖紧急通知"), 5000));
-        assertTrue(MusicPlayer.getInstance(app).mediaPlayer.isPlaying());
+        assertTrue(host.await(() -> MusicPlayer.getInstance(app).mediaPlayer.isPlaying(), 2000));
         host.run("click emergency_call_know_btn");
         assertFalse(host.top() instanceof EmergencyCallView);
 
@@ -165,6 +163,34 @@ public class PushTest {
         } finally {
             RxJavaPlugins.reset();
         }
+    }
+
+    /** A NIGHT# push asks whether to open the night video. */
+    @Test
+    public void aNightPushShowsItsQuestion() throws Exception {
+        new ConnectionListenerImpl(RuntimeEnvironment.getApplication()).onMessage("push/1", new JSONObject().put("code", "1009")
+                .put("content", "NIGHT#小胖发现夜间有异常，是否进入视频？").put("pushTime", 1).toString().getBytes("UTF-8"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Long press, select all, delete: the user list is empty (the presenter compares the title with its literal). */
+    @Test
+    public void userNotificationsAreDeletedTogether() {
+        Host host = new Host();
+        ControlApplication app = (ControlApplication) host.app;
+        for (String text : new String[]{"第一条", "第二条"}) {
+            app.getNotificationIMP().save(new NotificationBean(NotificationBean.NOTIFI_TYPE_USER, "小胖", ROBOT, ROBOT, text,
+                    TimeUtils.getTime(System.currentTimeMillis(), TimeUtils.DEFAULT_DATE_FORMAT), false, "1"));
+        }
+        app.startActivity(new Intent(app, NotificationView.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        host.settle();
+        host.run("click user_message");
+        host.run("longclick lv_notifcation_layout 1");
+        host.run("click tv_alarm_alter");
+        host.run("click tv_next_view");
+        host.run("click tv_ok");
+        assertTrue(app.getNotificationIMP().getUserNotification().isEmpty());
+        assertTrue(host.shows("no_content_text"));
     }
 
     /** The emergency screen opened without a robot number closes cleanly. */
