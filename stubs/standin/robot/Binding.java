@@ -2,7 +2,8 @@
 // version, status, air readings, mask password; every 30 s and when the backend asks on standin/robots/announce),
 // and answers the bind requests the backend relays (standin/robot/<number>/bind): the person at the robot enters the
 // code shown in the app (-Dstandin.robot.bindDelayMs later, default 1000), which the robot sends back on
-// standin/backend/bind; from then on it pushes its status to that user. An unbind order stops those pushes.
+// standin/backend/bind; from then on it pushes its status to that user. An unbind order stops those pushes. While the
+// state field "binding" is "off" (robot stdin: "status binding off"; "status binding on" again) nobody enters the code.
 package standin.robot;
 
 import org.json.JSONObject;
@@ -12,6 +13,7 @@ public class Binding {
         JSONObject s = r.state;
         if (!s.has("version")) s.put("version", "E0110001.046");
         if (!s.has("maskPassword")) s.put("maskPassword", "2580");
+        if (!s.has("power")) s.put("power", "80");
         if (!s.has("air")) s.put("air", new JSONObject().put("air_Quality", "良").put("smell", "12").put("pm", "35")
                 .put("temperature", "24").put("humIdity", "45"));
         r.subscribe("standin/robots/announce", payload -> announce(r));
@@ -32,7 +34,7 @@ public class Binding {
                     .put("robot", new JSONObject().put("robotId", r.robotNumber)
                             .put("nickName", System.getProperty("standin.robot.name", "小胖")).put("version", s.getString("version")))
                     .put("status", new JSONObject().put("ctrlStatus", s.optString("ctrl_Status", "0"))
-                            .put("motionStatus", s.optString("motion_Status", "0")).put("power", String.valueOf(s.optInt("battery_state")))
+                            .put("motionStatus", s.optString("motion_Status", "0")).put("power", s.optString("power"))
                             .put("isExistMap", s.optString("is_Exist_Map", "0")).put("memorySize", s.optString("memory_Size", "16G")))
                     .put("environment", new JSONObject().put("temperature", air.optString("temperature")).put("humidity", air.optString("humIdity"))
                             .put("pm", air.optString("pm")).put("smell", air.optString("smell")).put("airQuality", air.optString("air_Quality"))
@@ -54,6 +56,7 @@ public class Binding {
         }
         RobotServer.log("bind request from " + order.optString("nickname") + " (" + order.optString("phone") + ", " + order.optString("hyid")
                 + "): \"" + order.optString("text") + "\", code " + order.optString("passwd"));
+        if ("off".equals(r.state.optString("binding"))) return;
         r.later(Long.getLong("standin.robot.bindDelayMs", 1000), () -> {
             try {
                 r.publish("standin/backend/bind", new JSONObject().put("robotId", r.robotNumber).put("userId", userId)

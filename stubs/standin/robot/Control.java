@@ -1,7 +1,7 @@
 // Part of the robot stand-in (see RobotServer), standing in for the robot's remote-control side: it carries out the
 // app's remote-control texts that ImReplies does not answer (video push, speech, face, wings, volume, music, call
-// notices), keeping what they change in r.state, and it calls the app user (Control.call, or a {"to","type"} payload
-// on MQTT topic standin/robot/<number>/call).
+// notices), keeping what they change in r.state, and it calls the app user (Control.call, a {"to","type"} payload
+// on MQTT topic standin/robot/<number>/call, or "call video|audio" on the robot's stdin).
 package standin.robot;
 
 import org.json.JSONException;
@@ -13,8 +13,11 @@ public final class Control {
             MEDIA_DONE = 110000047L, COMMAND = 110000111L, CALL_NOTICE = 10000011L;
 
     public static void start(RobotServer r) throws Exception {
-        // Video push on/off (action 1/0).
-        r.onText(PUSH_VIDEO, (robot, from, cmd) -> robot.state.put("push_video", data(cmd).optInt("action")));
+        // Video push on/off (action 1/0): the robot's camera comes and goes in the call.
+        r.onText(PUSH_VIDEO, (robot, from, cmd) -> {
+            robot.state.put("push_video", data(cmd).optInt("action"));
+            robot.pushVideo(data(cmd).optInt("action") == 1);
+        });
         r.onText(VOLUME, (robot, from, cmd) -> robot.state.put("volume", data(cmd).optInt("order")));
         // Music: action 1 plays the path, 3 pauses, 2 stops; a stopped song is reported done (MediaCompleteLogic).
         r.onText(MUSIC, (robot, from, cmd) -> {
@@ -42,6 +45,19 @@ public final class Control {
                 RobotServer.log("call order " + payload + ": " + e);
             }
         });
+    }
+
+    /** A line on the robot's stdin: "call video|audio [IM id]" calls that app user, else the first user bound to it. */
+    public static void command(RobotServer r, String line) throws JSONException {
+        String[] w = line.trim().split("\\s+");
+        String user = w.length > 2 ? w[2] : Pushes.users(r).stream().findFirst().orElse(null);
+        if (user == null) {
+            RobotServer.log("call: no user bound");
+            return;
+        }
+        // The app's IM id: its user id padded with leading '1's to 11 characters.
+        call(r, w.length > 2 ? user : "1".repeat(Math.max(0, 11 - user.length())) + user,
+                w.length > 1 && w[1].equals("audio") ? 1 : 2);
     }
 
     /** The robot calls the app user with this IM id (type 1 audio, 2 video). */

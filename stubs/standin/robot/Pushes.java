@@ -1,7 +1,8 @@
 // Stand-in for the robot's own reports that reach its users' apps as pushes: its status row (code 1200) every minute
 // and the SOS call (code 1008) of its emergency button. The robot sends them to the backend (topic standin/backend/robot),
-// which passes them on to the users bound to it. With -Dstandin.robot.stdin=true a line "sos" or "status" on the
-// robot's stdin presses the button or sends the status at once. users(r): the app users other parts learned (addUser).
+// which passes them on to the users bound to it. With -Dstandin.robot.stdin=true a line "sos" or "status [KEY VALUE]" on
+// the robot's stdin presses the button or sends the status at once (after setting a state field, e.g. "status power 60":
+// the battery level) or "call video|audio" (the robot calls its user). users(r): the app users other parts learned (addUser).
 package standin.robot;
 
 import org.json.JSONObject;
@@ -25,8 +26,9 @@ public class Pushes {
         users(r).add(userId);
     }
 
-    public static void start(RobotServer r) {
+    public static void start(RobotServer r) throws Exception {
         r.onStop(() -> USERS.remove(r));
+        if (!r.state.has("power")) r.state.put("power", "80");
         r.later(60000, new Runnable() {
             @Override
             public void run() {
@@ -38,8 +40,16 @@ public class Pushes {
         Thread stdin = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
                 for (String line; (line = in.readLine()) != null; ) {
-                    if (line.trim().equals("sos")) sos(r, "紧急呼叫");
-                    else if (line.trim().equals("status")) status(r);
+                    try {
+                        if (line.trim().equals("sos")) sos(r, "紧急呼叫");
+                        else if (line.trim().startsWith("status")) {
+                            String[] w = line.trim().split("\\s+");
+                            if (w.length == 3) r.state.put(w[1], w[2]);
+                            status(r);
+                        } else if (line.trim().startsWith("call")) Control.command(r, line);
+                    } catch (Exception e) {
+                        RobotServer.log(line + ": " + e);
+                    }
                 }
             } catch (Exception e) {
                 RobotServer.log("stdin: " + e);
@@ -49,12 +59,12 @@ public class Pushes {
         stdin.start();
     }
 
-    /** Status row (msgType 1) from the robot's state: control and motion state, battery, map, memory. */
+    /** Status row (msgType 1) from the robot's state: control and motion state, battery level, map, memory. */
     public static void status(RobotServer r) {
         JSONObject state = r.state;
         report(r, "1200", () -> new JSONObject().put("msgType", "1").put("msgContent", new JSONObject()
                 .put("ctrl_Status", state.optString("ctrl_Status", "0")).put("motion_Status", state.optString("motion_Status", "0"))
-                .put("power", String.valueOf(state.optInt("battery_state"))).put("is_Exist_Map", state.optString("is_Exist_Map", "0"))
+                .put("power", state.optString("power")).put("is_Exist_Map", state.optString("is_Exist_Map", "0"))
                 .put("memory_Size", state.optString("memory_Size", "16G"))));
     }
 

@@ -320,6 +320,14 @@ public class RobotServer {
         }
     }
 
+    /** Starts or stops sending the robot's camera in the current call (the app sees its video come and go). */
+    public void pushVideo(boolean on) throws JSONException {
+        String peer = callPeer;
+        if (peer != null) {
+            signal(peer, new JSONObject().put("cmd", "video").put("call_id", callId).put("on", on));
+        }
+    }
+
     /** The IM user this robot is in a call with, or null. */
     public String callPeer() {
         return callPeer;

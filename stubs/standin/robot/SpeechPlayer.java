@@ -27,6 +27,7 @@ public class SpeechPlayer {
         JSONObject o = RobotServer.parse(payload);
         if (o == null) return;
         String action = o.optString("action");
+        RobotServer.log("order: speech " + action + " " + o.optString("id"));
         if (action.equals("play") || action.equals("replay")) {
             id = o.optString("id");
             userId = o.optString("userId");

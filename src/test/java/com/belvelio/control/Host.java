@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -19,16 +21,19 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belvelio.library.mqtt.ConnectionFactory;
 import com.belvelio.tencentlibrary.debug.GenerateTestUserSig;
+import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,13 +43,18 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -64,11 +74,16 @@ public class Host {
     private final List<String> events = new ArrayList<>();
     /** The activities the app started (simple names), what the system showed (toasts ...), the permissions granted. */
     public final List<String> history = new ArrayList<>(), log = new ArrayList<>(), granted = new ArrayList<>();
-    private int toasts, notifications;
+    private int toasts, notifications, unityMessages;
+    private final Set<BluetoothDevice> bonded = new HashSet<>();
     private ShadowActivity.PermissionsRequest answered;
+    private final ConcurrentLinkedQueue<Object> played = new ConcurrentLinkedQueue<>();
 
     public Host() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(ReflectionHelpers.getField(source, "dataSource"));
+            return new ShadowMediaPlayer.MediaInfo();
+        });
     }
 
     /** The end of the app's process: its MQTT connection closes and the process-wide state the next app must not see goes. */
@@ -214,6 +229,14 @@ public class Host {
         for (; notifications < posted.size(); notifications++) {
             event("notification: " + posted.get(notifications).extras.getCharSequence(Notification.EXTRA_TEXT));
         }
+        // The phone drops an unpaired device from its bonded list.
+        if (bonded.removeIf(d -> d.getBondState() != BluetoothDevice.BOND_BONDED)) shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(bonded);
+        unityMessages = Math.min(unityMessages, UnityPlayer.SENT_MESSAGES.size());
+        for (; unityMessages < UnityPlayer.SENT_MESSAGES.size(); unityMessages++) {
+            String[] m = UnityPlayer.SENT_MESSAGES.get(unityMessages);
+            event("to unity: " + m[1] + " " + (m[2].length() > 200 ? m[2].substring(0, 200) + "..." : m[2]));
+        }
+        for (Object source; (source = played.poll()) != null; ) event("playing: " + source);
         try {
             Thread.sleep(10);
         } catch (InterruptedException e) {
@@ -255,6 +278,15 @@ public class Host {
                 case "type":
                     ((TextView) view(w[1])).setText(w.length > 2 ? w[2] : "");
                     break;
+                case "hold": {
+                    View v = view(w[1]);
+                    long t = SystemClock.uptimeMillis();
+                    v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                    for (long ms = 0; ms < Long.parseLong(w[2]); ms += 10) step();
+                    t = SystemClock.uptimeMillis();
+                    v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+                    break;
+                }
                 case "pull":
                     pull(view(w[1]));
                     break;
@@ -270,14 +302,34 @@ public class Host {
                 case "deny":
                     answerPermissions(w[0].equals("allow"));
                     break;
+                case "unity": {
+                    // What the map engine calls: the foreground screen's public method, with text arguments ("" = empty).
+                    String[] args = w.length > 2 ? w[2].split(" ") : new String[0];
+                    for (int i = 0; i < args.length; i++) if (args[i].equals("\"\"")) args[i] = "";
+                    top().getClass().getMethod(w[1], Collections.nCopies(args.length, String.class).toArray(new Class<?>[0]))
+                            .invoke(top(), (Object[]) args);
+                    break;
+                }
+                case "bond": {
+                    // A device paired in the phone's Bluetooth settings (which turns Bluetooth on).
+                    BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+                    shadowOf(adapter).setEnabled(true);
+                    BluetoothDevice device = adapter.getRemoteDevice(w[1]);
+                    shadowOf(device).setName(w.length > 2 ? w[2] : null);
+                    shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+                    shadowOf(device).setCreatedBond(true);
+                    bonded.add(device);
+                    shadowOf(adapter).setBondedDevices(bonded);
+                    break;
+                }
                 case "show":
                 case "":
                     break;
                 default:
                     return "commands: click ID[#n] | type ID TEXT | item LIST ROW | longclick LIST ROW | pull ID | back | wait MS"
-                            + " | allow | deny | show";
+                            + " | hold ID MS | allow | deny | unity METHOD [ARG ...] | bond ADDRESS NAME | show";
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | ReflectiveOperationException e) {
             event("failed: " + e);
         }
         settle();
@@ -338,6 +390,9 @@ public class Host {
 
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
+        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (v.getClass().getEnclosingClass() == PopupWindow.class && v.getContext() == top()) roots.add(v);
+        }
         for (Dialog d : dialogs()) roots.add(d.getWindow().getDecorView());
         if (top() != null) roots.add(top().getWindow().getDecorView());
         return roots;
@@ -383,7 +438,7 @@ public class Host {
                 text = text.trim().replace("\n", "\\n");
                 if (name(v) == null && text.isEmpty()) continue;
                 out.append("   ").append(name(v) == null ? "-" : name(v)).append("  ").append(v.getClass().getSimpleName())
-                        .append(text.isEmpty() ? "" : "  \"" + text + "\"").append(v.isEnabled() ? "" : "  (disabled)").append('\n');
+                        .append(text.isEmpty() ? "" : "  \"" + text + "\"").append(v.isEnabled() ? "" : "  (disabled)").append(v.isSelected() ? "  (selected)" : "").append('\n');
             }
         }
         ShadowActivity.PermissionsRequest request = top() == null ? null : shadowOf(top()).getLastRequestedPermission();

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 
+import com.belvelio.control.alarm.TestMic;
 import com.belvelio.control.file.TestMediaStore;
 
 import org.junit.Test;
@@ -28,10 +29,10 @@ import java.nio.file.Paths;
  * The app for a person (the start command): launches it from the manifest's launcher activity, then reads commands on
  * stdin (see Host.run) and prints the screen after each. The app's data and the permissions granted to it stay in
  * -Dstart.data between starts, as a phone keeps them; the phone's storage is -Dstart.storage, its media indexed by
- * TestMediaStore. Not a test: surefire does not pick it up.
+ * TestMediaStore; its microphone is TestMic. Not a test: surefire does not pick it up.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StartShell.PersistentDataDir.class)
+@Config(qualifiers = "w411dp-h891dp", shadows = {StartShell.PersistentDataDir.class, TestMic.class})
 public class StartShell {
 
     static File data() {

@@ -145,13 +145,13 @@ public class InputTXTPresent extends ControlPresenter<InputTXTView> {
                     listFileTxt(f);// 如果是文件夹的话进行递归搜索文件
                 }
             }
-            // Recursive calls also reach this point, but only the root directory posts the end
-            // message, and only if its loop finishes without an exception.
-            if (file.getPath().equals(mSdCardDir.getPath())) {
-                searchEnd();
-            }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        // Recursive calls also reach this point, but only the root directory posts the end
+        // message, also when its listing failed (null), so the search dialog always closes.
+        if (file.getPath().equals(mSdCardDir.getPath())) {
+            searchEnd();
         }
     }
 

@@ -1,7 +1,8 @@
 package com.belvelio.library.net;
 
 /**
- * One pending send: its message, listener and latest outcome, delivered by notifyListener.
+ * One pending send: its message, listener and latest outcome, delivered by notifyListener. The result
+ * or failure reaches the listener once, also when a queued progress update is handled after it.
  */
 class NetRequest {
     private static final int STATE_DOING = 0;
@@ -16,6 +17,7 @@ class NetRequest {
     private String result;
     private int errorCode;
     private String errorMessage;
+    private boolean delivered;
 
     NetRequest(NetMessage message, SendRequestListener listener) {
         this.message = message;
@@ -41,9 +43,10 @@ class NetRequest {
 
     @SuppressWarnings("unchecked")
     void notifyListener() {
-        if (listener == null) {
+        if (listener == null || delivered) {
             return;
         }
+        delivered = state != STATE_DOING;
         if (state == STATE_SUCCESS) {
             listener.onSuccess(message, result);
         } else if (state == STATE_FAIL) {

@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.media.MediaRecorder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,34 +30,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaRecorder;
 
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AlarmJobsTest.Mic.class)
+@Config(shadows = TestMic.class)
 public class AlarmJobsTest {
-    /** The phone's microphone: the recorder leaves an .amr file behind when stopped. */
-    @Implements(MediaRecorder.class)
-    public static class Mic extends ShadowMediaRecorder {
-        @Implementation
-        protected void stop() {
-            super.stop();
-            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
-                out.write("#!AMR\n".getBytes());
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        }
-    }
-
     private Screens s;
     private Map<String, JSONObject> tasks;
 

@@ -45,7 +45,6 @@ public class BindJobsTest {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         robot = RobotServer.start(ROBOT);
-        robot.state.put("battery_state", 80);
         Discovery.start(robot);
         Binding.start(robot);
     }
@@ -153,6 +152,20 @@ public class BindJobsTest {
         host.run("click tv_ok");
         assertTrue(host.await(() -> host.shows("emptyText"), 5000));
         assertFalse(Accounts.bindingsOf("20000012").containsKey(ROBOT));
+    }
+
+    @Test
+    public void aPendingBindIsSentAgainAndTheRobotAccepts() throws Exception {
+        boundUser("20000014", "13800000014");
+        Accounts.bindingsOf("20000014").put(ROBOT, new JSONObject().put("bindStatus", "1").put("default", "1"));
+        Host host = login("13800000014");
+        host.run("click tv_gnsz");
+        host.run("click tv_appsetting_bind");
+        assertEquals("等待确定", text(host, "tv_robot_set"));
+        host.run("item lv_robotlist_show 0");
+        host.run("click tv_voice_play");
+        assertTrue(host.await(() -> host.top() instanceof JpushAlertView, 10000));
+        assertEquals("0", Accounts.bindingsOf("20000014").get(ROBOT).optString("bindStatus"));
     }
 
     @Test

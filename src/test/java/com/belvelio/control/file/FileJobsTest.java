@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.Random;
 
 import standin.backend.BackendServer;
@@ -113,11 +114,12 @@ public class FileJobsTest {
         return ((TextView) view.getAdapter().getView(row, null, view).findViewById(id)).getText().toString();
     }
 
-    private boolean notified(String content) {
+    private int notified(String content) {
+        int rows = 0;
         for (NotificationBean n : new NotificationIMP(app, 1).getUserNotification()) {
-            if (content.equals(n.content)) return true;
+            if (content.equals(n.content)) rows++;
         }
-        return false;
+        return rows;
     }
 
     @Test
@@ -174,8 +176,8 @@ public class FileJobsTest {
             h.run("click send_ok");
             assertTrue(h.await(() -> "ok-wifi".equals(app.Take_progress(song.getPath())), 5000));
             assertArrayEquals(Files.readAllBytes(song.toPath()), Files.readAllBytes(got.toPath()));
-            assertTrue(h.log.contains("toast: song.mp3文件发送成功"));
-            assertTrue(notified("song.mp3文件发送成功"));
+            assertEquals(1, Collections.frequency(h.log, "toast: song.mp3文件发送成功"));
+            assertEquals(1, notified("song.mp3文件发送成功"));
         } finally {
             robot.stop();
         }
@@ -202,7 +204,7 @@ public class FileJobsTest {
             assertTrue(h.await(() -> "ok".equals(app.Take_progress(photo.getPath())), 5000));
             assertArrayEquals(Files.readAllBytes(photo.toPath()), backend.uploads.get("p1.jpg"));
             assertTrue(h.log.contains("toast: p1.jpg文件发送成功"));
-            assertTrue(notified("p1.jpg文件发送成功"));
+            assertEquals(1, notified("p1.jpg文件发送成功"));
         } finally {
             backend.stop();
             System.clearProperty("http.proxyHost");

@@ -13,6 +13,10 @@ import com.belvelio.control.file.utils.FileCategoryHelper;
 import com.belvelio.control.file.utils.FileCategoryHelper.FileCategory;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
  * Stands in for Android's media provider, which Robolectric lacks (authority "media"): one table of files; the images,
@@ -52,7 +56,10 @@ public class TestMediaStore extends ContentProvider {
         return ContentUris.withAppendedId(uri, db.insert("files", null, values));
     }
 
-    /** Indexes every file under dir: pictures, audio and video by extension, title = name, album = folder. */
+    /**
+     * Indexes every file under dir: pictures, audio and video by extension; title, artist and album from a song's ID3v1
+     * tag, else (as Android's scanner) title = name, artist "<unknown>", album = folder.
+     */
     public static void index(Context context, File dir) {
         File[] children = dir.listFiles();
         for (int i = 0; children != null && i < children.length; i++) {
@@ -71,7 +78,19 @@ public class TestMediaStore extends ContentProvider {
             values.put("date_added", f.lastModified() / 1000);
             values.put("_display_name", f.getName());
             values.put("title", f.getName().replaceFirst("\\.[^.]*$", ""));
+            values.put("artist", MediaStore.UNKNOWN_STRING);
             values.put("album", dir.getName());
+            byte[] tag = new byte[128];
+            try (RandomAccessFile in = new RandomAccessFile(f, "r")) {
+                in.seek(Math.max(0, f.length() - 128));
+                if (category == FileCategory.Music && in.read(tag) == 128 && new String(tag, 0, 3, UTF_8).equals("TAG")) {
+                    values.put("title", new String(tag, 3, 30, UTF_8).trim());
+                    values.put("artist", new String(tag, 33, 30, UTF_8).trim());
+                    values.put("album", new String(tag, 63, 30, UTF_8).trim());
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             values.put("bucket_display_name", dir.getName());
             context.getContentResolver().insert(uri, values);
         }

@@ -214,6 +214,31 @@ public class HouseholdJobsTest {
     }
 
     @Test
+    public void boxBindsATvAndSendsItsPowerKey() throws Exception {
+        bound("7", "1011", "101", "三星", "1", "TV", "客厅电视");
+        bound("6", "2011", "201", "华为", "2", "STB", "客厅盒子");
+        PreferencesUtils.putString(app, "CONTROL_UID", "");
+        PreferencesUtils.putString(app, "CAN_CONTROL_UID", "6");
+        PreferencesUtils.putLong(app, "CANE_CONTROL_TIME", System.currentTimeMillis());
+        ActivityController<HouseHoldActivity> c = list(2);
+        ListView lv = c.get().findViewById(R.id.househode_listview);
+        item(c, ((SelectedAppliance) lv.getAdapter().getItem(1)).getBindId().equals("6") ? 1 : 2);
+        ActivityController<? extends Activity> remote = child(c);
+        View power = remote.get().findViewById(R.id.tvPower), tv = remote.get().findViewById(R.id.tvTV);
+        waitUntil(power::hasOnClickListeners);
+        assertTrue(tv.isShown());
+        power.performClick();
+        tv.performClick();
+        ListView tvs = ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+        tvs.performItemClick(null, 0, 0);
+        long loaded = System.currentTimeMillis() + 1500; // the TV's keys load in the background
+        waitUntil(() -> System.currentTimeMillis() > loaded);
+        tv.performClick();
+        waitUntil(() -> Orders.received.size() == 2);
+        assertNotEquals(code(0).getString("pattern"), code(1).getString("pattern"));
+    }
+
+    @Test
     public void airConditionerModeAndTemperatureAreSentAndSaved() throws Exception {
         bound("8", "5022", "502", "格力", "5", "AC", "卧室空调");
         ActivityController<HouseHoldActivity> c = list(1);

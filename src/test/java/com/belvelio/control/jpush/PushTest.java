@@ -91,7 +91,7 @@ public class PushTest {
         assertTrue(host.await(() -> app.getDataController().mRobotImp.getRobotInDB(ROBOT) != null, 5000));
         host.run("click tv_ok");
 
-        robot.state.put("battery_state", 77);
+        robot.state.put("power", "77");
         Pushes.status(robot);
         assertTrue(host.await(() -> "77".equals(app.getDataController().mRobotImp.getRobotInDB(ROBOT).electricity), 5000));
 

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -132,6 +133,13 @@ public class SpeechJobsTest {
         files.get().findViewById(R.id.input_txt_sure_btn).performClick();
         assertEquals("目前不支持2万文字以上的文件", Screens.toast());
         assertFalse(files.get().isFinishing());
+    }
+
+    @Test
+    public void txtSearchEndsWhenStorageCannotBeListed() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(File.createTempFile("storage", ".img").toPath());
+        Robolectric.buildActivity(InputTXTActivity.class).setup();
+        Screens.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -25,7 +25,7 @@ public class GuideTest extends VideoJobs {
         assertEquals("点击这里，查看机器人看到的画面", ((TextView) ((ViewGroup) page).getChildAt(0)).getText().toString());
         for (int pages = 0; page instanceof HightLightView; pages++) {
             assertTrue(pages < 5);
-            page.performClick();
+            container.performClick();
             page = container.getChildAt(container.getChildCount() - 1);
         }
         host.waitFor(1500);

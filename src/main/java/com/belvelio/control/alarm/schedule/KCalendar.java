@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ren001.control.R;
+
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -69,6 +71,7 @@ public class KCalendar extends LinearLayout {
 				continue;
 			}
 			cells[r][col] = tv;
+			tv.setId(R.id.calendar_day);
 			final int c = col;
 			tv.setOnClickListener(new OnClickListener() {
 				@Override

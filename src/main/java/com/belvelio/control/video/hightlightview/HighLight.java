@@ -68,8 +68,8 @@ public class HighLight {
     }
 
     /**
-     * Shows the pages in order over the container (a ViewGroup of the activity's layout); a tap on
-     * a page shows the next one, and after the last both finish listeners are told.
+     * Shows the pages in order over the container (a ViewGroup of the activity's layout); a tap
+     * anywhere on it shows the next page, and after the last both finish listeners are told.
      */
     public static void showLightPager(Activity activity, final List<HightLightView> pages, final View container,
                                       final OnPageFinishListener listener) {
@@ -95,7 +95,7 @@ public class HighLight {
         }
         final HightLightView page = pages.get(index);
         page.show(container);
-        page.setOnClickListener(new View.OnClickListener() {
+        container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 container.removeView(page);

@@ -226,14 +226,11 @@ public class SendFileDialog extends Dialog implements View.OnClickListener {
 
                                     try {
                                         JSONObject jsonObject = new JSONObject(strMsg);
-                                        // Success needs result == 1 and no "msg" key. Anything
-                                        // else is reported as failure code 500. A parse exception
-                                        // is only printed, so no outcome reaches the application,
-                                        // although progress is already "ok-wifi".
+                                        // Success needs result == 1 and no "msg" key; NetClient's
+                                        // global listener (ControlApplication) already reports it
+                                        // for this message. Anything else is reported as failure
+                                        // code 500. A parse exception is only printed.
                                         if (jsonObject.has("result") && jsonObject.optInt("result") == 1 && !jsonObject.has("msg")) {
-                                            FileMessage sendMessage = new FileMessage();
-                                            sendMessage.setContent(JsonUtil.getJsonString(contentMap));
-                                            ControlApplication.from(getContext()).onSuccess(sendMessage, "");
                                         } else {
                                             if (ControlApplication.from(getContext()) != null) {
                                                 ControlApplication

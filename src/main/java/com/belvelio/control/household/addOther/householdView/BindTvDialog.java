@@ -40,6 +40,7 @@ public class BindTvDialog extends Dialog {
             names.add(tv.getAreaName());
         }
         ListView listView = new ListView(getContext());
+        listView.setId(android.R.id.list);
         listView.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, names));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

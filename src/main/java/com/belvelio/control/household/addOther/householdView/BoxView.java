@@ -318,7 +318,7 @@ public class BoxView extends HouseHoldViewParent implements View.OnClickListener
         // Refills keyMap because the previous initView emptied the entries it matched.
         initKeyMap();
         if (myModel == 0) {
-            tvTV.setVisibility(View.GONE);
+            tvTV.setVisibility(View.VISIBLE);
             queryBindTvData();
             // This mode loads the remote stored on verifyData, not the list entry at currentCount.
             // The list still has to be non-empty to get past the guard above.

@@ -31,9 +31,10 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Call signalling over IM custom messages {"cmd":invite|accept|reject|busy|cancel|hangup,"call_id",...}; a call is
- * connected once the invitee accepts. Events reach the delegates on the main thread, in the order they were added; a
- * delegate removed while an event is being delivered does not get it.
+ * Call signalling over IM custom messages {"cmd":invite|accept|reject|busy|cancel|hangup|video,"call_id",...}; a call
+ * is connected once the invitee accepts; "video" {"on"} starts or stops a user's camera in the call. Events reach the
+ * delegates on the main thread, in the order they were added; a delegate removed while an event is being delivered
+ * does not get it.
  */
 public class TRTCCallingImpl implements TRTCCalling {
     private static final String TAG = "TRTCCallingImpl";
@@ -239,6 +240,13 @@ public class TRTCCallingImpl implements TRTCCalling {
                 mJoinedUsers.add(from);
                 dispatch(d -> d.onUserEnter(from));
                 remoteMediaAvailable(from, mCallType);
+                break;
+            case "video":
+                final boolean on = json.optBoolean("on");
+                dispatch(d -> d.onUserVideoAvailable(from, on));
+                if (on) {
+                    dispatch(d -> d.onFirstVideoFrame(from));
+                }
                 break;
             case "reject":
                 dispatch(d -> d.onReject(from, reason));
