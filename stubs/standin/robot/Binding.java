@@ -40,6 +40,9 @@ public class Binding {
                             .put("pm", air.optString("pm")).put("smell", air.optString("smell")).put("airQuality", air.optString("air_Quality"))
                             .put("updateTime", System.currentTimeMillis()))
                     .put("maskPassword", s.getString("maskPassword"));
+            JSONObject p = s.optJSONObject("purifier");
+            if (p != null) record.put("purifier", new JSONObject().put("status", p.getInt("wind") + "#" + p.getInt("state") + "#"
+                    + p.getInt("cruise") + "#" + p.getInt("evolution") + "#" + p.getInt("night")).put("filterUseTime", String.valueOf(p.getInt("filterUseTime"))));
             r.publish("standin/backend/robot/" + r.robotNumber, record.toString());
         } catch (Exception e) {
             RobotServer.log("announce: " + e);

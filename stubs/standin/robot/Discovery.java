@@ -37,7 +37,7 @@ public class Discovery {
                 listen.receive(in);
                 JSONObject query = new JSONObject(new String(in.getData(), 0, in.getLength(), StandardCharsets.UTF_8));
                 if (query.has("mesage")) query = new JSONObject(query.getString("mesage"));
-                if (query.optInt("sourcecode") != 2) continue;
+                if (query.optInt("sourcecode") != 2 || !r.state.optBoolean("lan", true)) continue;
                 RobotServer.log("discovery from " + in.getSocketAddress() + ": " + query);
                 JSONObject reply = new JSONObject().put("sourcecode", 1).put("serilnum", r.robotNumber)
                         .put("name", System.getProperty("standin.robot.name", "小胖")).put("number", r.robotNumber).put("ip", IP)

@@ -50,6 +50,7 @@ public class Orders {
         } else if (code.optString("code").startsWith("Purifier_")) {
             purifier(r, code.getString("code").substring(9));
             purifierStatus(r, user);
+            Binding.announce(r);
         } else if (code.has("mobileType")) {
             String coord = code.optString("Coord");
             String place = coord.contains("@") ? coord.substring(0, coord.indexOf('@')) : coord;

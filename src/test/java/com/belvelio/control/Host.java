@@ -7,6 +7,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.PendingIntent;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
@@ -17,6 +18,8 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,6 +30,7 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.AutoCompleteTextView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -42,6 +46,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -78,6 +85,9 @@ public class Host {
     private final Set<BluetoothDevice> bonded = new HashSet<>();
     private ShadowActivity.PermissionsRequest answered;
     private final ConcurrentLinkedQueue<Object> played = new ConcurrentLinkedQueue<>();
+    /** The start command: a system screen (settings, home ...) covers the app, which pauses and is not the top task, until `back`. */
+    public boolean systemScreensCover;
+    private boolean covered;
 
     public Host() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
@@ -112,9 +122,13 @@ public class Host {
         ResolveInfo r = c == null ? app.getPackageManager().resolveActivity(intent, 0) : null;
         if (r != null) c = new ComponentName(r.activityInfo.packageName, r.activityInfo.name);
         if (c == null || !c.getPackageName().equals(app.getPackageName())) {
-            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) event("system screen: " + intent.getAction());
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) return;
+            event("system screen: " + intent.getAction());
+            if (systemScreensCover && top() != null && resumed.remove(top())) controller(top()).pause();
+            covered = systemScreensCover;
             return;
         }
+        covered = false;
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             int at = -1;
             for (int i = 0; i < stack.size(); i++) if (stack.get(i).get().getClass().getName().equals(c.getClassName())) at = i;
@@ -168,7 +182,7 @@ public class Host {
             changed = true;
         }
         Activity top = top();
-        if (top != null && !resumed.contains(top)) {
+        if (top != null && !covered && !resumed.contains(top)) {
             controller(top).resume();
             resumed.add(top);
             changed = true;
@@ -200,7 +214,7 @@ public class Host {
         List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
         if (top != null) {
             ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-            task.topActivity = top.getComponentName();
+            task.topActivity = covered ? new ComponentName("android", "system") : top.getComponentName();
             tasks.add(task);
         }
         shadowOf(activityManager()).setTasks(tasks);
@@ -275,9 +289,28 @@ public class Host {
                     else list.getOnItemLongClickListener().onItemLongClick(list, child, row, list.getItemIdAtPosition(row));
                     break;
                 }
-                case "type":
-                    ((TextView) view(w[1])).setText(w.length > 2 ? w[2] : "");
+                case "type": {
+                    TextView v = (TextView) view(w[1]);
+                    if (v instanceof AutoCompleteTextView && v.requestFocus()) {
+                        // A finger in the field: the phone shows and focuses its window (Robolectric does neither), so a drop-down can show.
+                        ReflectionHelpers.callInstanceMethod(v.getViewRootImpl(), "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+                        ((ShadowViewRootImpl) Shadow.extract(v.getViewRootImpl())).callWindowFocusChanged(true);
+                        for (int i = 0; i < 5; i++) step();
+                    }
+                    v.setText(w.length > 2 ? w[2] : "");
                     break;
+                }
+                case "tap": {
+                    // A finger down and up at the view's centre, delivered through its window: it lands on what is on top there.
+                    View v = view(line.trim().substring(w[0].length()).trim());
+                    int[] at = new int[2];
+                    v.getLocationInWindow(at);
+                    for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                        long t = SystemClock.uptimeMillis();
+                        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
+                    }
+                    break;
+                }
                 case "hold": {
                     View v = view(w[1]);
                     long t = SystemClock.uptimeMillis();
@@ -292,7 +325,8 @@ public class Host {
                     break;
                 case "back":
                     Dialog d = dialog();
-                    if (d != null) d.onBackPressed();
+                    if (covered) covered = false;
+                    else if (d != null) d.onBackPressed();
                     else if (top() != null) top().onBackPressed();
                     break;
                 case "wait":
@@ -322,18 +356,40 @@ public class Host {
                     shadowOf(adapter).setBondedDevices(bonded);
                     break;
                 }
+                case "home":
+                    start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), null, -1);
+                    break;
+                case "net":
+                    network(w[1].equals("on"));
+                    app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                    break;
+                case "notifications":
+                    shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(w[1].equals("on"));
+                    break;
+                case "notification": {
+                    List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+                    posted.get(posted.size() - 1).contentIntent.send();
+                    break;
+                }
                 case "show":
                 case "":
                     break;
                 default:
                     return "commands: click ID[#n] | type ID TEXT | item LIST ROW | longclick LIST ROW | pull ID | back | wait MS"
-                            + " | hold ID MS | allow | deny | unity METHOD [ARG ...] | bond ADDRESS NAME | show";
+                            + " | hold ID MS | tap ID (an ID may be \"TEXT\") | allow | deny | unity METHOD [ARG ...] | bond ADDRESS NAME"
+                            + " | home (back: the app) | net on|off | notifications on|off | notification (tap the latest) | show";
             }
-        } catch (RuntimeException | ReflectiveOperationException e) {
+        } catch (RuntimeException | ReflectiveOperationException | PendingIntent.CanceledException e) {
             event("failed: " + e);
         }
         settle();
         return screen();
+    }
+
+    /** The phone on Wi-Fi (on) or on no network. */
+    public void network(boolean on) {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(on ? ShadowNetworkInfo
+                .newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     private void pull(View v) {
@@ -410,7 +466,8 @@ public class Host {
 
     private void collect(View v, String idName, List<View> found) {
         if (!v.isShown()) return;
-        if (idName == null || idName.equals(name(v))) found.add(v);
+        if (idName == null || idName.equals(name(v))
+                || v instanceof TextView && idName.equals("\"" + ((TextView) v).getText() + "\"")) found.add(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), idName, found);
         }

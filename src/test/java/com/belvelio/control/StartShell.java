@@ -2,6 +2,7 @@ package com.belvelio.control;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Build;
 import android.os.Environment;
 
 import com.belvelio.control.alarm.TestMic;
@@ -16,6 +17,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -29,7 +31,7 @@ import java.nio.file.Paths;
  * The app for a person (the start command): launches it from the manifest's launcher activity, then reads commands on
  * stdin (see Host.run) and prints the screen after each. The app's data and the permissions granted to it stay in
  * -Dstart.data between starts, as a phone keeps them; the phone's storage is -Dstart.storage, its media indexed by
- * TestMediaStore; its microphone is TestMic. Not a test: surefire does not pick it up.
+ * TestMediaStore; its microphone is TestMic; it is on Wi-Fi, its serial number is -Dstart.serial (a second phone). Not a test: surefire does not pick it up.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp", shadows = {StartShell.PersistentDataDir.class, TestMic.class})
@@ -59,7 +61,11 @@ public class StartShell {
         }
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(System.getProperty("start.storage", "target/start/storage")).toAbsolutePath());
         Robolectric.setupContentProvider(TestMediaStore.class, "media");
+        new File(Environment.getExternalStorageDirectory(), "belvelio/transfer").mkdirs();
         TestMediaStore.index(host.app, Environment.getExternalStorageDirectory());
+        if (System.getProperty("start.serial") != null) ReflectionHelpers.setStaticField(Build.class, "SERIAL", System.getProperty("start.serial"));
+        host.network(true);
+        host.systemScreensCover = true;
         System.out.println(host.run("help"));
         host.launch();
         System.out.print(host.screen());

@@ -31,10 +31,10 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Call signalling over IM custom messages {"cmd":invite|accept|reject|busy|cancel|hangup|video,"call_id",...}; a call
- * is connected once the invitee accepts; "video" {"on"} starts or stops a user's camera in the call. Events reach the
- * delegates on the main thread, in the order they were added; a delegate removed while an event is being delivered
- * does not get it.
+ * Call signalling over IM custom messages {"cmd":invite|accept|reject|busy|cancel|hangup|video|mute|unmute,"call_id",...};
+ * a call is connected once the invitee accepts; "video" {"on"} starts or stops a user's camera in the call; "mute" and
+ * "unmute" tell the others of the microphone. Events reach the delegates on the main thread, in the order they were
+ * added; a delegate removed while an event is being delivered does not get it.
  */
 public class TRTCCallingImpl implements TRTCCalling {
     private static final String TAG = "TRTCCallingImpl";
@@ -362,7 +362,10 @@ public class TRTCCallingImpl implements TRTCCalling {
     }
 
     @Override
-    public void setMicMute(boolean isMute) {
+    public synchronized void setMicMute(boolean isMute) {
+        for (String userId : mJoinedUsers) {
+            signal(userId, isMute ? "mute" : "unmute", mCallId, null, null);
+        }
     }
 
     @Override
