@@ -82,7 +82,7 @@ public class VideoServiceTest {
         assertEquals("front", robot.findText(110000012L).getJSONObject("data").getJSONObject("wheel").getString("direction"));
 
         VideoService.hangupCall(100024);
-        await(() -> events.contains("disconnect 0"));
+        await(() -> events.contains("disconnect 100024"));
         await(() -> robot.callPeer() == null);
         assertEquals(1, events.stream().filter(e -> e.startsWith("connect")).count());
     }

@@ -180,7 +180,7 @@ public class TRTCCallingEntrance implements TRTCCallingDelegate {
         if (mTRTCVideoCallActivity != null) {
             // The listener is detached before hangupCall, so events the activity raises while
             // ending the call do not reach tencentCommunicationImp; the end is reported once, below,
-            // with 0 (ended by this side).
+            // with the reason this side gave.
             mTRTCVideoCallActivity.setListener(null);
             removeSimpleMsgListener();
             mTRTCVideoCallActivity.hangupCall(nReason);
@@ -188,7 +188,7 @@ public class TRTCCallingEntrance implements TRTCCallingDelegate {
             mLocalCameraPreview = null;
             mRemoteCameraPreview = null;
             if (tencentCommunicationImp != null)
-                tencentCommunicationImp.disConnect(0);
+                tencentCommunicationImp.disConnect(nReason);
         }
 
     }
