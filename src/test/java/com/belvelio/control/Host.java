@@ -18,6 +18,8 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -63,6 +65,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -301,13 +305,18 @@ public class Host {
                     break;
                 }
                 case "tap": {
-                    // A finger down and up at the view's centre, delivered through its window: it lands on what is on top there.
-                    View v = view(line.trim().substring(w[0].length()).trim());
+                    // A finger down and up at the view's centre (or at X Y in it), delivered through its window: it lands on
+                    // what is on top there. The view is drawn first, as the phone's screen shows it to the finger.
+                    Matcher xy = Pattern.compile("(.+) (\\d+) (\\d+)").matcher(line.trim().substring(w[0].length()).trim());
+                    View v = view(xy.matches() ? xy.group(1) : line.trim().substring(w[0].length()).trim());
+                    v.draw(new Canvas(Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888)));
                     int[] at = new int[2];
                     v.getLocationInWindow(at);
+                    float x = at[0] + (xy.matches() ? Integer.parseInt(xy.group(2)) : v.getWidth() / 2f);
+                    float y = at[1] + (xy.matches() ? Integer.parseInt(xy.group(3)) : v.getHeight() / 2f);
                     for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
                         long t = SystemClock.uptimeMillis();
-                        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
+                        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
                     }
                     break;
                 }
@@ -376,7 +385,7 @@ public class Host {
                     break;
                 default:
                     return "commands: click ID[#n] | type ID TEXT | item LIST ROW | longclick LIST ROW | pull ID | back | wait MS"
-                            + " | hold ID MS | tap ID (an ID may be \"TEXT\") | allow | deny | unity METHOD [ARG ...] | bond ADDRESS NAME"
+                            + " | hold ID MS | tap ID [X Y] (an ID may be \"TEXT\") | allow | deny | unity METHOD [ARG ...] | bond ADDRESS NAME"
                             + " | home (back: the app) | net on|off | notifications on|off | notification (tap the latest) | show";
             }
         } catch (RuntimeException | ReflectiveOperationException | PendingIntent.CanceledException e) {
