@@ -320,6 +320,20 @@ public class Host {
                     }
                     break;
                 }
+                case "drag": {
+                    // A finger down at X1 Y1 in the view, moved in ten steps to X2 Y2, and lifted.
+                    View v = view(w[1]);
+                    String[] at = w[2].split("\\s+");
+                    float[] p = {Float.parseFloat(at[0]), Float.parseFloat(at[1]), Float.parseFloat(at[2]), Float.parseFloat(at[3])};
+                    for (int i = 0; i <= 11; i++) {
+                        float f = Math.min(i, 10) / 10f;
+                        long t = SystemClock.uptimeMillis();
+                        v.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP
+                                : MotionEvent.ACTION_MOVE, p[0] + (p[2] - p[0]) * f, p[1] + (p[3] - p[1]) * f, 0));
+                        step();
+                    }
+                    break;
+                }
                 case "hold": {
                     View v = view(w[1]);
                     long t = SystemClock.uptimeMillis();
@@ -385,7 +399,7 @@ public class Host {
                     break;
                 default:
                     return "commands: click ID[#n] | type ID TEXT | item LIST ROW | longclick LIST ROW | pull ID | back | wait MS"
-                            + " | hold ID MS | tap ID [X Y] (an ID may be \"TEXT\") | allow | deny | unity METHOD [ARG ...] | bond ADDRESS NAME"
+                            + " | hold ID MS | tap ID [X Y] (an ID may be \"TEXT\") | drag ID X1 Y1 X2 Y2 | allow | deny | unity METHOD [ARG ...] | bond ADDRESS NAME"
                             + " | home (back: the app) | net on|off | notifications on|off | notification (tap the latest) | show";
             }
         } catch (RuntimeException | ReflectiveOperationException | PendingIntent.CanceledException e) {
