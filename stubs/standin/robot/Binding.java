@@ -13,7 +13,6 @@ public class Binding {
         JSONObject s = r.state;
         if (!s.has("version")) s.put("version", "E0110001.046");
         if (!s.has("maskPassword")) s.put("maskPassword", "2580");
-        if (!s.has("power")) s.put("power", "80");
         if (!s.has("air")) s.put("air", new JSONObject().put("air_Quality", "良").put("smell", "12").put("pm", "35")
                 .put("temperature", "24").put("humIdity", "45"));
         r.subscribe("standin/robots/announce", payload -> announce(r));

@@ -27,9 +27,8 @@ public class Pushes {
         users(r).add(userId);
     }
 
-    public static void start(RobotServer r) throws Exception {
+    public static void start(RobotServer r) {
         r.onStop(() -> USERS.remove(r));
-        if (!r.state.has("power")) r.state.put("power", "80");
         r.later(60000, new Runnable() {
             @Override
             public void run() {

@@ -90,7 +90,7 @@ public class RobotServer {
         this.imId = imId;
         this.brokerUrl = brokerUrl;
         try {
-            state.put("versionCode", 5).put("battery_state", 0).put("charging_state", 0).put("head_angle", 120)
+            state.put("versionCode", 5).put("battery_state", 0).put("charging_state", 0).put("power", "80").put("head_angle", 120)
                     .put("projector_state", 0).put("isBindChargingPile", true)
                     .put("media", new JSONObject().put("music", "song1.mp3#song2.mp3"));
         } catch (JSONException e) {

@@ -54,6 +54,8 @@ import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import standin.backend.BackendServer;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,6 +100,18 @@ public class Host {
             played.add(ReflectionHelpers.getField(source, "dataSource"));
             return new ShadowMediaPlayer.MediaInfo();
         });
+    }
+
+    /** Points the app's proxy setting at the backend stand-in, as the start command does, and returns it. */
+    public static BackendServer proxyTo(BackendServer backend) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        return backend;
+    }
+
+    public static void noProxy() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
     }
 
     /** The end of the app's process: its MQTT connection closes and the process-wide state the next app must not see goes. */
@@ -307,8 +321,9 @@ public class Host {
                 case "tap": {
                     // A finger down and up at the view's centre (or at X Y in it), delivered through its window: it lands on
                     // what is on top there. The view is drawn first, as the phone's screen shows it to the finger.
-                    Matcher xy = Pattern.compile("(.+) (\\d+) (\\d+)").matcher(line.trim().substring(w[0].length()).trim());
-                    View v = view(xy.matches() ? xy.group(1) : line.trim().substring(w[0].length()).trim());
+                    String target = line.trim().substring(w[0].length()).trim();
+                    Matcher xy = Pattern.compile("(.+) (\\d+) (\\d+)").matcher(target);
+                    View v = view(xy.matches() ? xy.group(1) : target);
                     v.draw(new Canvas(Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888)));
                     int[] at = new int[2];
                     v.getLocationInWindow(at);

@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import com.belvelio.control.Host;
 import standin.backend.BackendServer;
 
 /**
@@ -41,9 +42,7 @@ public class Screens {
     private final Map<Activity, Intent> requests = new HashMap<>();
 
     public Screens() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        server = Host.proxyTo(BackendServer.start(0));
         PreferencesUtils.putString(app, "userId", "u1");
         RobotBean robot = new RobotBean();
         robot.name = "小白";
@@ -57,8 +56,7 @@ public class Screens {
 
     public void close() {
         server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        Host.noProxy();
     }
 
     /** Hands the robot's pushes to u1 (topic push/u1) to the app's push listener, on the main thread. */

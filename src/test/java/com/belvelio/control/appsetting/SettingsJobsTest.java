@@ -39,9 +39,7 @@ public class SettingsJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        server = Host.proxyTo(BackendServer.start(0));
         robot = RobotServer.start(ROBOT);
         Binding.start(robot);
         BindJobsTest.boundUser("20000021", "13800000021");

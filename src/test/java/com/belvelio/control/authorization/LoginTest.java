@@ -27,9 +27,7 @@ public class LoginTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        server = Host.proxyTo(BackendServer.start(0));
     }
 
     @After

@@ -185,9 +185,7 @@ public class FileJobsTest {
 
     @Test
     public void sendsPhotoThroughBackend() throws Exception {
-        BackendServer backend = BackendServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        BackendServer backend = Host.proxyTo(BackendServer.start(0));
         try {
             File photo = media(IMAGES, "DCIM/Camera/p1.jpg", 200_000, "bucket_display_name", "Camera");
             openFiles();
@@ -207,8 +205,7 @@ public class FileJobsTest {
             assertEquals(1, notified("p1.jpg文件发送成功"));
         } finally {
             backend.stop();
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
+            Host.noProxy();
         }
     }
 

@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
+import com.belvelio.control.Host;
 import standin.backend.BackendServer;
 import standin.robot.Orders;
 import standin.robot.Pushes;
@@ -67,8 +68,7 @@ public class HouseholdJobsTest {
     public void setUp() throws Exception {
         if (server == null) server = BackendServer.start(0);
         server.table("householdBinds").clear();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        Host.proxyTo(server);
         PreferencesUtils.putString(app, "userId", USER);
         RobotBean bean = new RobotBean();
         bean.name = "小白";
@@ -96,8 +96,7 @@ public class HouseholdJobsTest {
         pushes.disconnect();
         pushes.close();
         robot.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        Host.noProxy();
     }
 
     /** The screen the given one started last. */

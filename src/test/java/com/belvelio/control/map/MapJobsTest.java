@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import com.belvelio.control.Host;
 import standin.backend.BackendServer;
 import standin.robot.Discovery;
 import standin.robot.MapProtocol;
@@ -47,9 +48,7 @@ public class MapJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        backend = Host.proxyTo(BackendServer.start(0));
         robot = RobotServer.start(NUMBER);
         MapProtocol.start(robot);
         map = MapProtocol.of(robot);
@@ -61,7 +60,7 @@ public class MapJobsTest {
     public void tearDown() {
         robot.stop();
         backend.stop();
-        System.clearProperty("http.proxyHost");
+        Host.noProxy();
     }
 
     /** The bound robot found on the LAN, written as the home screen does before it starts the map in Wi-Fi mode. */

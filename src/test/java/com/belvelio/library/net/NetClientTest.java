@@ -22,6 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
 
+import com.belvelio.control.Host;
 import standin.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,16 +32,13 @@ public class NetClientTest {
 
     @Before
     public void setUp() throws Exception {
-        server = start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        server = Host.proxyTo(start(0));
     }
 
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        Host.noProxy();
     }
 
     /** A server whose /test/sum adds the request's a and b. */
