@@ -2,7 +2,7 @@
 // and the SOS call (code 1008) of its emergency button. The robot sends them to the backend (topic standin/backend/robot),
 // which passes them on to the users bound to it. With -Dstandin.robot.stdin=true a line "sos" or "status [KEY VALUE]" on
 // the robot's stdin presses the button or sends the status at once (after setting a state field, e.g. "status power 60":
-// the battery level) or "call video|audio" (the robot calls its user) or "lan off|on" (Discovery stops/starts answering).
+// the battery level) or "call video|audio" (the robot calls its user) or "lan off|on" (it leaves/rejoins the LAN).
 // users(r): the app users other parts learned (addUser).
 package standin.robot;
 
@@ -47,7 +47,7 @@ public class Pushes {
                             if (w.length == 3) r.state.put(w[1], w[2]);
                             status(r);
                         } else if (line.trim().startsWith("call")) Control.command(r, line);
-                        else if (line.trim().startsWith("lan")) r.state.put("lan", line.trim().endsWith("on"));
+                        else if (line.trim().startsWith("lan")) r.lan(line.trim().endsWith("on"));
                     } catch (Exception e) {
                         RobotServer.log(line + ": " + e);
                     }

@@ -233,8 +233,15 @@ public class RobotServer {
         tcpHandlers.add(handler);
     }
 
+    /** The robot leaves (false) or rejoins the LAN: its discovery answers (state "lan") and its TCP listener (same port). */
+    public void lan(boolean on) throws IOException, JSONException {
+        state.put("lan", on);
+        if (!on) tcpServer.close();
+        else if (tcpServer.isClosed()) listenTcp();
+    }
+
     private void listenTcp() throws IOException {
-        tcpServer = new ServerSocket(Integer.getInteger("standin.robot.tcpPort", 0), 50,
+        tcpServer = new ServerSocket(Integer.getInteger("standin.robot.tcpPort", tcpPort), 50,
                 InetAddress.getByName(System.getProperty("standin.robot.ip", "127.0.0.2")));
         tcpPort = tcpServer.getLocalPort();
         try {

@@ -22,6 +22,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -91,7 +92,7 @@ public class Host {
     private final Set<BluetoothDevice> bonded = new HashSet<>();
     private ShadowActivity.PermissionsRequest answered;
     private final ConcurrentLinkedQueue<Object> played = new ConcurrentLinkedQueue<>();
-    /** The start command: a system screen (settings, home ...) covers the app, which pauses and is not the top task, until `back`. */
+    /** The start command: a system screen (settings, home, the permission dialog ...) covers the app, which pauses and is not the top task, until `back`. */
     public boolean systemScreensCover;
     private boolean covered;
 
@@ -140,8 +141,8 @@ public class Host {
         ResolveInfo r = c == null ? app.getPackageManager().resolveActivity(intent, 0) : null;
         if (r != null) c = new ComponentName(r.activityInfo.packageName, r.activityInfo.name);
         if (c == null || !c.getPackageName().equals(app.getPackageName())) {
-            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) return;
-            event("system screen: " + intent.getAction());
+            // The system's permission dialog is a screen over the activity too (the request shows in screen()).
+            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) event("system screen: " + intent.getAction());
             if (systemScreensCover && top() != null && resumed.remove(top())) controller(top()).pause();
             covered = systemScreensCover;
             return;
@@ -363,7 +364,9 @@ public class Host {
                     break;
                 case "back":
                     Dialog d = dialog();
-                    if (covered) covered = false;
+                    ShadowActivity.PermissionsRequest asked = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
+                    if (covered && asked != null && asked != answered) answerPermissions(false); // the permission dialog: a denial
+                    else if (covered) covered = false;
                     else if (d != null) d.onBackPressed();
                     else if (top() != null) top().onBackPressed();
                     break;
@@ -397,10 +400,15 @@ public class Host {
                 case "home":
                     start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), null, -1);
                     break;
-                case "net":
+                case "net": {
                     network(w[1].equals("on"));
                     app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                    // The phone's Wi-Fi going off or on, with its network info.
+                    NetworkInfo.State s = w[1].equals("on") ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
+                    app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+                            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.valueOf(s.name()), ConnectivityManager.TYPE_WIFI, 0, true, s)));
                     break;
+                }
                 case "notifications":
                     shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(w[1].equals("on"));
                     break;
@@ -450,6 +458,9 @@ public class Host {
             shadowOf(app).grantPermissions(request.requestedPermissions);
             granted.addAll(Arrays.asList(request.requestedPermissions));
         }
+        // As the phone's answer: the request is over, the activity gets the result and then onResume (in pump).
+        ReflectionHelpers.setField(top(), "mHasCurrentPermissionsRequest", false);
+        covered = false;
         top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 

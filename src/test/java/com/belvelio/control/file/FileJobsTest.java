@@ -209,6 +209,31 @@ public class FileJobsTest {
         }
     }
 
+    /** The phone's Wi-Fi going off and on: the app forgets the robots it found on the LAN, so the next file goes through the backend. */
+    @Test
+    public void afterWifiOffAndOnTheNextFileGoesThroughBackend() throws Exception {
+        BackendServer backend = Host.proxyTo(BackendServer.start(0));
+        try {
+            robotOnLan(1);
+            File song = media(AUDIO, "Music/song.mp3", 4096, "title", "Song A");
+            openFiles();
+            h.run("net off");
+            h.run("net on");
+            RobotBean robot = app.getDataController().mRobotImp.getDefaultInDB();
+            robot.electricity = "80"; // the robot's next status row (the app cleared its readings when the Wi-Fi went)
+            app.getDataController().mRobotImp.updateRobotInDB(robot);
+            h.run("item gv_file_show 0");
+            assertTrue(h.await(() -> rows("lv_file_show") == 1, 5000));
+            h.run("item lv_file_show 0");
+            h.run("click send_ok");
+            assertTrue(h.await(() -> "ok".equals(app.Take_progress(song.getPath())), 5000));
+            assertArrayEquals(Files.readAllBytes(song.toPath()), backend.uploads.get("song.mp3"));
+        } finally {
+            backend.stop();
+            Host.noProxy();
+        }
+    }
+
     @Test
     public void photoOver5MbIsRefusedUnlessTheRobotIsOnTheLan() throws Exception {
         media(IMAGES, "DCIM/Camera/big.jpg", 6 * 1024 * 1024, "bucket_display_name", "Camera");
