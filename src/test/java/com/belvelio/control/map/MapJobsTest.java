@@ -176,6 +176,32 @@ public class MapJobsTest {
     }
 
     @Test
+    public void levelTenRobotTakesEditedAndSyncedFrames() throws Exception {
+        robot.state.put("mapversion", "10");
+        ShowMapActivity a = enterMap().get();
+        StringBuilder cells = new StringBuilder("{\"savejson\":[");
+        for (int i = 0; i < 882; i++) cells.append(i == 0 ? "" : ",").append("{\"locationx\":").append(390 + i % 21)
+                .append(",\"locationy\":").append(390 + i / 21).append(",\"value\":").append(i == 460 ? 2 : 0).append('}');
+        String edit = cells.append("]}").toString();
+
+        // Edit: two frames of 441 cells, each confirmed by the robot with its frame number; then its backup.
+        unitySays(a, "eidtMapStart");
+        dialog().findViewById(R.id.tv_cancle).performClick();
+        await("edit order", () -> map.commands.stream().anyMatch(m -> m.toString().contains("\"order\":\"edit\"")));
+        unitySays(a, "eidtMapEnd");
+        a.ReceiveMsgMapSave(edit);
+        await("edited and backed up", () -> "true".equals(unity("ReceiveBuildMapStatusMsg")));
+        assertEquals(2, map.commands.stream().filter(m -> m.optString("module_name").equals("editMapDate")).count());
+
+        // Sync of the new optimised map: the same frames after isSynNewOptMap, then the save step.
+        a.ReceiveMsgNewOptMapSave(edit);
+        unitySays(a, "optNewMapEnd");
+        await("synced", () -> "OptimizeMapEnd".equals(unity("ReceiveOptimizeMapMsg")));
+        assertTrue(robotGot("isSynNewOptMap"));
+        assertEquals(4, map.commands.stream().filter(m -> m.optString("module_name").equals("editMapDate")).count());
+    }
+
+    @Test
     public void robotWithAnotherNumberIsRefused() throws Exception {
         ActivityController<ShowMapActivity> c = openMap("19999999999");
         await("refused", () -> c.get().isFinishing());
