@@ -1,8 +1,9 @@
 // Stand-in for the robot's map socket (what the app's map screen, ShowMapActivity, talks to on the robot's LAN TCP
-// port, RobotServer.tcpPort): the handshake with the robot's number and map firmware level, map frames while it
-// builds, positions while it drives, marks and doors, build/optimise/save replies, edited frames applied to its cells,
-// the backup and the map sent back from the phone, the last unsaved build sent again frame by frame, the effective
-// map for the new optimisation, map deletion and leaving the map.
+// port, RobotServer.tcpPort, or its Bluetooth serial port, BluetoothSerial): the handshake with the robot's number and
+// map firmware level, map frames while it builds, positions while it drives, marks and doors, build/optimise/save
+// replies, edited frames applied to its cells, the backup and the map sent back from the phone, the map restored from
+// the backup after a factory reset, the last unsaved build sent again frame by frame, the effective map for the new
+// optimisation, map deletion and leaving the map.
 // The app's lines end "\r\n" (handshake, heartbeat) or "\r\t" (commands); the robot's lines end "\r\n". The app reads
 // at most 2048 bytes at a time, so long replies go out in pieces tagged <MAP-LAST-JHZ> / <MAP-JHZ> (last: ...-END>);
 // above level 8 it parses each read on its own, so then each line is written apart.
@@ -51,7 +52,8 @@ public class MapProtocol {
     /** Doors marked here, by the index the app is told. */
     private final Map<Integer, JSONObject> doors = new ConcurrentHashMap<>();
     private volatile boolean building, reporting, editing, unsaved, navData;
-    private volatile int level = VERSION, nextDoor;
+    /** The link of the app's session: 1 Bluetooth (BluetoothSerial), 2 Wi-Fi. */
+    private volatile int level = VERSION, nextDoor, link = 2;
     /** The saved map's version stamp (from the door information saved with it). */
     private volatile long mapVersion;
     /** The map as a level 4 robot keeps it (robot_map_save). */
@@ -93,6 +95,7 @@ public class MapProtocol {
         sessions.add(s);
         OutputStream out = s.getOutputStream();
         level = robot.state.optInt("mapversion", VERSION);
+        link = s.getLocalPort() == robot.bluetoothPort ? 1 : 2;
         send(out, new JSONObject().put("response_code", 0).put("number", robot.robotNumber).put("name", name)
                 .put("versionNumber", level).put("battery", battery).put("serilnum", robot.robotNumber));
         // Frames end with "\r\n" or "\r\t".
@@ -130,14 +133,28 @@ public class MapProtocol {
         if (data == null) data = new JSONObject();
         switch (cmd.optString("module_name")) {
             case "hasMap":
-                JSONObject status = new JSONObject().put("isMap", hasMap);
-                // Above level 5: what it is doing (2 building, 1 a build not saved), the link (2 Wi-Fi) and the
-                // saved map's stamp; a build not saved is offered again.
+                // After a factory reset (state "factoryreset" 1) a robot above level 5 has lost its map but kept the
+                // backup copy: it says so, restores the map from the copy and reports that (sendSlaveStatus).
+                boolean reset = level > 5 && hasMap && "1".equals(robot.state.optString("factoryreset"));
+                JSONObject status = new JSONObject().put("isMap", hasMap && !reset);
+                // Above level 5: what it is doing (2 building, 1 a build not saved), the link and the saved map's stamp;
+                // a build not saved is offered again.
                 if (level > 5) {
-                    status.put("startSend", false).put("buildMapStatus", building ? 2 : unsaved ? 1 : 0).put("isBt", 2)
-                            .put("slaveMapVersionTime", mapVersion);
+                    status.put("startSend", reset).put("buildMapStatus", building ? 2 : unsaved ? 1 : 0).put("isBt", link)
+                            .put("slaveMapVersionTime", mapVersion).put("isFactoryReset", reset ? 1 : 0);
                 }
                 send(out, new JSONObject().put("mapStatus", status));
+                if (reset) {
+                    robot.state.put("factoryreset", "0");
+                    robot.later(2000, () -> {
+                        try {
+                            send(out, new JSONObject().put("sendSlaveStatus", new JSONObject().put("isSendSlave", true)
+                                    .put("isHasMap", true).put("isBt", link).put("slaveMapVersionTime", mapVersion)));
+                        } catch (IOException | JSONException e) {
+                            RobotServer.log("map restore: " + e);
+                        }
+                    });
+                }
                 if (level > 5 && (building || unsaved)) {
                     send(out, new JSONObject().put("mapRequestLastStatus", new JSONObject().put("isNeedRequestMapData", true)));
                 }

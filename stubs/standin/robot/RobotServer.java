@@ -46,7 +46,7 @@ import java.util.function.Consumer;
  * </ul>
  */
 public class RobotServer {
-    static final String[] PARTS = {"Discovery", "Pushes", "MapProtocol", "FileReceiver", "Orders", "SpeechPlayer", "Binding", "Control"};
+    static final String[] PARTS = {"Discovery", "Pushes", "MapProtocol", "BluetoothSerial", "FileReceiver", "Orders", "SpeechPlayer", "Binding", "Control"};
 
     /** Answers one JSON command from the app (its IM user id is {@code from}). */
     public interface TextHandler {
@@ -63,6 +63,8 @@ public class RobotServer {
     public final String brokerUrl;
     /** The robot's LAN TCP port (map socket, file transfer). */
     public int tcpPort;
+    /** The port of the robot's Bluetooth serial stand-in (BluetoothSerial). */
+    public int bluetoothPort;
     /** Every IM message received, in order: {"from", and "text" or "custom"} as it came. */
     public final List<JSONObject> received = new CopyOnWriteArrayList<>();
     /** The robot's state, sent in its state and heartbeat replies; parts and tests may change it. */
@@ -281,7 +283,7 @@ public class RobotServer {
     }
 
     /** Reads up to '\n' byte by byte, so what follows stays in the socket. */
-    private static String firstLine(InputStream in) throws IOException {
+    static String firstLine(InputStream in) throws IOException {
         ByteArrayOutputStream line = new ByteArrayOutputStream();
         for (int b = in.read(); b != -1 && b != '\n'; b = in.read()) {
             line.write(b);

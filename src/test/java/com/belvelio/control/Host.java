@@ -23,7 +23,9 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -58,11 +61,13 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.backend.BackendServer;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -92,6 +97,8 @@ public class Host {
     private final Set<BluetoothDevice> bonded = new HashSet<>();
     private ShadowActivity.PermissionsRequest answered;
     private final ConcurrentLinkedQueue<Object> played = new ConcurrentLinkedQueue<>();
+    /** Handlers of activities that ended their own process (android:process, Process.killProcess): nothing reaches them. */
+    private final Set<Handler> ended = Collections.newSetFromMap(new IdentityHashMap<>());
     /** The start command: a system screen (settings, home, the permission dialog ...) covers the app, which pauses and is not the top task, until `back`. */
     public boolean systemScreensCover;
     private boolean covered;
@@ -193,6 +200,17 @@ public class Host {
             if (!a.isFinishing()) continue;
             if (resumed.remove(a)) ctl.pause();
             ctl.stop().destroy();
+            if (ShadowProcess.wasKilled(Process.myPid())) {
+                // Its process is gone on a phone, so what its threads still post to it is never handled.
+                ShadowProcess.clearKilledProcesses();
+                for (Class<?> t = a.getClass(); t != Activity.class; t = t.getSuperclass()) {
+                    for (Field f : t.getDeclaredFields()) {
+                        if (!Handler.class.isAssignableFrom(f.getType()) || Modifier.isStatic(f.getModifiers())) continue;
+                        Handler h = ReflectionHelpers.getField(a, f.getName());
+                        if (h != null) ended.add(h);
+                    }
+                }
+            }
             stack.remove(k);
             Object[] from = callers.remove(a);
             if (from != null && stack.contains(controller((Activity) from[0]))) {
@@ -252,8 +270,10 @@ public class Host {
     }
 
     private void step() {
+        ended.forEach(h -> h.removeCallbacksAndMessages(null));
         shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
         do {
+            ended.forEach(h -> h.removeCallbacksAndMessages(null));
             shadowOf(Looper.getMainLooper()).idle();
         } while (pump());
         List<Toast> shownToasts = shadowOf(app).getShownToasts();

@@ -31,10 +31,10 @@ import java.nio.file.Paths;
  * The app for a person (the start command): launches it from the manifest's launcher activity, then reads commands on
  * stdin (see Host.run) and prints the screen after each. The app's data and the permissions granted to it stay in
  * -Dstart.data between starts, as a phone keeps them; the phone's storage is -Dstart.storage, its media indexed by
- * TestMediaStore; its microphone is TestMic; it is on Wi-Fi, its serial number is -Dstart.serial (a second phone). Not a test: surefire does not pick it up.
+ * TestMediaStore; its microphone is TestMic, its Bluetooth BluetoothLink; it is on Wi-Fi, its serial number is -Dstart.serial (a second phone). Not a test: surefire does not pick it up.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp", shadows = {StartShell.PersistentDataDir.class, TestMic.class})
+@Config(qualifiers = "w411dp-h891dp", shadows = {StartShell.PersistentDataDir.class, TestMic.class, BluetoothLink.class})
 public class StartShell {
 
     static File data() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.os.Looper;
 import android.widget.EditText;
@@ -24,14 +25,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import com.belvelio.control.BluetoothLink;
 import com.belvelio.control.Host;
 import standin.backend.BackendServer;
+import standin.robot.BluetoothSerial;
 import standin.robot.Discovery;
 import standin.robot.MapProtocol;
 import standin.robot.RobotServer;
@@ -199,6 +203,30 @@ public class MapJobsTest {
         await("synced", () -> "OptimizeMapEnd".equals(unity("ReceiveOptimizeMapMsg")));
         assertTrue(robotGot("isSynNewOptMap"));
         assertEquals(4, map.commands.stream().filter(m -> m.optString("module_name").equals("editMapDate")).count());
+    }
+
+    @Test
+    @Config(shadows = BluetoothLink.class)
+    public void mapOverBluetoothLinkTwice() throws Exception {
+        BluetoothSerial.start(robot);
+        System.setProperty("start.bluetooth", Discovery.IP + ":" + robot.bluetoothPort);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        for (int time = 1; time <= 2; time++) {
+            // The paired robot chosen in the device list, written as the home screen does in Bluetooth mode.
+            HomePresenter.putString(app, "ip", "", "TCPPort", 0, "number", NUMBER, "deviceAddress", "00:11:22:33:44:55",
+                    "buildMapMode", "bluetooth");
+            ActivityController<ShowMapActivity> c = Robolectric.buildActivity(ShowMapActivity.class).setup();
+            int asked = time;
+            await("handshake over Bluetooth", () -> map.commands.stream().filter(m -> m.optString("module_name").equals("hasMap")).count() == asked);
+            unitySays(c.get(), "hiddenAnim");
+            await("where it is", () -> unity("ReceiveMsgMapReportLocation") != null);
+            String before = unity("ReceiveMsgMapReportLocation");
+            unitySays(c.get(), "Up");
+            await("moved", () -> !before.equals(unity("ReceiveMsgMapReportLocation")));
+            unitySays(c.get(), "Stop");
+            leaveMap(c);
+        }
+        System.clearProperty("start.bluetooth");
     }
 
     @Test

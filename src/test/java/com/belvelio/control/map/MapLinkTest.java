@@ -60,7 +60,7 @@ public class MapLinkTest {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice robot = adapter.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(robot).setName("FABO-robot");
+        shadowOf(robot).setName("RobotBT");
         shadowOf(robot).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(adapter).setBondedDevices(Collections.singleton(robot));
 
@@ -68,7 +68,7 @@ public class MapLinkTest {
         ListView list = a.findViewById(R.id.device_listview);
         assertEquals(2, list.getAdapter().getCount());
         TextView name = list.getAdapter().getView(1, null, list).findViewById(R.id.device_o_name);
-        assertEquals("FABO-robot", name.getText().toString());
+        assertEquals("RobotBT", name.getText().toString());
         list.performItemClick(null, 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         assertTrue(a.isFinishing());
