@@ -77,6 +77,8 @@ public class RobotServer {
     private final List<Runnable> stopActions = new CopyOnWriteArrayList<>();
     private final List<TcpHandler> tcpHandlers = new CopyOnWriteArrayList<>();
     private ServerSocket tcpServer;
+    /** The connections it accepted on the LAN (map socket, file transfers), closed when it leaves the LAN. */
+    private final List<Socket> lanSockets = new CopyOnWriteArrayList<>();
     private final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "robot");
         t.setDaemon(true);
@@ -235,11 +237,19 @@ public class RobotServer {
         tcpHandlers.add(handler);
     }
 
-    /** The robot leaves (false) or rejoins the LAN: its discovery answers (state "lan") and its TCP listener (same port). */
+    /**
+     * The robot leaves (false) or rejoins the LAN: its discovery answers (state "lan"), its TCP listener (same port) and,
+     * on leaving, the connections open there.
+     */
     public void lan(boolean on) throws IOException, JSONException {
         state.put("lan", on);
-        if (!on) tcpServer.close();
-        else if (tcpServer.isClosed()) listenTcp();
+        if (on) {
+            if (tcpServer.isClosed()) listenTcp();
+            return;
+        }
+        tcpServer.close();
+        for (Socket s : lanSockets) s.close();
+        lanSockets.clear();
     }
 
     private void listenTcp() throws IOException {
@@ -255,6 +265,8 @@ public class RobotServer {
             while (!tcpServer.isClosed()) {
                 try {
                     Socket s = tcpServer.accept();
+                    lanSockets.removeIf(Socket::isClosed);
+                    lanSockets.add(s);
                     new Thread(() -> offer(s), "robot-tcp").start();
                 } catch (IOException e) {
                     if (!tcpServer.isClosed()) {
