@@ -40,8 +40,7 @@ public class Binding {
                             .put("updateTime", System.currentTimeMillis()))
                     .put("maskPassword", s.getString("maskPassword"));
             JSONObject p = s.optJSONObject("purifier");
-            if (p != null) record.put("purifier", new JSONObject().put("status", p.getInt("wind") + "#" + p.getInt("state") + "#"
-                    + p.getInt("cruise") + "#" + p.getInt("evolution") + "#" + p.getInt("night")).put("filterUseTime", String.valueOf(p.getInt("filterUseTime"))));
+            if (p != null) record.put("purifier", Orders.purifierRecord(p));
             r.publish("standin/backend/robot/" + r.robotNumber, record.toString());
         } catch (Exception e) {
             RobotServer.log("announce: " + e);

@@ -6,15 +6,20 @@
 package standin.robot;
 
 import java.io.IOException;
-import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 
 public class BluetoothSerial {
 
     public static void start(RobotServer r) throws IOException {
-        ServerSocket server = new ServerSocket(Integer.getInteger("standin.robot.bluetoothPort", 0), 50,
-                InetAddress.getByName(System.getProperty("standin.robot.ip", "127.0.0.2")));
+        ServerSocket server = r.listen(Integer.getInteger("standin.robot.bluetoothPort", 0), "robot-bluetooth", s -> {
+            try {
+                String line = RobotServer.firstLine(s.getInputStream());
+                RobotServer.log("bluetooth: connected");
+                if (!MapProtocol.of(r).handle(line, s)) s.close();
+            } catch (Exception e) {
+                RobotServer.log("bluetooth: " + e);
+            }
+        });
         r.bluetoothPort = server.getLocalPort();
         r.onStop(() -> {
             try {
@@ -22,25 +27,5 @@ public class BluetoothSerial {
             } catch (IOException ignored) {
             }
         });
-        Thread accept = new Thread(() -> {
-            while (!server.isClosed()) {
-                try {
-                    Socket s = server.accept();
-                    new Thread(() -> {
-                        try {
-                            String line = RobotServer.firstLine(s.getInputStream());
-                            RobotServer.log("bluetooth: connected");
-                            if (!MapProtocol.of(r).handle(line, s)) s.close();
-                        } catch (Exception e) {
-                            RobotServer.log("bluetooth: " + e);
-                        }
-                    }, "robot-bluetooth").start();
-                } catch (IOException e) {
-                    if (!server.isClosed()) RobotServer.log("bluetooth accept: " + e);
-                }
-            }
-        }, "robot-bluetooth-accept");
-        accept.setDaemon(true);
-        accept.start();
     }
 }

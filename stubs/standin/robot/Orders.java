@@ -4,6 +4,7 @@
 // state it reports in status pushes (code 1200, msgType 3; readings msgType 2). Pushes go to push/<userNumber>.
 package standin.robot;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.List;
@@ -88,12 +89,16 @@ public class Orders {
         try {
             JSONObject p = r.state.getJSONObject("purifier");
             push(r, user, "1200", new JSONObject().put("msgType", "2").put("msgContent", r.state.getJSONObject("air")));
-            push(r, user, "1200", new JSONObject().put("msgType", "3").put("msgContent", new JSONObject()
-                    .put("status", p.getInt("wind") + "#" + p.getInt("state") + "#" + p.getInt("cruise") + "#" + p.getInt("evolution") + "#" + p.getInt("night"))
-                    .put("filterUseTime", String.valueOf(p.getInt("filterUseTime")))));
+            push(r, user, "1200", new JSONObject().put("msgType", "3").put("msgContent", purifierRecord(p)));
         } catch (Exception e) {
             RobotServer.log("push: " + e);
         }
+    }
+
+    /** The purifier's state as the robot reports it: "wind#state#cruise#evolution#night" and the filter's hours. */
+    static JSONObject purifierRecord(JSONObject p) throws JSONException {
+        return new JSONObject().put("status", p.getInt("wind") + "#" + p.getInt("state") + "#" + p.getInt("cruise") + "#"
+                + p.getInt("evolution") + "#" + p.getInt("night")).put("filterUseTime", String.valueOf(p.getInt("filterUseTime")));
     }
 
     static void push(RobotServer r, String user, String code, JSONObject body) throws Exception {

@@ -253,30 +253,37 @@ public class RobotServer {
     }
 
     private void listenTcp() throws IOException {
-        tcpServer = new ServerSocket(Integer.getInteger("standin.robot.tcpPort", tcpPort), 50,
-                InetAddress.getByName(System.getProperty("standin.robot.ip", "127.0.0.2")));
+        tcpServer = listen(Integer.getInteger("standin.robot.tcpPort", tcpPort), "robot-tcp", s -> {
+            lanSockets.removeIf(Socket::isClosed);
+            lanSockets.add(s);
+            offer(s);
+        });
         tcpPort = tcpServer.getLocalPort();
         try {
             state.put("tcpport", tcpPort);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A TCP listener on the robot's address (-Dstandin.robot.ip, default 127.0.0.2); each connection on a thread of its own. */
+    ServerSocket listen(int port, String name, Consumer<Socket> accepted) throws IOException {
+        ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName(System.getProperty("standin.robot.ip", "127.0.0.2")));
         Thread accept = new Thread(() -> {
-            while (!tcpServer.isClosed()) {
+            while (!server.isClosed()) {
                 try {
-                    Socket s = tcpServer.accept();
-                    lanSockets.removeIf(Socket::isClosed);
-                    lanSockets.add(s);
-                    new Thread(() -> offer(s), "robot-tcp").start();
+                    Socket s = server.accept();
+                    new Thread(() -> accepted.accept(s), name).start();
                 } catch (IOException e) {
-                    if (!tcpServer.isClosed()) {
-                        log("tcp accept: " + e);
+                    if (!server.isClosed()) {
+                        log(name + " accept: " + e);
                     }
                 }
             }
-        }, "robot-tcp-accept");
+        }, name + "-accept");
         accept.setDaemon(true);
         accept.start();
+        return server;
     }
 
     private void offer(Socket s) {

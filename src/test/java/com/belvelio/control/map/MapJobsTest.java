@@ -65,6 +65,7 @@ public class MapJobsTest {
         robot.stop();
         backend.stop();
         Host.noProxy();
+        System.clearProperty("start.bluetooth");
     }
 
     /** The bound robot found on the LAN, written as the home screen does before it starts the map in Wi-Fi mode. */
@@ -90,8 +91,12 @@ public class MapJobsTest {
     }
 
     private boolean robotGot(String command) {
-        for (JSONObject c : map.commands) if (c.optString("module_name").equals(command)) return true;
-        return false;
+        return times(command) > 0;
+    }
+
+    /** How many times the robot got this command. */
+    private long times(String command) {
+        return map.commands.stream().filter(m -> m.optString("module_name").equals(command)).count();
     }
 
     private static Dialog dialog() {
@@ -195,14 +200,14 @@ public class MapJobsTest {
         unitySays(a, "eidtMapEnd");
         a.ReceiveMsgMapSave(edit);
         await("edited and backed up", () -> "true".equals(unity("ReceiveBuildMapStatusMsg")));
-        assertEquals(2, map.commands.stream().filter(m -> m.optString("module_name").equals("editMapDate")).count());
+        assertEquals(2, times("editMapDate"));
 
         // Sync of the new optimised map: the same frames after isSynNewOptMap, then the save step.
         a.ReceiveMsgNewOptMapSave(edit);
         unitySays(a, "optNewMapEnd");
         await("synced", () -> "OptimizeMapEnd".equals(unity("ReceiveOptimizeMapMsg")));
         assertTrue(robotGot("isSynNewOptMap"));
-        assertEquals(4, map.commands.stream().filter(m -> m.optString("module_name").equals("editMapDate")).count());
+        assertEquals(4, times("editMapDate"));
     }
 
     @Test
@@ -217,7 +222,7 @@ public class MapJobsTest {
                     "buildMapMode", "bluetooth");
             ActivityController<ShowMapActivity> c = Robolectric.buildActivity(ShowMapActivity.class).setup();
             int asked = time;
-            await("handshake over Bluetooth", () -> map.commands.stream().filter(m -> m.optString("module_name").equals("hasMap")).count() == asked);
+            await("handshake over Bluetooth", () -> times("hasMap") == asked);
             unitySays(c.get(), "hiddenAnim");
             await("where it is", () -> unity("ReceiveMsgMapReportLocation") != null);
             String before = unity("ReceiveMsgMapReportLocation");
@@ -226,7 +231,6 @@ public class MapJobsTest {
             unitySays(c.get(), "Stop");
             leaveMap(c);
         }
-        System.clearProperty("start.bluetooth");
     }
 
     @Test
