@@ -7,6 +7,7 @@ import com.belvelio.library.UrlConstants;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.eclipse.paho.client.mqttv3.IMqttMessageListener;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -44,7 +45,7 @@ import javax.crypto.spec.SecretKeySpec;
  * sent as it is.</li>
  * <li>Multipart files are kept whole in {@link #uploads} (by file name) and served back at GET /files/name;
  * POST /api/v2/interface/file/uploadFile stores and answers {"resultCode":"SUCCESS","msg":url}.</li>
- * <li>{@link #publish}/{@link #toRobot} send over MQTT (broker -Dmqtt.url, default tcp://127.0.0.1:1883).</li>
+ * <li>{@link #publish}/{@link #toRobot} send over MQTT, {@link #subscribe} hears it (broker -Dmqtt.url, default tcp://127.0.0.1:1883).</li>
  * </ul>
  */
 public class BackendServer {
@@ -150,18 +151,33 @@ public class BackendServer {
     /** Publishes on the MQTT broker; false (and a log line) if it can't. */
     public synchronized boolean publish(String topic, String payload) {
         try {
-            if (mqtt == null || !mqtt.isConnected()) {
-                mqtt = new MqttClient(mqttUrl, "standin-backend-" + UUID.randomUUID(), new MemoryPersistence());
-                MqttConnectOptions options = new MqttConnectOptions();
-                options.setCleanSession(true);
-                mqtt.connect(options);
-            }
-            mqtt.publish(topic, payload.getBytes(StandardCharsets.UTF_8), 1, false);
+            broker().publish(topic, payload.getBytes(StandardCharsets.UTF_8), 1, false);
             return true;
         } catch (Exception e) {
             System.out.println("backend: MQTT publish to " + topic + " failed: " + e);
             return false;
         }
+    }
+
+    /** Hears a topic on the MQTT broker until the server stops; false (and a log line) if it can't. */
+    public synchronized boolean subscribe(String topic, IMqttMessageListener listener) {
+        try {
+            broker().subscribe(topic, 1, listener);
+            return true;
+        } catch (Exception e) {
+            System.out.println("backend: MQTT subscribe to " + topic + " failed: " + e);
+            return false;
+        }
+    }
+
+    private MqttClient broker() throws Exception {
+        if (mqtt == null || !mqtt.isConnected()) {
+            mqtt = new MqttClient(mqttUrl, "standin-backend-" + UUID.randomUUID(), new MemoryPersistence());
+            MqttConnectOptions options = new MqttConnectOptions();
+            options.setCleanSession(true);
+            mqtt.connect(options);
+        }
+        return mqtt;
     }
 
     /** Relays an order to the robot stand-in (topic standin/robot/robotId). */

@@ -1,5 +1,6 @@
 // Stand-in for the map storage host (http://map-storage.example/<robotNumber>/RobotMap.txt): it serves the map file
-// the app last uploaded for that robot through file/uploadFile (mode "robot", type "2").
+// the app last uploaded for that robot through file/uploadFile (mode "robot", type "2"), or that a robot of map firmware
+// level 4, which the app gives its map over the map socket, put there itself (topic standin/backend/robot/<number>/map).
 package standin.backend;
 
 import org.json.JSONObject;
@@ -17,5 +18,6 @@ public class MapEndpoints {
             }
             return new JSONObject().put("resultCode", "SUCCESS").put("msg", BackendServer.HOST + "/files/" + name);
         });
+        s.subscribe("standin/backend/robot/+/map", (topic, m) -> s.route("/" + topic.split("/")[3] + "/RobotMap.txt", d -> m.getPayload()));
     }
 }

@@ -1,9 +1,9 @@
 // Stand-in for the robot's map socket (what the app's map screen, ShowMapActivity, talks to on the robot's LAN TCP
 // port, RobotServer.tcpPort, or its Bluetooth serial port, BluetoothSerial): the handshake with the robot's number and
 // map firmware level, map frames while it builds, positions while it drives, marks and doors, build/optimise/save
-// replies, edited frames applied to its cells, the backup and the map sent back from the phone, the map restored from
-// the backup after a factory reset, the last unsaved build sent again frame by frame, the effective map for the new
-// optimisation, map deletion and leaving the map.
+// replies, edited frames applied to its cells, the map a level 4 robot is given (kept in the map storage too), the
+// backup and the map sent back from the phone, the map restored from the backup after a factory reset, the last
+// unsaved build sent again frame by frame, the effective map for the new optimisation, map deletion and leaving the map.
 // The app's lines end "\r\n" (handshake, heartbeat) or "\r\t" (commands); the robot's lines end "\r\n". The app reads
 // at most 2048 bytes at a time, so long replies go out in pieces tagged <MAP-LAST-JHZ> / <MAP-JHZ> (last: ...-END>);
 // above level 8 it parses each read on its own, so then each line is written apart.
@@ -220,6 +220,8 @@ public class MapProtocol {
             case "robot_map_save":
                 savedMap = data.optString("robot_map_save");
                 hasMap = true;
+                // It keeps the map in the map storage, where the app reloads it from on the next entry.
+                robot.publish("standin/backend/robot/" + robot.robotNumber + "/map", new JSONObject().put("robot_map_save", savedMap).toString());
                 unsaved = false;
                 send(out, new JSONObject().put("saveStatus", new JSONObject().put("isSaveMap", true)));
                 break;

@@ -1,9 +1,12 @@
 package com.belvelio.control;
 
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.util.ReflectionHelpers;
@@ -11,44 +14,47 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.PipedInputStream;
 import java.net.Socket;
 
 /**
- * The phone's Bluetooth link, for the start command and the tests: a Bluetooth socket the app connects reaches the robot
- * stand-in's serial port (-Dstart.bluetooth=HOST:PORT, standin.robot.BluetoothSerial); with no robot there it fails to
- * connect. Each connection gets a socket of its own.
+ * The phone's Bluetooth link, for the start command and the tests: a Bluetooth socket the app connects to the robot's
+ * address reaches the robot stand-in's serial port (-Dstart.bluetooth=ADDRESS@HOST:PORT, standin.robot.BluetoothSerial);
+ * any other device, or no robot there, fails to connect as a device out of range does. Each connection gets a socket
+ * of its own (Device), and the app's reads and writes go straight through it.
  */
 @Implements(BluetoothSocket.class)
 public class BluetoothLink extends ShadowBluetoothSocket {
+    @RealObject
+    private BluetoothSocket socket;
     private Socket robot;
+    private InputStream in;
+    private OutputStream out;
 
     @Override
     @Implementation
     protected void connect() throws IOException {
         super.connect();
-        String[] at = System.getProperty("start.bluetooth", "").split(":");
-        if (at.length != 2) throw new IOException("no device in range");
-        robot = new Socket(at[0], Integer.parseInt(at[1]));
-        InputStream from = robot.getInputStream();
-        OutputStream to = robot.getOutputStream();
-        PipedInputStream sink = getOutputStreamSink();
-        daemon(() -> {
-            byte[] b = new byte[4096];
-            for (int n; (n = from.read(b)) != -1; ) {
-                getInputStreamFeeder().write(b, 0, n);
-                getInputStreamFeeder().flush();
-            }
-        });
-        // The app writes from threads that may end, so the sink is read only when it holds bytes.
-        daemon(() -> {
-            byte[] b = new byte[4096];
-            while (isConnected()) {
-                int n = sink.available() > 0 ? sink.read(b) : 0;
-                if (n > 0) to.write(b, 0, n);
-                else Thread.sleep(10);
-            }
-        });
+        BluetoothDevice device = ReflectionHelpers.getField(socket, "mDevice");
+        String link = System.getProperty("start.bluetooth", "");
+        int at = link.indexOf('@'), port = link.lastIndexOf(':');
+        if (device == null || port < at || !link.substring(0, Math.max(at, 0)).equalsIgnoreCase(device.getAddress())) {
+            throw new IOException("no device in range");
+        }
+        robot = new Socket(link.substring(at + 1, port), Integer.parseInt(link.substring(port + 1)));
+        in = robot.getInputStream();
+        out = robot.getOutputStream();
+    }
+
+    @Override
+    @Implementation
+    protected InputStream getInputStream() {
+        return in != null ? in : super.getInputStream();
+    }
+
+    @Override
+    @Implementation
+    protected OutputStream getOutputStream() {
+        return out != null ? out : super.getOutputStream();
     }
 
     @Override
@@ -56,28 +62,20 @@ public class BluetoothLink extends ShadowBluetoothSocket {
     protected void close() throws IOException {
         super.close();
         if (robot != null) robot.close();
-        ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
     }
 
-    private interface Pump {
-        void run() throws Exception;
-    }
+    /** A paired device's RFCOMM socket: a new one for each call, knowing its device. */
+    @Implements(BluetoothDevice.class)
+    public static class Device extends ShadowBluetoothDevice {
+        @RealObject
+        private BluetoothDevice device;
 
-    private void daemon(Pump pump) {
-        Thread t = new Thread(() -> {
-            try {
-                pump.run();
-            } catch (Exception e) {
-                // The link ends with either side.
-            } finally {
-                try {
-                    robot.close();
-                    getInputStreamFeeder().close();
-                } catch (IOException ignored) {
-                }
-            }
-        }, "bluetooth-link");
-        t.setDaemon(true);
-        t.start();
+        @Override
+        @Implementation
+        protected BluetoothSocket createRfcommSocketToServiceRecord(java.util.UUID uuid) {
+            BluetoothSocket s = Shadow.newInstanceOf(BluetoothSocket.class);
+            ReflectionHelpers.setField(s, "mDevice", device);
+            return s;
+        }
     }
 }

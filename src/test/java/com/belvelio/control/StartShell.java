@@ -34,7 +34,7 @@ import java.nio.file.Paths;
  * TestMediaStore; its microphone is TestMic, its Bluetooth BluetoothLink; it is on Wi-Fi, its serial number is -Dstart.serial (a second phone). Not a test: surefire does not pick it up.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp", shadows = {StartShell.PersistentDataDir.class, TestMic.class, BluetoothLink.class})
+@Config(qualifiers = "w411dp-h891dp", shadows = {StartShell.PersistentDataDir.class, TestMic.class, BluetoothLink.class, BluetoothLink.Device.class})
 public class StartShell {
 
     static File data() {

@@ -70,9 +70,19 @@ public class MapJobsTest {
 
     /** The bound robot found on the LAN, written as the home screen does before it starts the map in Wi-Fi mode. */
     private ActivityController<ShowMapActivity> openMap(String number) {
-        HomePresenter.putString(app, "ip", Discovery.IP, "TCPPort", robot.tcpPort, "number", number, "deviceAddress", "",
-                "buildMapMode", "wifi");
+        return openMap(number, "");
+    }
+
+    /** The map in Wi-Fi mode, or with a paired device chosen in the device list, in Bluetooth mode. */
+    private ActivityController<ShowMapActivity> openMap(String number, String device) {
+        boolean wifi = device.isEmpty();
+        HomePresenter.putString(app, "ip", wifi ? Discovery.IP : "", "TCPPort", wifi ? robot.tcpPort : 0, "number", number,
+                "deviceAddress", device, "buildMapMode", wifi ? "wifi" : "bluetooth");
         return Robolectric.buildActivity(ShowMapActivity.class).setup();
+    }
+
+    private String abnormalStatus() {
+        return app.getSharedPreferences("robotMap", Context.MODE_MULTI_PROCESS).getString("abnormalStatus", "");
     }
 
     private void await(String what, BooleanSupplier done) throws InterruptedException {
@@ -115,8 +125,13 @@ public class MapJobsTest {
 
     /** Opens the map and waits for the handshake and Unity's load (a few seconds), as a user does. */
     private ActivityController<ShowMapActivity> enterMap() throws InterruptedException {
-        ActivityController<ShowMapActivity> c = openMap(NUMBER);
-        await("handshake, then the map question", () -> robotGot("hasMap"));
+        return enterMap("");
+    }
+
+    private ActivityController<ShowMapActivity> enterMap(String device) throws InterruptedException {
+        long asked = times("hasMap");
+        ActivityController<ShowMapActivity> c = openMap(NUMBER, device);
+        await("handshake, then the map question", () -> times("hasMap") > asked);
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         unitySays(c.get(), "hiddenAnim");
         await("map shown", () -> "buildMap".equals(unity("ReceiveMapStatusMsg")));
@@ -135,13 +150,7 @@ public class MapJobsTest {
         ShowMapActivity a = c.get();
         await("robot told", () -> map.spoken.contains("阿福现在已进入构建地图模式，您跟我说话小胖都不会回复的哦！"));
 
-        // Start: the robot is free, charged and on its pile; then it leaves the pile and builds.
-        unitySays(a, "Start");
-        await("on-pile prompt", () -> "navigation_succes".equals(unity("ReceiveUpdateButtonMsg")));
-        dialog().findViewById(R.id.tv_ok).performClick();
-        unitySays(a, "Start_Build");
-        await("building", () -> "succes".equals(unity("ReceiveUpdateButtonMsg")) && unity("ReceiveMsg") != null);
-        assertFalse(map.onPile);
+        startBuilding(a);
 
         unitySays(a, "Up");
         await("moved", () -> unity("ReceiveMsgMapReportLocation") != null
@@ -162,18 +171,7 @@ public class MapJobsTest {
         a.ReceiveTagMsg("客厅", "401", "400", "0", "1");
         await("mark on the robot", () -> map.marks.size() == 1 && map.spoken.contains("以后阿福就记住客厅是这里了哦"));
 
-        // End, optimise (Unity's part), save: the map goes to the cloud and the robot confirms it.
-        unitySays(a, "End");
-        dialog().findViewById(R.id.tv_ok).performClick();
-        await("optimising", () -> unity("ReceiveMsgStartOptimization") != null);
-        unitySays(a, "optimizationDoor");
-        await("optimised", () -> unity("ReceiveOptimizeMapMsg") != null);
-        a.ReceiveMsgMapFurnSave("");
-        a.ReceiveMsgMapLocationSave(LOCATIONS);
-        a.ReceiveMsgMapSave("{\"map\":[1,1,1]}");
-        await("saved", () -> map.hasMap && "exit".equals(unity("ReceiveExit")));
-        leaveMap(c);
-        assertEquals("地图保存成功！", app.getSharedPreferences("robotMap", Context.MODE_MULTI_PROCESS).getString("abnormalStatus", ""));
+        saveMap(c);
 
         // Next time (the robot renamed meanwhile) the saved map and its point come back from the cloud.
         map.name = "阿贵";
@@ -184,14 +182,59 @@ public class MapJobsTest {
         leaveMap(c);
     }
 
+    /** Start: the robot is free, charged and on its pile; then it leaves the pile and builds. */
+    private void startBuilding(ShowMapActivity a) throws InterruptedException {
+        unitySays(a, "Start");
+        await("on-pile prompt", () -> "navigation_succes".equals(unity("ReceiveUpdateButtonMsg")));
+        dialog().findViewById(R.id.tv_ok).performClick();
+        unitySays(a, "Start_Build");
+        await("building", () -> "succes".equals(unity("ReceiveUpdateButtonMsg")) && unity("ReceiveMsg") != null);
+        assertFalse(map.onPile);
+    }
+
+    /** End, optimise (Unity's part), save: the map goes to the cloud (or the robot) and the robot confirms it. */
+    private void saveMap(ActivityController<ShowMapActivity> c) throws InterruptedException {
+        ShowMapActivity a = c.get();
+        unitySays(a, "End");
+        dialog().findViewById(R.id.tv_ok).performClick();
+        await("optimising", () -> unity("ReceiveMsgStartOptimization") != null);
+        unitySays(a, "optimizationDoor");
+        await("optimised", () -> unity("ReceiveOptimizeMapMsg") != null);
+        a.ReceiveMsgMapFurnSave("");
+        a.ReceiveMsgMapLocationSave(LOCATIONS);
+        a.ReceiveMsgMapSave("{\"map\":[1,1,1]}");
+        await("saved", () -> map.hasMap && "exit".equals(unity("ReceiveExit")));
+        leaveMap(c);
+        assertEquals("地图保存成功！", abnormalStatus());
+    }
+
+    /** Unity's edited cells: two frames of 21 x 21, one cell set to an obstacle. */
+    private static String twoFrameEdit() {
+        StringBuilder cells = new StringBuilder("{\"savejson\":[");
+        for (int i = 0; i < 882; i++) cells.append(i == 0 ? "" : ",").append("{\"locationx\":").append(390 + i % 21)
+                .append(",\"locationy\":").append(390 + i / 21).append(",\"value\":").append(i == 460 ? 2 : 0).append('}');
+        return cells.append("]}").toString();
+    }
+
+    @Test
+    public void levelFourRobotGivesItsSavedMapBack() throws Exception {
+        robot.state.put("mapversion", "4");
+        ActivityController<ShowMapActivity> c = enterMap();
+        startBuilding(c.get());
+        saveMap(c);
+        assertTrue(robotGot("robot_map_save"));
+
+        UnityPlayer.SENT_MESSAGES.clear();
+        c = enterMap();
+        await("map loaded", () -> "{\"map\":[1,1,1]}".equals(unity("ReceiveMsgMapSaveData")) && LOCATIONS.equals(unity("ReceiveMapLocationMsg")));
+        leaveMap(c);
+    }
+
     @Test
     public void levelTenRobotTakesEditedAndSyncedFrames() throws Exception {
         robot.state.put("mapversion", "10");
         ShowMapActivity a = enterMap().get();
-        StringBuilder cells = new StringBuilder("{\"savejson\":[");
-        for (int i = 0; i < 882; i++) cells.append(i == 0 ? "" : ",").append("{\"locationx\":").append(390 + i % 21)
-                .append(",\"locationy\":").append(390 + i / 21).append(",\"value\":").append(i == 460 ? 2 : 0).append('}');
-        String edit = cells.append("]}").toString();
+        String edit = twoFrameEdit();
 
         // Edit: two frames of 441 cells, each confirmed by the robot with its frame number; then its backup.
         unitySays(a, "eidtMapStart");
@@ -211,34 +254,45 @@ public class MapJobsTest {
     }
 
     @Test
-    @Config(shadows = BluetoothLink.class)
-    public void mapOverBluetoothLinkTwice() throws Exception {
+    @Config(shadows = {BluetoothLink.class, BluetoothLink.Device.class})
+    public void mapOverBluetoothLink() throws Exception {
         BluetoothSerial.start(robot);
-        System.setProperty("start.bluetooth", Discovery.IP + ":" + robot.bluetoothPort);
+        System.setProperty("start.bluetooth", "00:11:22:33:44:55@" + Discovery.IP + ":" + robot.bluetoothPort);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        for (int time = 1; time <= 2; time++) {
-            // The paired robot chosen in the device list, written as the home screen does in Bluetooth mode.
-            HomePresenter.putString(app, "ip", "", "TCPPort", 0, "number", NUMBER, "deviceAddress", "00:11:22:33:44:55",
-                    "buildMapMode", "bluetooth");
-            ActivityController<ShowMapActivity> c = Robolectric.buildActivity(ShowMapActivity.class).setup();
-            int asked = time;
-            await("handshake over Bluetooth", () -> times("hasMap") == asked);
-            unitySays(c.get(), "hiddenAnim");
-            await("where it is", () -> unity("ReceiveMsgMapReportLocation") != null);
-            String before = unity("ReceiveMsgMapReportLocation");
-            unitySays(c.get(), "Up");
-            await("moved", () -> !before.equals(unity("ReceiveMsgMapReportLocation")));
-            unitySays(c.get(), "Stop");
-            leaveMap(c);
-        }
+
+        // Another paired device (a speaker) doesn't reach the robot: the app says so and leaves the map.
+        ActivityController<ShowMapActivity> c = openMap(NUMBER, "66:77:88:99:AA:BB");
+        await("refused", c.get()::isFinishing);
+        assertEquals("蓝牙连接失败，请重新尝试", abnormalStatus());
+        c.pause().stop().destroy();
+
+        // The robot: build, drive, a two-frame edit (0 %, 50 %, 100 %), save; then again with a fresh socket.
+        c = enterMap("00:11:22:33:44:55");
+        ShowMapActivity a = c.get();
+        startBuilding(a);
+        String before = unity("ReceiveMsgMapReportLocation");
+        unitySays(a, "Up");
+        await("moved", () -> !before.equals(unity("ReceiveMsgMapReportLocation")));
+        unitySays(a, "Stop");
+        unitySays(a, "eidtMapStart");
+        dialog().findViewById(R.id.tv_cancle).performClick();
+        unitySays(a, "eidtMapEnd");
+        a.ReceiveMsgMapSave(twoFrameEdit());
+        await("edited", () -> ShadowToast.getLatestToast() != null && "修正地图成功！".equals(toast()));
+        assertEquals(2, times("editMapDate"));
+        saveMap(c);
+
+        UnityPlayer.SENT_MESSAGES.clear();
+        c = enterMap("00:11:22:33:44:55");
+        await("map loaded", () -> "{\"map\":[1,1,1]}".equals(unity("ReceiveMsgMapSaveData")));
+        leaveMap(c);
     }
 
     @Test
     public void robotWithAnotherNumberIsRefused() throws Exception {
         ActivityController<ShowMapActivity> c = openMap("19999999999");
         await("refused", () -> c.get().isFinishing());
-        assertEquals("蓝牙配对机器人与手机端默认激活的机器人不一致",
-                app.getSharedPreferences("robotMap", Context.MODE_MULTI_PROCESS).getString("abnormalStatus", ""));
+        assertEquals("蓝牙配对机器人与手机端默认激活的机器人不一致", abnormalStatus());
         assertFalse(robotGot("hasMap"));
     }
 }
