@@ -1,6 +1,8 @@
 package com.belvelio.library.net;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.BufferedReader;
 import java.io.EOFException;
@@ -223,8 +225,12 @@ public class SocketManager {
         });
     }
 
+    /**
+     * Connects once the calling main-thread step has ended: the map screen arms its connect timeout right after this
+     * call and clears it in onSuccess, which a connection on the same machine could otherwise reach first.
+     */
     public void connectByTcp(final String ip, final int port, final TcpConnListener listener) {
-        executor.execute(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> executor.execute(() -> {
             Socket socket;
             try {
                 socket = connect(ip, port);
@@ -234,7 +240,7 @@ public class SocketManager {
                 return;
             }
             listener.onSuccess(ip, port, socket);
-        });
+        }));
     }
 
     private static Socket connect(String host, int port) throws IOException {
