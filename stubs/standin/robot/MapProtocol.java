@@ -56,7 +56,7 @@ public class MapProtocol {
     private volatile int level = VERSION, nextDoor, link = 2;
     /** The saved map's version stamp (from the door information saved with it). */
     private volatile long mapVersion;
-    /** The map as a level 4 robot keeps it (robot_map_save). */
+    /** The map a level 4 robot was given, as its map file holds it: {"robot_map_save": ...}. */
     private volatile String savedMap;
     private volatile int x = 400, y = 400, angle;
     private final List<Socket> sessions = new CopyOnWriteArrayList<>();
@@ -214,14 +214,13 @@ public class MapProtocol {
                 send(out, new JSONObject().put("locationJson", new JSONArray(marks)));
                 break;
             case "queryLocalMapData":
-                send(out, new JSONObject().put("sendMapData", new JSONObject().put("mapData",
-                        savedMap == null ? "" : new JSONObject().put("robot_map_save", savedMap).toString())));
+                send(out, new JSONObject().put("sendMapData", new JSONObject().put("mapData", savedMap == null ? "" : savedMap)));
                 break;
             case "robot_map_save":
-                savedMap = data.optString("robot_map_save");
+                savedMap = new JSONObject().put("robot_map_save", data.optString("robot_map_save")).toString();
                 hasMap = true;
                 // It keeps the map in the map storage, where the app reloads it from on the next entry.
-                robot.publish("standin/backend/robot/" + robot.robotNumber + "/map", new JSONObject().put("robot_map_save", savedMap).toString());
+                robot.publish("standin/backend/robot/" + robot.robotNumber + "/map", savedMap);
                 unsaved = false;
                 send(out, new JSONObject().put("saveStatus", new JSONObject().put("isSaveMap", true)));
                 break;
@@ -256,15 +255,14 @@ public class MapProtocol {
                 send(out, new JSONObject().put("editMapStatus", progress));
                 break;
             case "save_door_information":
-                String doorInfo = data.optString("save_door_information");
-                mapVersion = Long.parseLong(doorInfo.substring(doorInfo.indexOf("<JHZ@VERSION>") + 13));
+                mapVersion = stamp(data.optString("save_door_information"));
                 break;
             case "sendSlaveMap":
                 // The map the phone kept (frames joined by <JHZ>, then its doors and stamp) becomes the robot's map.
                 boolean applied = false;
                 for (String part : data.getJSONObject("sendSlaveMap").optString("slaveMapData").split("<JHZ>")) {
                     int tag = part.indexOf("<JHZ@");
-                    if (part.contains("<JHZ@VERSION>")) mapVersion = Long.parseLong(part.substring(part.indexOf("<JHZ@VERSION>") + 13));
+                    if (part.contains("<JHZ@VERSION>")) mapVersion = stamp(part);
                     JSONObject piece = RobotServer.parse(tag < 0 ? part : part.substring(0, tag));
                     if (piece != null && piece.has("map_optimize_update")) piece = piece.getJSONObject("map_optimize_update");
                     if (piece != null && piece.has("map_info")) {
@@ -385,6 +383,11 @@ public class MapProtocol {
         }
         return new JSONObject().put("map_left_top_x", left).put("map_left_top_y", top)
                 .put("map_right_bottom_x", left + SIDE - 1).put("map_right_bottom_y", top + SIDE - 1).put("map_info", cells);
+    }
+
+    /** The version stamp written after "<JHZ@VERSION>" at the end of the text. */
+    private static long stamp(String text) {
+        return Long.parseLong(text.substring(text.indexOf("<JHZ@VERSION>") + 13));
     }
 
     /** A cell's value: as edited, else 1 explored, 0 not. */
