@@ -394,7 +394,7 @@ public class ControlApplication extends MvpApplication implements
 			intent = new Intent(mContext, NotificationView.class);
 		}
 		PendingIntent contentItent = PendingIntent.getActivity(mContext, 0,
-				intent, PendingIntent.FLAG_ONE_SHOT);
+				intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setContentIntent(contentItent);
 		builder.setSmallIcon(R.mipmap.icon_);
 		builder.setWhen(System.currentTimeMillis());
@@ -618,7 +618,7 @@ public class ControlApplication extends MvpApplication implements
 					JSONArray jsonArray = jsonObject.optJSONArray("files");
 					if (jsonArray != null){
 						JSONObject jsonObjectChild = jsonArray.optJSONObject(0);
-						String file_name = jsonObjectChild.optString("file_name");
+						String file_name = jsonObjectChild == null ? null : jsonObjectChild.optString("file_name");
 						if (!TextUtils.isEmpty(file_name) && file_name.endsWith("RobotMap.txt")){
 							return;
 						}
