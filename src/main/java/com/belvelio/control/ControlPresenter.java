@@ -360,6 +360,7 @@ public class ControlPresenter<T extends UiView> extends BasePresenter<T> {
                 }
             });
         } else {
+            isChecking = false;
             if (!isLogin) {
                 showToast("连接服务器失败");
             }
