@@ -259,7 +259,7 @@ public class DataController {
             RobotBean bean = list.get(i);
 
             if (bean == null) {
-                return;
+                continue;
             }
 
             if (!TextUtils.isEmpty(bean.number) && !TextUtils.isEmpty(mSelectRobot.number)) {
