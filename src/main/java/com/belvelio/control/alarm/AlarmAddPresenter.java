@@ -111,6 +111,22 @@ public class AlarmAddPresenter extends AlarmPresenter<IAlarmView> implements Vie
     private static final int POLL_INTERVAL = 300;
 
     /**
+     * True while the first-run test recording is running.
+     */
+    private volatile boolean isTestRecording = false;
+
+    /**
+     * Ends the first-run test recording.
+     */
+    private Runnable mTestStop = new Runnable() {
+        @Override
+        public void run() {
+            isTestRecording = false;
+            mSensor.stop();
+        }
+    };
+
+    /**
      * Posted 60 seconds after recording starts, which caps a recording at one minute.
      */
     private Runnable mStopask = new Runnable() {
@@ -183,12 +199,8 @@ public class AlarmAddPresenter extends AlarmPresenter<IAlarmView> implements Vie
                     startPermissionsActivity(PERMISSIONS, "FABO需要获取您的录音和SD卡的读写权限\n\n请点击\"设置\"-\"权限\"-打开所需权限。");
                 } else if (!PreferencesUtils.hasString(getContext(), "ISFIRSTVOICE")) {
                     if (mSensor.start("test.arm")) {
-                        mHandler.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                mSensor.stop();
-                            }
-                        }, 2 * 1000);
+                        isTestRecording = true;
+                        mHandler.postDelayed(mTestStop, 2 * 1000);
                         PreferencesUtils.putString(getContext(), "ISFIRSTVOICE", "ISFIRSTVOICE");
                     }
                 }
@@ -400,6 +412,7 @@ public class AlarmAddPresenter extends AlarmPresenter<IAlarmView> implements Vie
             calendar.setCalendarDayBgColor(date,
                     R.mipmap.calendar_date_focused);
         }
+        final String lastDate = date;
         // 监听所选中的日期
         calendar.setOnCalendarClickListener(new KCalendar.OnCalendarClickListener() {
             @Override
@@ -478,6 +491,8 @@ public class AlarmAddPresenter extends AlarmPresenter<IAlarmView> implements Vie
                 popupWindow.dismiss();
                 if (isSchedule == 0) {// 取消当前指定闹铃选择日期
                     date = null;
+                } else {
+                    date = lastDate;
                 }
             }
         });
@@ -1029,6 +1044,7 @@ public class AlarmAddPresenter extends AlarmPresenter<IAlarmView> implements Vie
                 L.e(TAG, "AlarmAddPresenter   ACTION_DOWN");
                 if (mPermissionsChecker.lacksPermissions(PERMISSIONS) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     startPermissionsActivity(PERMISSIONS, "FABO需要获取您的录音和SD卡的读写权限\n\n请点击\"设置\"-\"权限\"-打开所需权限。");
+                    isEnd = true;
                     break;
                 }
                 // isEnd is cleared before recording starts so that the coming publishVoice call
@@ -1036,6 +1052,10 @@ public class AlarmAddPresenter extends AlarmPresenter<IAlarmView> implements Vie
                 isEnd = false;
                 if (isFastDoubleClick()) {
                     return false;
+                }
+                if (isTestRecording) {
+                    mHandler.removeCallbacks(mTestStop);
+                    mTestStop.run();
                 }
                 MusicPlayer.getInstance(getContext()).stop();
                 mView.setVoiceViewVisible(true);

@@ -191,6 +191,25 @@ public class AlarmJobsTest {
     }
 
     @Test
+    public void aDayTappedThenCancelledLeavesTheDateAsItWas() throws Exception {
+        ActivityController<AlarmAddActivity> add = Robolectric.buildActivity(AlarmAddActivity.class).setup();
+        ((EditText) add.get().findViewById(R.id.ed_alarm_alter_text)).setText("开会");
+        pickDateNextMonth(add.get());
+        add.get().findViewById(R.id.schedule_image).performClick();
+        View popup = shadowOf(s.app).getLatestPopupWindow().getContentView();
+        ArrayList<View> days = new ArrayList<>();
+        popup.findViewById(R.id.popupwindow_calendar).findViewsWithText(days, "20", View.FIND_VIEWS_WITH_TEXT);
+        for (View d : days) {
+            if (((TextView) d).getCurrentTextColor() == Color.BLACK) d.performClick();
+        }
+        popup.findViewById(R.id.cancel_schedule).performClick();
+        add.get().findViewById(R.id.tv_next_view).performClick();
+        ok();
+        Screens.waitUntil(() -> tasks.size() == 1);
+        assertEquals("15", tasks.values().iterator().next().getString("taskDate").substring(8));
+    }
+
+    @Test
     public void longPressOpensListEditModeAndBackLeavesIt() throws Exception {
         tasks.put("7", new JSONObject().put("exp1", "7").put("robotId", Screens.ROBOT).put("status", 0).put("type", "0")
                 .put("taskMode", 0).put("hours", 8).put("minutes", 0).put("week", 1).put("content", "散步"));
