@@ -32,8 +32,8 @@ import org.json.JSONObject;
 public class AlarmPresenter<T extends UiView> extends ControlPresenter<T> {
 
     /**
-     * Set by sendAlarmResult and read only when a response arrives. A later call replaces it, so
-     * an earlier request still in flight reports to the newer callback.
+     * Set by sendAlarmResult and read when a request is sent, so each request reports to the
+     * callback given for it.
      */
     private OnNetResultCallback callBack ;
 
@@ -162,6 +162,7 @@ public class AlarmPresenter<T extends UiView> extends ControlPresenter<T> {
      * Creates or modifies a recording task whose voicePath is already a remote address.
      */
     private void sendMessageFile(final AlarmBean alarmBean, final boolean isAdd) {
+        final OnNetResultCallback callBack = this.callBack;
         try {
             AuthorInfo info = new AuthorInfo(getContext());
             TextMessage message = new TextMessage();
@@ -207,9 +208,9 @@ public class AlarmPresenter<T extends UiView> extends ControlPresenter<T> {
                             L.e(TAG, "sendMessageFile  onSuccess==" + result);
                             JSONObject resultJson = new JSONObject(result);
                             if (resultJson.has("resultCode") && resultJson.optString("resultCode").equals("SUCCESS")) {
-                                // getString throws when exp1 is missing. The catch below then
-                                // swallows it, and the callback gets neither success nor failure.
-                                callBack.onSuccess(resultJson.getString("exp1"));
+                                // optString yields an empty id when exp1 is missing. Success is
+                                // still reported.
+                                callBack.onSuccess(resultJson.optString("exp1"));
                             } else if (resultJson.has("resultCode") && resultJson.optString("resultCode").equals("EVENT_DATE_REPEAT")) {
                                 // EVENT_DATE_REPEAT means this task is less than 5 minutes from
                                 // another one.
@@ -227,6 +228,7 @@ public class AlarmPresenter<T extends UiView> extends ControlPresenter<T> {
 
     //上传录音文件
     private void sendFile(final AlarmBean alarmBean, final boolean isAdd) {
+        final OnNetResultCallback callBack = this.callBack;
         try {
             // A path containing "http:" counts as already uploaded and skips straight to saving
             // the task. Any other path is treated as a local file, uploaded first, then saved.
@@ -259,9 +261,7 @@ public class AlarmPresenter<T extends UiView> extends ControlPresenter<T> {
                     @Override
                     public void onSuccess(TextMessage baseMessage, String result) {
                         super.onSuccess(baseMessage, result);
-                        // The task is saved only from inside this branch. With no callback set,
-                        // the upload finishes but the task is never created or modified.
-                        if (callBack != null)
+                        // The task is saved from inside this try, whether or not a callback is set.
                             try {
                                 JSONObject resultJson = new JSONObject(result);
                                 if (resultJson.has("resultCode") && resultJson.optString("resultCode").equals("SUCCESS")) {
@@ -269,8 +269,9 @@ public class AlarmPresenter<T extends UiView> extends ControlPresenter<T> {
                                     // replaces the local path so the task request, and any retry,
                                     // refers to the uploaded file.
                                     alarmBean.voicePath = resultJson.getString("msg");//上传成功
+                                    AlarmPresenter.this.callBack = callBack;
                                     sendMessageFile(alarmBean, isAdd);
-                                } else callBack.onFail(-10000, isAdd ? "添加定时找你失败" : "修改定时找你失败");
+                                } else if (callBack != null) callBack.onFail(-10000, isAdd ? "添加定时找你失败" : "修改定时找你失败");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -285,6 +286,7 @@ public class AlarmPresenter<T extends UiView> extends ControlPresenter<T> {
 
     //文字
     private void sendMessageText(final AlarmBean alarmBean, final boolean isAdd) {
+        final OnNetResultCallback callBack = this.callBack;
         try {
             AuthorInfo info = new AuthorInfo(getContext());
             TextMessage message = new TextMessage();
@@ -328,7 +330,7 @@ public class AlarmPresenter<T extends UiView> extends ControlPresenter<T> {
                             JSONObject resultJson = new JSONObject(result);
                             if (resultJson.has("resultCode") && resultJson.optString("resultCode").equals("SUCCESS")) {
                                 // optString yields an empty id when exp1 is missing. Here success
-                                // is still reported, unlike the recording path.
+                                // is still reported, as in the recording path.
                                 callBack.onSuccess(resultJson.optString("exp1"));
                             } else if (resultJson.has("resultCode") && resultJson.optString("resultCode").equals("EVENT_DATE_REPEAT")) {
                                 callBack.onFail(-10000, "事件时间间隔不能小于5分钟");
@@ -406,6 +408,12 @@ public class AlarmPresenter<T extends UiView> extends ControlPresenter<T> {
             AuthorInfo info = new AuthorInfo(getContext());
             RobotModelImp robotModelImp = ControlApplication.from(getContext()).getDataController().mRobotImp;
             RobotBean robotBean = robotModelImp.getDefaultInDB();
+            if (null == robotBean) {
+                if (onNetResultCallback != null) {
+                    onNetResultCallback.onFail(-10000, getContext().getString(R.string.no_default_robot));
+                }
+                return;
+            }
             TextMessage message = new TextMessage();
             message.setMediaTypeMarkdown("application/json; charset=utf-8");
             message.append("robotId", robotBean.number);
