@@ -62,6 +62,7 @@ public class AlarmProvider extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 		long rowId = db().insert(TABLE, null, values);
+		getContext().getContentResolver().notifyChange(AlarmBean.Columns.CONTENT_URI, null);
 		return ContentUris.withAppendedId(AlarmBean.Columns.CONTENT_URI, rowId);
 	}
 
@@ -74,6 +75,8 @@ public class AlarmProvider extends ContentProvider {
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		return db().update(TABLE, values, where(uri, selection), args(uri, selectionArgs));
+		int count = db().update(TABLE, values, where(uri, selection), args(uri, selectionArgs));
+		getContext().getContentResolver().notifyChange(AlarmBean.Columns.CONTENT_URI, null);
+		return count;
 	}
 }
