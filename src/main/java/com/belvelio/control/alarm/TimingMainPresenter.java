@@ -22,6 +22,7 @@ import com.ren001.control.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -38,6 +39,8 @@ public class TimingMainPresenter extends AlarmPresenter<IMainViewUI> implements 
     private AlarmModelImp modelImp;
     private boolean isAlter = false;
     private boolean isIntoAdd = false;
+    private final Object loadLock = new Object();
+    private final AtomicInteger loadCount = new AtomicInteger();
 
     ArrayList<AlarmBean> alarmList = new ArrayList<AlarmBean>();
 
@@ -95,9 +98,8 @@ public class TimingMainPresenter extends AlarmPresenter<IMainViewUI> implements 
                                 if (fileDirl.listFiles() != null && fileDirl.listFiles().length != 0) {
                                     File files[] = fileDirl.listFiles();
                                     for (File file : files) {
-                                        // deleteOnExit only marks the files. They are removed when
-                                        // the VM exits, not now.
-                                        file.deleteOnExit();
+                                        // The cached voice files are removed now.
+                                        file.delete();
                                     }
                                 }
                             }
@@ -136,13 +138,19 @@ public class TimingMainPresenter extends AlarmPresenter<IMainViewUI> implements 
     }
 
     public void getLocalData(){
+        final int load = loadCount.incrementAndGet();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // The query runs off the UI thread. Message 2 hands the list to handleMessage for
-                // display.
-                alarmList = modelImp.getAllAlarms(selectRobot.number);
-                getHandler().sendEmptyMessage(2);
+                // display; a load that a later one has overtaken shows nothing.
+                ArrayList<AlarmBean> list = modelImp.getAllAlarms(selectRobot.number);
+                synchronized (loadLock) {
+                    if (load == loadCount.get()) {
+                        alarmList = list;
+                        getHandler().sendEmptyMessage(2);
+                    }
+                }
             }
         }).start();
     }
@@ -201,6 +209,9 @@ public class TimingMainPresenter extends AlarmPresenter<IMainViewUI> implements 
         // Coming back from the add screen leaves edit mode.
         if (isIntoAdd ) {
             isAlter = false;
+            if (adapter != null) {
+                adapter.setIsAlter(false);
+            }
             isIntoAdd =false;
         }
     }
