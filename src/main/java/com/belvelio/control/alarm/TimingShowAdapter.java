@@ -189,6 +189,7 @@ public class TimingShowAdapter extends BaseAdapter implements AdapterView.OnItem
 						sendUpdate(bean);
 					} else {
 						mAlarmPresenter.showToast(mContext.getString(R.string.alarm_update_state_expired));
+						bean.enabled = !bean.enabled;
 					}
 				}
 			}
@@ -202,11 +203,13 @@ public class TimingShowAdapter extends BaseAdapter implements AdapterView.OnItem
 	private void sendUpdate(final AlarmBean bean) {
 		if (!NetUtil.checkNet(mContext)) {
 			mAlarmPresenter.showToast(mContext.getResources().getString(R.string.no_internet));
+			bean.enabled = !bean.enabled;
 			return;
 		}
 		boolean robotState = RobotStateUtil.checkState(mContext);
 		if (!robotState) {
 			mAlarmPresenter.showToast(mContext.getResources().getString(R.string.robotOffLine));
+			bean.enabled = !bean.enabled;
 			return;
 		}
 		mAlarmPresenter.updateState(bean, new ControlPresenter.OnNetResultCallback() {
@@ -220,6 +223,7 @@ public class TimingShowAdapter extends BaseAdapter implements AdapterView.OnItem
 	
 			@Override
 			public void onFail(int code, String message) {
+				bean.enabled = !bean.enabled;
 				String failValue = mAlarmPresenter.getFailValue(code, message);
 				if (!TextUtils.isEmpty(failValue)) {
 					mAlarmPresenter.showToast(failValue);
