@@ -523,6 +523,10 @@ public class AppSettingPresenter extends UserPresenter<IAppSettingView> implemen
 
     @Override
     public void onDestroy() {
+        ConnectionListenerImpl listener = ControlApplication.from(getContext()).getConnectionListenerInstance(getContext());
+        if (listener.mOnBindSuccessLister == this) {
+            listener.setOnBindSuccessLister(null);
+        }
         super.onDestroy();
     }
 
