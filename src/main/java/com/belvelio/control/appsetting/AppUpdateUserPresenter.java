@@ -99,7 +99,7 @@ public class AppUpdateUserPresenter extends UserPresenter<IAppUpdateUserView> {
             if (TextUtils.isEmpty(mView.getNickName())) {
                 showToast("昵称不能为空！");
                 return;
-            } else if (!(mView.getNickName().trim().length() >= 2 && mView.getNickName().trim().length() < 12)) {
+            } else if (!(mView.getNickName().trim().length() >= 2 && mView.getNickName().trim().length() <= 12)) {
                 showToast("昵称不合法，请输入2-12个字符");
                 return;
             }
@@ -132,7 +132,9 @@ public class AppUpdateUserPresenter extends UserPresenter<IAppUpdateUserView> {
                         showProgressDialog(false, "正在更改信息请稍等");
                         // In local mode nothing is sent. The value is only stored on the device.
                         if (ControlApplication.from(getContext()).isLocal) {
+                            dismissProgressDialog();
                             saveUpate();
+                            exit();
                         } else {
                             // 在线模式
                             updateUserInfo(mInfo, new ControlPresenter.OnNetResultCallback() {
