@@ -177,6 +177,8 @@ public class ExperienceUserSettingPresenter extends UserPresenter<IExperienceUse
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast("开启失败，服务器繁忙");
+							dismissProgressDialog();
 						}
 					}
 
