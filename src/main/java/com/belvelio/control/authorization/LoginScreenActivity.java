@@ -90,8 +90,8 @@ public class LoginScreenActivity extends PresenterActivity<LoginScreenPresenter>
     }
 
     /**
-     * Enables login once phone, picture code and text code are all non-empty. Nothing here
-     * disables it again, so its starting state comes from the layout.
+     * Enables login once phone, picture code and text code are all non-empty, and disables it
+     * when any is empty again. Its starting state comes from the layout.
      */
     private TextWatcher mCheckCodeWatch = new TextWatcher() {
         @Override
@@ -105,7 +105,7 @@ public class LoginScreenActivity extends PresenterActivity<LoginScreenPresenter>
         @Override
         public void afterTextChanged(Editable s) {
             if (mPhoneNumberEditText.getText().length() == 0 || mCheckoutRobotEditText.getText().length() == 0 || mMessageEditText.getText().length() == 0) {
-
+                mBtLogin.setEnabled(false);
             } else {
                 mBtLogin.setEnabled(true);
             }
@@ -129,7 +129,7 @@ public class LoginScreenActivity extends PresenterActivity<LoginScreenPresenter>
         @Override
         public void afterTextChanged(Editable s) {
             if (mPhoneNumberEditText.getText().length() == 0 || mCheckoutRobotEditText.getText().length() == 0 || mMessageEditText.getText().length() == 0) {
-
+                mBtLogin.setEnabled(false);
             } else {
                 mBtLogin.setEnabled(true);
             }
