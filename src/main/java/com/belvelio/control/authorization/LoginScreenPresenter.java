@@ -335,15 +335,26 @@ public class LoginScreenPresenter extends UserPresenter<ILoginScreenView> {
                                             if (!TextUtils.isEmpty(sid)) {
                                                 setRegister(true, phoneNum, sid);
                                                 getRobotInfo(sid);
+                                            } else {
+                                                dismissProgressDialog();
+                                                showLoginToast(getContext().getString(R.string.author_Fail));
                                             }
+                                        } else {
+                                            dismissProgressDialog();
+                                            showLoginToast(getContext().getString(R.string.author_Fail));
                                         }
                                     } else {
                                         dismissProgressDialog();
                                         showLoginToast(obj.has("msg") ? checkOutStrSymbol(obj.optString("msg")) : getContext().getString(R.string.author_Fail));
                                     }
+                                } else {
+                                    dismissProgressDialog();
+                                    showLoginToast(getContext().getString(R.string.author_Fail));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                dismissProgressDialog();
+                                showLoginToast(getContext().getString(R.string.author_Fail));
                             }
                         }
 
