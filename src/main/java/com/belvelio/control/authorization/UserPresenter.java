@@ -313,7 +313,7 @@ public class UserPresenter<T extends UiView> extends ControlPresenter<T> {
                 public void onSuccess(TextMessage message, final String result) {
                     super.onSuccess(message, result);
 
-                    Log.d(TAG, "login message data size gizp" + result.length());
+                    Log.d(TAG, "login message data size gizp" + (result == null ? 0 : result.length()));
 
                     if (!TextUtils.isEmpty(result)) {
 
