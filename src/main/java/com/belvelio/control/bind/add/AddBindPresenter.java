@@ -89,6 +89,10 @@ public class AddBindPresenter
 
     @Override
     public void onDestroy() {
+        if (mModel != null) {
+            mModel.removeDbDataChanger(this);
+            mModel.removeDataChangeCallBack(this);
+        }
         super.onDestroy();
     }
 
