@@ -223,23 +223,26 @@ public class TokenEngine implements LoginResultInterface {
 										PreferencesUtils.putBoolean(mContext, CONTROL_NAVIGATION_SPLASH_VIEW, false);
 										Log.e(TAG, "校验手机sid，用户被踢除，sid清空");
                   						// mDialogShow makes the jump to MenuView and the kick
-                  						// dialog happen at most once. Nothing in this class sets
-                  						// it back to false.
+                  						// dialog happen at most once per kick. The KICKTAG receiver
+                  						// sets it back to false.
                   						if (mContext != null && !mDialogShow && mMenuContext != null){
 											Intent intent = new Intent(mContext,MenuView.class);
 											intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+											intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 											mContext.startActivity(intent);
 											logout(true);
 											IntentFilter filter = new IntentFilter();
 											filter.addAction(JpushAlertView.KICKTAG);
-											// Registered on the menu context. The receiver
+											// Registered on the application context, which outlives
+											// the menu that the jump above recreates. The receiver
 											// unregisters itself after the KICKTAG broadcast sends
 											// the user to login.
-											mMenuContext.registerReceiver(mBroadcastReceiver, filter);
+											mMenuContext.getApplicationContext().registerReceiver(mBroadcastReceiver, filter);
 											Intent i = new Intent();
 											i.putExtra("message","您的手机号在另一台设备登录，您已被迫下线。");
 											i.putExtra("btnText","知道了");
 											i.setClass(mContext, JpushAlertView.class);
+											i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 											mContext.startActivity(i);
 											mDialogShow = true;
                     					}
@@ -277,15 +280,17 @@ public class TokenEngine implements LoginResultInterface {
 			if (mContext != null && !mDialogShow && mMenuContext != null){
 				Intent intent = new Intent(mContext,MenuView.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				mContext.startActivity(intent);
 				logout(true);
 				IntentFilter filter = new IntentFilter();
 				filter.addAction(JpushAlertView.KICKTAG);
-				mMenuContext.registerReceiver(mBroadcastReceiver, filter);
+				mMenuContext.getApplicationContext().registerReceiver(mBroadcastReceiver, filter);
 				Intent i = new Intent();
 				i.putExtra("message","您的手机号在另一台设备登录，您已被迫下线。");
 				i.putExtra("btnText","知道了");
 				i.setClass(mContext, JpushAlertView.class);
+				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				mContext.startActivity(i);
 				mDialogShow = true;
 			}
@@ -299,7 +304,8 @@ public class TokenEngine implements LoginResultInterface {
 				Intent mintent = new Intent(mContext,LoginScreenActivity.class);
 				mintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				mContext.startActivity(mintent);
-				mMenuContext.unregisterReceiver(mBroadcastReceiver);
+				mMenuContext.getApplicationContext().unregisterReceiver(mBroadcastReceiver);
+				mDialogShow = false;
 			}
 		}
 	};
