@@ -57,6 +57,9 @@ public class EditRobotPresenter extends RobotPresenter<IEditRobotView> {
 				}
 				break;
 			case R.id.tv_edit_robot_name:
+				if (bean == null) {
+					break;
+				}
 				// The same icon toggles. In view mode it switches to editing; in editing mode it
 				// saves.
 				if (mView.isEditName()) {
@@ -78,6 +81,9 @@ public class EditRobotPresenter extends RobotPresenter<IEditRobotView> {
 				}
 				break;
 			case R.id.tv_edit_robot_delete:
+				if (bean == null) {
+					break;
+				}
 				ShowUnbindDidlog(bean);
 				break;
 		}
