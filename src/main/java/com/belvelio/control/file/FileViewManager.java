@@ -4,7 +4,9 @@ import android.app.Activity;
 
 import com.belvelio.control.household.bean.SelectedAppliance;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -12,7 +14,7 @@ import java.util.List;
  */
 public class FileViewManager {
     private static FileViewManager instance;
-    private final List<Activity> activities = new ArrayList<>();
+    private final List<WeakReference<Activity>> activities = new ArrayList<>();
     private final List<SelectedAppliance> selected = new ArrayList<>();
 
     public static synchronized FileViewManager getInstance() {
@@ -23,13 +25,20 @@ public class FileViewManager {
     }
 
     public void addActivity(Activity activity) {
-        activities.add(activity);
+        Iterator<WeakReference<Activity>> it = activities.iterator();
+        while (it.hasNext()) {
+            if (it.next().get() == null) {
+                it.remove();
+            }
+        }
+        activities.add(new WeakReference<>(activity));
     }
 
     /** Finishes every registered screen. */
     public void exit() {
-        for (Activity activity : activities) {
-            if (!activity.isFinishing()) {
+        for (WeakReference<Activity> ref : activities) {
+            Activity activity = ref.get();
+            if (activity != null && !activity.isFinishing()) {
                 activity.finish();
             }
         }
