@@ -90,20 +90,29 @@ public class FileDataControl {
     public void getFileInfo(boolean isGetDefault) {
 
         if (isGetDefault) {
-            initDefault(-1);
+            synchronized (this) {
+                initDefault(-1);
+            }
             mHandler.sendMessage(mHandler.obtainMessage(LOAD, -1));
         } else {
-            initDefault(-1);
+            synchronized (this) {
+                initDefault(-1);
+                count = 0;
+            }
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // count is a field and is not reset here, so a later call starts from its
-                    // current value. Each value is passed to getFile as a category constant.
-                    while (count < mTreeMap.size()) {
-                        getFile(mTreeMap, count);
+                    // count is a field and is reset to 0 before this thread starts. Each value
+                    // is passed to getFile as a category constant.
+                    while (true) {
+                        synchronized (FileDataControl.this) {
+                            if (count >= mTreeMap.size()) {
+                                break;
+                            }
+                            getFile(mTreeMap, count);
+                            count++;
+                        }
                         mHandler.sendMessage(mHandler.obtainMessage(LOAD, -1));
-                        count++;
-
                     }
                 }
             }).start();
@@ -145,9 +154,11 @@ public class FileDataControl {
                 try {
                     // type is used two ways: as the category constant for getFile, and in callBack
                     // as a position in the sorted key order.
-                    TreeMap map = initDefault(type);
-                    getFile(mTreeMap, type);
-                    mTreeMap = map;
+                    synchronized (FileDataControl.this) {
+                        TreeMap map = initDefault(type);
+                        getFile(mTreeMap, type);
+                        mTreeMap = map;
+                    }
                     mHandler.sendMessage(mHandler.obtainMessage(LOAD, type));
 
                 } catch (Exception e) {
@@ -222,7 +233,7 @@ public class FileDataControl {
 
     }
 
-    public void callBack(int index, TreeMap<Integer, FolderBean> mTreeMap, OnLoadFinishListen onLoadFinishListen) {
+    public synchronized void callBack(int index, TreeMap<Integer, FolderBean> mTreeMap, OnLoadFinishListen onLoadFinishListen) {
         // The field is used for the call. The parameter only fills the field when the field is
         // empty.
         if (this.onLoadFinishListen == null && onLoadFinishListen != null) {
@@ -351,7 +362,7 @@ public class FileDataControl {
          * 文档
          */
 
-        String[] DOCUMENT_EXTS = new String[]{"doc", "ppt", "docx", "pptx", "xsl", "xslx", "txt", "pdf"};
+        String[] DOCUMENT_EXTS = new String[]{"doc", "ppt", "docx", "pptx", "xls", "xlsx", "txt", "pdf"};
         String value = "";
         // Builds "_data like '%.doc' or  _data like '%.ppt' or ... _data like '%.pdf'". The last
         // term has no trailing "or".
@@ -522,6 +533,7 @@ public class FileDataControl {
                     bean.getFileList().add(parnetMap.get(o));
                 }
             }
+            mCursor.close();
 
 
         }
