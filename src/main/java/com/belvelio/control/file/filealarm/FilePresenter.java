@@ -85,13 +85,14 @@ public class FilePresenter extends ControlPresenter<IFileView> {
 
     private void initAdapter(ArrayList<FolderBean> mData) {
         // The adapter is created and attached once. Later calls only replace its data.
+        boolean isFirstCall = mFileAdapter == null;
         if (mFileAdapter == null) {
             mFileAdapter = new FileAdapter(getContext());
             mView.setAdapter(mFileAdapter);
         }
         mFileAdapter.setDataSource(mData);
-        // Null or empty data installs the "no files" empty view.
-        if (mData == null || mData.isEmpty()) {
+        // Null or empty loaded data installs the "no files" empty view. The initial list does not.
+        if (!isFirstCall && (mData == null || mData.isEmpty())) {
             mView.setEmptyView(getEmtyView(false));
         }
     }
