@@ -38,7 +38,7 @@ public class MusicAlbumShowAdapter extends BaseAdapter implements AdapterView.On
         //表示随便什么文件吧，获取对应的图标
         mFileIconHelper = new FileIconHelper(mContext);
         // Square image size with an edge of d pixels, taken from the margin_100 dimension.
-        int d = DisplayParamsUtil.dipToPixel(mContext, mContext.getResources().getDimension(R.dimen.margin_100));
+        int d = mContext.getResources().getDimensionPixelSize(R.dimen.margin_100);
         mSize = new ImageSize(d, d);
     }
 
