@@ -96,6 +96,7 @@ public class MusicFileShowPresenter extends ControlPresenter<IMusicFileShowView>
                            finalFileInfos.add(mArtistFolderBean.getFileList().get(i).getFileList().get(j));
                        }
                    }
+                   mAlbumFolderBean = null;
                    initAdapter(R.id.radio_1);
                }
             }
@@ -175,7 +176,7 @@ public class MusicFileShowPresenter extends ControlPresenter<IMusicFileShowView>
 
     // 专辑分类
     private void setAlbumAdapter() {
-        // Album groups are built only on first use and then reused. Songs with the same musicAlbum
+        // Album groups are built on first use after each load and then reused. Songs with the same musicAlbum
         // value share a group; for example, albums A, B, A give A with 2 songs and B with 1. Group
         // order follows HashMap iteration, not song order.
         if (mAlbumFolderBean == null) {
