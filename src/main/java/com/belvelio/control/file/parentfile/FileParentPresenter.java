@@ -68,6 +68,9 @@ public class FileParentPresenter extends ControlPresenter<IFileParentView> {
                     FolderBean bean = (FolderBean) info;
                     mView.setTitle(getContext().getString(bean.getFolderNameId()));
                     ArrayList<FileParentInfo> fileInfoValue = (ArrayList<FileParentInfo>) bean.getFileList();
+                    if(fileInfoValue == null){
+                        fileInfoValue = new ArrayList<FileParentInfo>();
+                    }
                     initAdapter(fileInfoValue);
                     // Only the text of the shared empty view changes. The ListView decides when to
                     // show it.
