@@ -263,6 +263,19 @@ public class FileJobsTest {
         assertTrue(ControlApplication.IS_UP_FILE);
     }
 
+    /** The robot unbound (deleted from the DB, as the app does when told so) while the song list shows. */
+    @Test
+    public void sendWithNoDefaultRobotSaysSo() throws Exception {
+        media(AUDIO, "Music/song.mp3", 4096, "title", "Song A");
+        openFiles();
+        h.run("item gv_file_show 0");
+        assertTrue(h.await(() -> rows("lv_file_show") == 1, 5000));
+        app.getDataController().mRobotImp.deleteRobotInDBByNumber(NUMBER);
+        h.run("item lv_file_show 0");
+        h.run("click send_ok");
+        assertTrue(h.log.contains("toast: 您还没有设置默认的机器人呢"));
+    }
+
     @Test
     public void finishedMediaScanReloadsTheSongs() throws Exception {
         openFiles();

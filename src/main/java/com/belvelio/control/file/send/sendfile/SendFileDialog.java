@@ -103,8 +103,10 @@ public class SendFileDialog extends Dialog implements View.OnClickListener {
         mCancle.setOnClickListener(this);
         //在数据库获取默认的机器人
         robotBean = ControlApplication.from(getContext()).getDataController().mRobotImp.getDefaultInDB();
-        mNick.setText("昵称：" + robotBean.name);
-        mNum.setText("机器人ID：" + robotBean.number);
+        if (robotBean != null) {
+            mNick.setText("昵称：" + robotBean.name);
+            mNum.setText("机器人ID：" + robotBean.number);
+        }
     }
 
     @Override
@@ -232,6 +234,7 @@ public class SendFileDialog extends Dialog implements View.OnClickListener {
                                         // code 500. A parse exception is only printed.
                                         if (jsonObject.has("result") && jsonObject.optInt("result") == 1 && !jsonObject.has("msg")) {
                                         } else {
+                                            ControlApplication.from(getContext()).Save_the_progress(mfileInfo.filePath, "no"); //进度结束
                                             if (ControlApplication.from(getContext()) != null) {
                                                 ControlApplication
                                                         .from(getContext())
@@ -295,12 +298,14 @@ public class SendFileDialog extends Dialog implements View.OnClickListener {
                     }
                 }
             }
+        } else {
+            showToast(context.getResources().getString(R.string.no_internet));
         }
     }
 
     /**
      * Uploads the file as multipart form data to the cloud API. Any exception while building or
-     * sending is only printed, and no failure is reported.
+     * sending is printed, marks the progress as "no" and is reported as a failure.
      */
     private void sendFile(FileInfo mFileInfo, RobotBean selectRobot) {
         try {
@@ -388,9 +393,13 @@ public class SendFileDialog extends Dialog implements View.OnClickListener {
                             }
                         }
                     } catch (JSONException e) {
-                        // A reply that is not valid JSON is only printed. No outcome is reported,
-                        // and the progress keeps its last percentage.
+                        // A reply that is not valid JSON is printed, marks the progress as "no"
+                        // and is reported as a failure.
                         e.printStackTrace();
+                        ControlApplication.from(getContext()).Save_the_progress(mfileInfo.filePath, "no"); //进度结束
+                        if (ControlApplication.from(getContext()) != null) {
+                            ControlApplication.from(getContext()).onFail(null, 0, "文件发送失败");
+                        }
                     }
                 }
 
@@ -401,6 +410,10 @@ public class SendFileDialog extends Dialog implements View.OnClickListener {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            ControlApplication.from(getContext()).Save_the_progress(mfileInfo.filePath, "no"); //进度结束
+            if (ControlApplication.from(getContext()) != null) {
+                ControlApplication.from(getContext()).onFail(null, 0, "文件发送失败");
+            }
         }
     }
 
