@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvelio.control.ControlApplication;
+import com.belvelio.control.home.menu.MenuView;
 import com.belvelio.control.household.DataManager.HouseHoldDaoImp;
 import com.belvelio.control.household.DataManager.RemoteManager.RemoteDao;
 import com.belvelio.control.household.addOther.AddHouseHoldView;
@@ -311,6 +312,19 @@ public class HouseholdJobsTest {
         ActivityController<HouseHoldActivity> c = list(1);
         row(c, 1, R.id.house_product_switch).performClick();
         waitUntil(() -> Orders.received.size() == 1);
+    }
+
+    /** The appliance item on the home grid, with the robot's version as short as its status may give it. */
+    @Test
+    public void homeGridOpensAppliancesForAShortRobotVersion() throws Exception {
+        RobotBean bean = app.getDataController().mRobotImp.getDefaultInDB();
+        bean.version = "E01";
+        app.getDataController().mRobotImp.updateRobotInDB(bean);
+        ActivityController<MenuView> home = Robolectric.buildActivity(MenuView.class).setup();
+        home.get().findViewById(R.id.middle_menu).performClick();
+        AdapterView<?> grid = home.get().findViewById(R.id.gridview);
+        grid.performItemClick(null, 1, 1);
+        assertTrue(child(home).get() instanceof HouseHoldActivity);
     }
 
     @Test

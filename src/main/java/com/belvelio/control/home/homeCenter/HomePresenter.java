@@ -507,6 +507,12 @@ public class HomePresenter extends RobotPresenter<IHomeView>
 		getHandler().removeMessages(1);
 		getHandler().removeMessages(0);
 		selectRobot = null;
+		// Cleared only while this presenter is still the registered one: a newer home screen or the
+		// bind screen may have registered since.
+		if (ControlApplication.from(getContext()).connectionListenerImpl != null
+				&& ControlApplication.from(getContext()).connectionListenerImpl.mmOnMqttConnectStatusListener == this) {
+			ControlApplication.from(getContext()).connectionListenerImpl.setOnMqttConnectStatusListening(null);
+		}
 		// This pairs with the registration in onCreate. Unregistering a receiver twice throws.
 		getContext().unregisterReceiver(mReceiver);
 		super.onDestroy();
@@ -650,7 +656,7 @@ public class HomePresenter extends RobotPresenter<IHomeView>
 			case 1:
 				if(selectRobot!=null){
 					String version =  selectRobot.version;
-					if(!TextUtils.isEmpty(version)){
+					if(!TextUtils.isEmpty(version) && version.length() >= 4){
 						String versionNumber = version.substring(2,4);
 						Log.e(TAG, " versionNumber : " + versionNumber);
 						// Characters 2–3 of the version decide the model. For example, a version
