@@ -194,6 +194,10 @@ public class HomeView extends PresenterFragment<HomePresenter> implements IHomeV
             mHomeMenu.setSelected(true);
             //动画
             Animation animation1 = AnimationUtils.loadAnimation(getContext(), R.anim.housekeeper_enter);
+            mControlTv.setVisibility(View.GONE);
+            mMessageCount.setVisibility(View.GONE);
+            mSettingTv.setVisibility(View.GONE);
+            mTab.setVisibility(View.GONE);
             // The views are made visible before the enter animation starts, so the animation plays
             // on shown views.
             cpmLayout.setVisibility(View.VISIBLE);
