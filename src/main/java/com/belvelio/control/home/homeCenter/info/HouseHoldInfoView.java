@@ -87,7 +87,7 @@ public class HouseHoldInfoView extends ParentLinearLayout implements View.OnClic
 				showToast("还没有绑定机器人");
 				return;
 			}
-			if (mPurifierBean.state == 2) {
+			if (mPurifierBean != null && mPurifierBean.state == 2) {
 				showToast("净化器不存在");
 				return;
 			}
