@@ -185,6 +185,7 @@ public class RightPresenter extends RobotPresenter<IRightView> {
                             break;
                         case 3:
                         {
+                            RobotStatus();
                             break;
                         }
                         default:
@@ -208,8 +209,7 @@ public class RightPresenter extends RobotPresenter<IRightView> {
 
     /**
      * Opens the map only if the selected robot has an ip and a hyid, or if Tencent control is on.
-     * Any failure sets isNormal. The next passing check then only clears isNormal, and a later one
-     * opens the map.
+     * Any failure sets isNormal. The next passing check clears isNormal and opens the map.
      */
     public void RobotStatus() {
         selectRobot = getSelectRobot();
@@ -244,6 +244,7 @@ public class RightPresenter extends RobotPresenter<IRightView> {
                         startActivity(ShowMapActivity.class);
                     } else {
                         isNormal = false;
+                        startActivity(ShowMapActivity.class);
                     }
                 } else {
                     showToast("无法获取机器人通讯号码");
