@@ -101,7 +101,7 @@ public class MenuPresenter extends RobotPresenter<IMenuView> {
 					}else{
 						try {
 							JSONObject jsonObject = new JSONObject( (String)result);
-							if(jsonObject.optString("resultCode").equals("SUCCESS")){
+							if(jsonObject.optString("resultCode").equals("SUCCESS") && jsonObject.optJSONObject("tips") != null){
 								JSONObject jsonObject1 =  jsonObject.optJSONObject("tips");
 
 
@@ -194,6 +194,7 @@ public class MenuPresenter extends RobotPresenter<IMenuView> {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast("服务器繁忙");
 						}
 					}
 					
@@ -240,6 +241,9 @@ public class MenuPresenter extends RobotPresenter<IMenuView> {
 	@Override
 	public void onDestroy() {
 		L.e("===>>>>","menuView"+"   onDestroy");
+		if (dialogCode != null) {
+			BindMesssageListenterUtil.getInstance().setUnOnBindMessageReturenListener();
+		}
 		// Defaulting to now makes a missing start time give a gap near zero, which the check below
 		// drops.
 		long startTime = PreferencesUtils.getLong(getContext(), StatisticalInfo.START_TIME, System.currentTimeMillis());
@@ -276,7 +280,7 @@ public class MenuPresenter extends RobotPresenter<IMenuView> {
 		}
 
 
-		if (resultCode == Activity.RESULT_OK && data != null  && !TextUtils.isEmpty(data.getExtras().getString("version"))) {
+		if (resultCode == Activity.RESULT_OK && data != null  && data.getExtras() != null && !TextUtils.isEmpty(data.getExtras().getString("version"))) {
 			Bundle bundle = data.getExtras();
 			String code = bundle.getString("code");
 			String version = bundle.getString("version");
@@ -285,7 +289,7 @@ public class MenuPresenter extends RobotPresenter<IMenuView> {
 
 		// Any result except 2 that carries a device address is rebroadcast for the Bluetooth
 		// receiver.
-		if (!(resultCode == 2) && data != null && !TextUtils.isEmpty(data.getExtras().
+		if (!(resultCode == 2) && data != null && data.getExtras() != null && !TextUtils.isEmpty(data.getExtras().
 				getString(DeviceListPresenter.EXTRA_DEVICE_ADDRESS))) {
 			Intent mIntent = new Intent("com.belvelio.contro.Bluetooth");
 			mIntent.putExtra("requestCode", requestCode);
@@ -308,6 +312,7 @@ public class MenuPresenter extends RobotPresenter<IMenuView> {
 			@Override
 			public void onClickLister() {
 				dialogCode.dismiss();
+				BindMesssageListenterUtil.getInstance().setUnOnBindMessageReturenListener();
 			}
 		});
 		dialogCode.show();
