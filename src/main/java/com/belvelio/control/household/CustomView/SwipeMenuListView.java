@@ -56,6 +56,10 @@ public class SwipeMenuListView extends ListView {
         } else if (ev.getAction() == MotionEvent.ACTION_UP && downPosition != INVALID_POSITION
                 && downX - ev.getX() > getWidth() / 4f && menuCreator != null) {
             if (swipeListener != null) swipeListener.onSwipeStart(downPosition);
+            MotionEvent cancel = MotionEvent.obtain(ev);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
             showMenu(downPosition);
             if (swipeListener != null) swipeListener.onSwipeEnd(downPosition);
             return true;
