@@ -662,13 +662,17 @@ public class HouseHoldDao {
 	//更新remoteId
 	public void updateSelectedRemoteById(HashMap<String, String> map, String id) {
 		SQLiteDatabase db = helper.getWritableDatabase();
-		ContentValues values = new ContentValues();
-		Iterator<Map.Entry<String, String>> iter = map.entrySet().iterator();
-		while (iter.hasNext()) {
-			Map.Entry<String, String> entry = iter.next();
-			values.put(entry.getKey(), entry.getValue());
+		try {
+			ContentValues values = new ContentValues();
+			Iterator<Map.Entry<String, String>> iter = map.entrySet().iterator();
+			while (iter.hasNext()) {
+				Map.Entry<String, String> entry = iter.next();
+				values.put(entry.getKey(), entry.getValue());
+			}
+			db.update(SELETED_APPLIANCE_TABLE, values, " bindId = ?", new String[]{id});
+		} finally {
+			helper.closeDb(db);
 		}
-		db.update(SELETED_APPLIANCE_TABLE, values, " bindId = ?", new String[]{id});
 	}
 
 	//删除已选中的item
@@ -887,7 +891,7 @@ public class HouseHoldDao {
 			e.printStackTrace();
 		}finally {
 			if (db != null) {
-				helper.close();
+				helper.closeDb(db);
 			}
 		}
 	}
