@@ -84,7 +84,7 @@ public class HouseParse {
                 JSONObject objJson = new JSONObject(result);
                 // Only a resultCode of exactly "SUCCESS" yields devices; any other value returns
                 // an empty list.
-                if(objJson.opt("resultCode").equals("SUCCESS")){
+                if("SUCCESS".equals(objJson.opt("resultCode"))){
                     JSONArray obj = objJson.getJSONArray("data");
                     int len = obj.length();
                     for (int i = 0; i < len; i++) {
@@ -113,7 +113,7 @@ public class HouseParse {
         try {
             if (!TextUtils.isEmpty(string)) {
                 JSONObject objJson = new JSONObject(string);
-                if(objJson.opt("resultCode").equals("SUCCESS")){
+                if("SUCCESS".equals(objJson.opt("resultCode"))){
                     JSONArray obj = objJson.getJSONArray("data");
                     int len = obj.length();
                     for (int i = 0; i < len; i++) {
