@@ -292,6 +292,7 @@ public class HouseHoldAdapter extends BaseAdapter {
 			mJSONObject.put("remoteID", getItem(position).getRemoteId());
 
 			final int code = NameFormat.getCode(getItem(position).getProductName());
+			final String acState = code==0 ? mKKACManager.getACStateV2InString() : null;
 			mJSONObject.put("BindId", getItem(position).getBindId());
 			mJSONObject.put("userNumber", info.getUserId());
 
@@ -333,7 +334,7 @@ public class HouseHoldAdapter extends BaseAdapter {
 					if(code==0){
 						// The AC state is saved only after a successful send, so a failed send
 						// leaves the stored state for the next toggle unchanged.
-						mRemoteDao.insertACValue(getItem(position).getBindId(), mKKACManager.getACStateV2InString());
+						mRemoteDao.insertACValue(getItem(position).getBindId(), acState);
 					}
 					holdPresenter.getHandler().sendEmptyMessage(2);
 				}
