@@ -359,13 +359,13 @@ public class HouseHoldPresenter extends PurifierOperationPresenter<IHouseHoldVie
                 if (!TextUtils.isEmpty(controlUid)) {
                     PreferencesUtils.putString(getContext(), "CAN_CONTROL_UID", controlUid);
                     PreferencesUtils.putLong(getContext(), "CANE_CONTROL_TIME", System.currentTimeMillis());
-                    // The control grant ends after 300000 ms, which is 5 minutes.
-                    getHandler().sendEmptyMessageDelayed(1, 300000L);
                     PreferencesUtils.putString(getContext(), "CONTROL_UID", controlUid);
                     // CONTROL_TIME 0 makes the next getData treat the CONTROL_UID entry as already
                     // past gapTime.
                     PreferencesUtils.putLong(getContext(), "CONTROL_TIME", 0);
                     getData();
+                    // The control grant ends after 300000 ms, which is 5 minutes.
+                    getHandler().sendEmptyMessageDelayed(1, 300000L);
                 }
                 break;
             case 1:
@@ -441,6 +441,7 @@ public class HouseHoldPresenter extends PurifierOperationPresenter<IHouseHoldVie
                         // While CAN_CONTROL_UID is within gapTime, this polls every second:
                         // message 2 runs dataRefresh, which calls getData, which posts 2 again.
                         getHandler().sendEmptyMessageDelayed(2, 1000);
+                        getHandler().sendEmptyMessageDelayed(1, 300000L - (now - canControlTime));
                     }
                 }
             }
@@ -539,8 +540,12 @@ public class HouseHoldPresenter extends PurifierOperationPresenter<IHouseHoldVie
         ControlApplication.from(getContext()).isHouseHoldFront = true;
         // The purifier state is reread from the database every time the screen returns to the
         // front.
-        bean = new PurifierBean(imp.getDefaultInDB());
-        L.e("--->>>", "HouseHoldPresenter    robotBean.status=" + imp.getDefaultInDB().purifier + "      purifier.open=" + bean.isOpen());
+        RobotBean defaultRobot = imp.getDefaultInDB();
+        if (defaultRobot == null) {
+            return;
+        }
+        bean = new PurifierBean(defaultRobot);
+        L.e("--->>>", "HouseHoldPresenter    robotBean.status=" + defaultRobot.purifier + "      purifier.open=" + bean.isOpen());
         setPurifier(bean);
 
     }
