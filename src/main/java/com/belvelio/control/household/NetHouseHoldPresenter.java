@@ -355,10 +355,10 @@ public class NetHouseHoldPresenter<T extends UiView> extends ControlPresenter<T>
             @Override
             public void onSuccess(TextMessage message, String result) {
                 super.onSuccess(message, result);
-                // Every "null" substring is replaced by an empty JSON string, so {"name":null}
-                // becomes {"name":""}. This also rewrites "null" when it appears inside a string
-                // value.
-                String s = result.replace("null", "\"\"");
+                // Every null value is replaced by an empty JSON string, so {"name":null}
+                // becomes {"name":""}. Only a null token after ':', ',' or '[' and before ',', '}'
+                // or ']' is rewritten.
+                String s = result.replaceAll("([:,\\[]\\s*)null(?=\\s*[,}\\]])", "$1\"\"");
                 if (onNetResultCallback!=null) {
                     onNetResultCallback.onSuccess(s);
                 }
@@ -371,11 +371,16 @@ public class NetHouseHoldPresenter<T extends UiView> extends ControlPresenter<T>
 
     //更新家电信息
     public void updateRemoteHouseHoldToClound(final OnNetResultCallback onNetResultCallback, String bId, HashMap<String,String> map){
-        // A default robot must exist before this is called, because robotBean.number is read
-        // directly.
+        // Without a default robot the callback fails at once with -10000 and nothing is sent.
         try {
             RobotModelImp imp = ControlApplication.from(getContext()).getDataController().mRobotImp;
             RobotBean robotBean = imp.getDefaultInDB();
+            if (robotBean == null) {
+                if (onNetResultCallback!=null){
+                    onNetResultCallback.onFail(-10000,"您还没有设置默认的机器人呢");
+                }
+                return;
+            }
 
             TextMessage message = new TextMessage();
             message.setMediaTypeMarkdown("application/json; charset=utf-8");
@@ -513,6 +518,11 @@ public class NetHouseHoldPresenter<T extends UiView> extends ControlPresenter<T>
         this.remotePresenter = remotePresenter;
         JSONObject mJSONObject = new JSONObject();
         try {
+            RobotBean robotBean = ControlApplication.from(getContext()).getDataController().mRobotImp.getDefaultInDB();
+            if (robotBean == null) {
+                showToast("您还没有设置默认的机器人呢");
+                return;
+            }
             // Clear the sign bit so the tag is a non-negative decimal string with no leading '-';
             // for example a nextLong() of -5 becomes 9223372036854775803. A new tag per call means
             // a reply to an earlier getCood no longer matches.
