@@ -168,6 +168,7 @@ public class AddHouseHoldPresenter extends NetHouseHoldPresenter<IAddHouseHoldVi
                         // A response whose resultCode is not SUCCESS stops here with a toast.
                         // Unparsable JSON is only printed, and parsing continues.
                         if(!new JSONObject((String) result).optString("resultCode").equals("SUCCESS")){
+                            dismissProgressDialog();
                             showToast("获取品牌失败");
                             return;
                         }
@@ -175,6 +176,9 @@ public class AddHouseHoldPresenter extends NetHouseHoldPresenter<IAddHouseHoldVi
                         e.printStackTrace();
                     }
                     brands = mParse.parseAllBrandData((String) result);
+                    if (brands == null) {
+                        brands = new ArrayList<>();
+                    }
                     dismissProgressDialog();
                     if (brands != null) {
                         int brandsObjsize = brands.size();
