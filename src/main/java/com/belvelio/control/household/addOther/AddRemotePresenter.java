@@ -501,6 +501,7 @@ public class AddRemotePresenter extends NetHouseHoldPresenter<IAddRemoteView> {
 												}
 											} catch (Exception e) {
 												e.printStackTrace();
+												showToast("绑定失败");
 											}
 										}
 
