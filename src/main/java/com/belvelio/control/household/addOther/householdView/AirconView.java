@@ -180,6 +180,7 @@ public class AirconView extends HouseHoldViewParent implements View.OnClickListe
         findViewById(R.id.acCommandWarm).setEnabled(b);
         findViewById(R.id.acCommandHeatUp).setEnabled(b);
         findViewById(R.id.acCommandWindDirect).setEnabled(b);
+        findViewById(R.id.acCommandCold).setEnabled(b);
         findViewById(R.id.acCommandHeatDown).setEnabled(b);
         findViewById(R.id.acCommandWindSpeed).setEnabled(b);
     }
@@ -647,8 +648,8 @@ public class AirconView extends HouseHoldViewParent implements View.OnClickListe
             acStatePutWind.setVisibility(VISIBLE);
             // direction cycles through 0, 1 and 2. A third fix press pushes it to 3, which resets
             // to 0 and shows the up icon again.
-            if (direction == 3) {
-                direction = 0;
+            if (direction >= 3) {
+                direction %= 3;
             }
             switch (direction) {
                 case 0:
