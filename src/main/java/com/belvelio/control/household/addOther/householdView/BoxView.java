@@ -95,6 +95,7 @@ public class BoxView extends HouseHoldViewParent implements View.OnClickListener
     private KeyReplaceDao dao;
     private KeyReplaceBean keyReplaceBean;//The replaced data object
     private RCKeyBean tvKeyBean;//Power key of the bound TV
+    private Control bindTvRemote;//Remote of the bound TV
     private int isAdd = -1;//-1 (default)=the first attempt to get the key value data, 0=next set of data, 1=the previous set of data,2=retry to get data on failure
 
     /**
@@ -409,6 +410,7 @@ public class BoxView extends HouseHoldViewParent implements View.OnClickListener
         }
         final SelectedAppliance bindTvData = householdDao.getTvDataForBox(verifyData.getBindId());
         if (bindTvData != null) {
+            isTVSuccess = false;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -424,10 +426,10 @@ public class BoxView extends HouseHoldViewParent implements View.OnClickListener
                                 for (int i = 0; i < size; i++) {
                                     RCKeyBean keybean = list.get(i);
                                     // Key id "1" is the power key, as in keyMap. If the TV remote
-                                    // has no such key, isTVSuccess is not set here and no message
-                                    // 0 is posted.
+                                    // has no such key, the TV side still counts as done below.
                                     if ("1".equals(keybean.getRcIrKey().getKeyId())) {
                                         tvKeyBean = keybean;
+                                        bindTvRemote = tvRemote;
                                         isTVSuccess = true;
                                         tvTV.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.remote_common_power_2, 0, 0);
                                         tvTV.setEnabled(true);
@@ -435,6 +437,10 @@ public class BoxView extends HouseHoldViewParent implements View.OnClickListener
                                         break;
                                     }
                                 }
+                            }
+                            if (!isTVSuccess) {
+                                isTVSuccess = true;
+                                handler.sendEmptyMessage(0);
                             }
                         }
 
@@ -735,6 +741,7 @@ public class BoxView extends HouseHoldViewParent implements View.OnClickListener
                 return;
             }
             String bean = keybean.getRcPulse();
+            final Control sendRemote = (keybean == tvKeyBean && bindTvRemote != null) ? bindTvRemote : remote;
             JSONObject mJSONObject = new JSONObject();
             try {
                 if (myModel == 0) {
@@ -745,14 +752,14 @@ public class BoxView extends HouseHoldViewParent implements View.OnClickListener
                 currentTag = "" + System.currentTimeMillis();
                 mJSONObject.put("userNumber", userInfo.getUserId());
                 mJSONObject.put("isAc", 1);
-                mJSONObject.put("remoteID", remote.getRemoteID());
-                mJSONObject.put("frequency", remote.getFrequency());
+                mJSONObject.put("remoteID", sendRemote.getRemoteID());
+                mJSONObject.put("frequency", sendRemote.getFrequency());
                 mJSONObject.put("pattern", bean);
                 mJSONObject.put("tag", currentTag);
                 // The progress dialog opens only after every field is in place, so a JSONException
                 // never leaves it showing.
                 showProgressDialog(getContext(), "正在发送指令，请稍后");
-                mPrensenter.sendRemoteFromClound(String.valueOf(remote.getRemoteID()), false, mJSONObject, new ControlPresenter.OnNetResultCallback() {
+                mPrensenter.sendRemoteFromClound(String.valueOf(sendRemote.getRemoteID()), false, mJSONObject, new ControlPresenter.OnNetResultCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         dismissProgressDialog();
