@@ -90,7 +90,7 @@ public class ProjectorView extends FrameLayout {
         // right.
         int Angle = (int)(Math.asin(((X - ivBodyBackgroundWith / 2) / singleTalkRec))*180 / Math.PI);
         int RealAngle;
-        if(X > ivBodyBackgroundHeight / 2){
+        if(X > ivBodyBackgroundWith / 2){
             if(Y > ivBodyBackgroundHeight / 2)
                 RealAngle =  180 - Angle;
             else
