@@ -131,7 +131,7 @@ public class Control implements Serializable{
         try {
             // An empty irKey array or a non-object first entry throws here, and the key falls back
             // to empty names.
-            rcKeyObj = object.optJSONArray("irKey").getJSONObject(0);
+            rcKeyObj = object.getJSONArray("irKey").getJSONObject(0);
         } catch (JSONException e) {
             e.printStackTrace();
         }
