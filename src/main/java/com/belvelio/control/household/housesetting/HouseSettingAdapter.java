@@ -92,12 +92,13 @@ public class HouseSettingAdapter extends BaseAdapter{
     	}else{
     		mHolder = (ViewHolder)convertView.getTag();
     	}
-    	// Views are appended on every getView call, recycled ones included, so these lists grow
-    	// with scrolling and may hold one view several times. All three lists grow together, which
-    	// keeps their lengths equal.
-    	mEditTexts.add(mHolder.mEditText);
-		mDeleteTexts.add(mHolder.mDeleteText);
-		mDeleteImgs.add(mHolder.mDeleteImg);
+    	// Each row's views are appended once, the first time that row is seen, so recycled rows
+    	// are not added again. All three lists grow together, which keeps their lengths equal.
+    	if(!mEditTexts.contains(mHolder.mEditText)){
+    		mEditTexts.add(mHolder.mEditText);
+			mDeleteTexts.add(mHolder.mDeleteText);
+			mDeleteImgs.add(mHolder.mDeleteImg);
+    	}
     	mHolder.mEditText.setText(mData.get(position).getAreaName());
 
     	// The edit text is display-only; a click passes this row's position to the presenter to
@@ -245,10 +246,19 @@ public class HouseSettingAdapter extends BaseAdapter{
             // String.replace swaps every occurrence of the old area name inside coord. For
             // example, renaming 客厅 to 卧室 turns "客厅-3" into "卧室-3". The server key is "coordinate",
             // while the local column is "coord".
-            map.put("coordinate",mData.get(position).getCoord().replace(mData.get(position).getAreaName(),name));
+            String oldName = mData.get(position).getAreaName();
+            String newCoord = mData.get(position).getCoord();
+            if(newCoord != null && !TextUtils.isEmpty(oldName)){
+                newCoord = newCoord.replace(oldName,name);
+            }
+            if(newCoord != null){
+                map.put("coordinate",newCoord);
+            }
             final HashMap<String, String> mapWithCoord = new HashMap<String, String>();
             mapWithCoord.put("areaName",name);
-            mapWithCoord.put("coord",mData.get(position).getCoord().replace(mData.get(position).getAreaName(),name));
+            if(newCoord != null){
+                mapWithCoord.put("coord",newCoord);
+            }
             ControlPresenter.OnNetResultCallback net = new ControlPresenter.OnNetResultCallback() {
                 @Override
                 public void sending(int uploadSize, int fileSize) {
