@@ -30,6 +30,7 @@ public class HouseSettingView extends PresenterActivity<HouseSettingPresenter> i
 	private View editLin;//编辑区域名称
 
 	private EditText reNameEdit;
+	private TextWatcher mMaxLengthWatcher;
 
 	@Override
 	public HouseSettingPresenter createPresenter()
@@ -83,7 +84,10 @@ public class HouseSettingView extends PresenterActivity<HouseSettingPresenter> i
 		// Puts the cursor after the last character of the prefilled name.
 		reNameEdit.setSelection(reNameEdit.getText().length());
 		// Passes a length limit of 10 to the watcher.
-		reNameEdit.addTextChangedListener(new EditTextMaxLengthWatcher(this,10,reNameEdit));
+		if(mMaxLengthWatcher == null) {
+			mMaxLengthWatcher = new EditTextMaxLengthWatcher(this,10,reNameEdit);
+			reNameEdit.addTextChangedListener(mMaxLengthWatcher);
+		}
 
 	}
 
