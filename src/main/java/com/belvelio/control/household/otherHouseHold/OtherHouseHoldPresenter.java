@@ -188,12 +188,14 @@ public class OtherHouseHoldPresenter extends NetHouseHoldPresenter<IOtherHouseHo
 						//检查网络
 						if(!NetUtil.checkNet(getContext())){
 							showToast(getContext().getResources().getString(R.string.no_internet));
+							FileViewManager.getInstance().cleanSelected();
 							return;
 						}
 
 						//检查机器人在线状态
 						if(!RobotStateUtil.checkState(getContext())){
 							showToast(getContext().getResources().getString(R.string.robotOffLine));
+							FileViewManager.getInstance().cleanSelected();
 							return;
 						}
 
@@ -239,7 +241,8 @@ public class OtherHouseHoldPresenter extends NetHouseHoldPresenter<IOtherHouseHo
 							@Override
 							public void onFail(int code,String errorMessage){
 								// Shows the text from getFailValue when there is one, otherwise a
-								// generic message. The selection is not cleared on this path.
+								// generic message. The selection is cleared on this path too.
+								FileViewManager.getInstance().cleanSelected();
 								String failValue = getFailValue(code,errorMessage);
 								if(!TextUtils.isEmpty(failValue)){
 									showToast(failValue);
