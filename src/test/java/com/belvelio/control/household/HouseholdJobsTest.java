@@ -296,7 +296,9 @@ public class HouseholdJobsTest {
         assertEquals("Purifier_open", code(0).getString("code"));
         View dial = c.get().findViewById(R.id.purifier_duration);
         long t = SystemClock.uptimeMillis();
-        dial.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, dial.getHeight() - 1, 0));
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[][] at = {{30, 10}, {30, 10}, {44, 40}, {44, 40}};
+        for (int i = 0; i < actions.length; i++) dial.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], at[i][0], at[i][1], 0));
         waitUntil(() -> Orders.received.size() == 2);
         assertEquals("Purifier_fanSpeed_2", code(1).getString("code"));
         waitUntil(() -> app.getDataController().mRobotImp.getDefaultInDB().purifier.startsWith("2#0"));

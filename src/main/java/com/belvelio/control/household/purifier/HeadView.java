@@ -162,10 +162,10 @@ public class HeadView extends TextView {
         final int centerX = w / 2;
         final int centerY = h / 2;
 
-        // Same fit-down scaling as onMeasure, applied about the view centre.
+        // Same fit-down scaling as onMeasure, applied about the origin where the dial is drawn.
         if (w < dw || h < dh) {
             float max = Math.min((float) w / dw, (float) h / dh);
-            canvas.scale(max, max, centerX, centerY);
+            canvas.scale(max, max);
         }
 
         canvas.drawBitmap(background, 0, 0, mPaint);
@@ -175,11 +175,20 @@ public class HeadView extends TextView {
 
         Matrix mMatrix_01 = new Matrix();
         // Centred horizontally and top-aligned. The rotation pivot is the pointer's bottom centre.
-        mMatrix_01.setTranslate((w - position.getWidth())/ 2, 0);
+        mMatrix_01.setTranslate((dw - position.getWidth())/ 2, 0);
         mMatrix_01.preRotate(angle % 360, (float) position.getWidth() / 2, position.getHeight());
 
         canvas.drawBitmap(position, mMatrix_01, mPaint);
 
+    }
+
+    private float dialScale() {
+        final int w = getWidth();
+        final int h = getHeight();
+        if (w < mDialWidth || h < mDialHeight) {
+            return Math.min((float) w / mDialWidth, (float) h / mDialHeight);
+        }
+        return 1;
     }
 
     /**
@@ -188,6 +197,9 @@ public class HeadView extends TextView {
      * 180 added, so results can exceed 360.
      */
     private int computeCurrentAngle(float x, float y) {
+        final float s = dialScale();
+        x /= s;
+        y /= s;
         float radus = (float) Math.sqrt((x - mDialWidth / 2) * (x - mDialWidth / 2)
                 + (y - mDialHeight) * (y - mDialHeight));
 
@@ -237,8 +249,10 @@ public class HeadView extends TextView {
         switch (action) {
             case MotionEvent.ACTION_UP:
                 // Resetting positionArea makes the next drag re-record its starting angles.
+                if (positionArea == AREA_INNER_RING) {
+                    checkAngle(event.getX(), event.getY());
+                }
                 positionArea = -1;
-                checkAngle(event.getX(), event.getY());
 
                 setAngle(lastAngle);
 
@@ -246,6 +260,9 @@ public class HeadView extends TextView {
                 // first touch ends.
                 mOnAngleChangeListener.onAngleChange(angle);
                 processed = true;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                positionArea = -1;
                 break;
             case MotionEvent.ACTION_DOWN:
                 area = getPositionArea(event.getX(), event.getY());
@@ -308,6 +325,9 @@ public class HeadView extends TextView {
      * 获取触摸点所在的区域
      */
     private int getPositionArea(float x, float y) {
+        final float s = dialScale();
+        x /= s;
+        y /= s;
 
         // The hit test is centred at (mDialHeight, mDialHeight). Inside innerCircleRadius, a
         // vertical strip operatePicWith wide is the operate area and the rest is the inner circle.
