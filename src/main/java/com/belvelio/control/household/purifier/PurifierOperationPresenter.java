@@ -105,9 +105,11 @@ public class PurifierOperationPresenter<T extends UiView> extends NetHouseHoldPr
                         }
 
                     } catch (JSONException e) {
-                        // An unparseable reply here is only logged, and the callback is not
-                        // called.
+                        // An unparseable reply here is logged and reported as failure -10000.
                         e.printStackTrace();
+                        if (onResultCallback != null) {
+                            onResultCallback.onFail(-10000, "发送净化器设置修改命令失败");
+                        }
                     }
 
                 }
@@ -179,7 +181,7 @@ public class PurifierOperationPresenter<T extends UiView> extends NetHouseHoldPr
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    // Unlike the purifier path, an unparseable reply is reported as failure
+                    // As on the purifier path, an unparseable reply is reported as failure
                     // -10000.
                     if (onResultCallback != null) {
                         onResultCallback.onFail(-10000, "发送投影仪命令失败");
