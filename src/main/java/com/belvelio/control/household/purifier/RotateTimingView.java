@@ -95,7 +95,7 @@ public class RotateTimingView extends TextView {
     Context mContext;
 
     /**
-     * Must be set before the first ACTION_UP, which calls onModChange unconditionally.
+     * Must be set before the first press on the dial ends, which calls onModChange.
      */
     public void setParams(RotateViewListener listener) {
         this.listener = listener;
@@ -135,6 +135,8 @@ public class RotateTimingView extends TextView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+                if (!isTouch)
+                    break;
                 currentAngle = computeCurrentAngle(event.getX(), event.getY());
                 angler = forAngler + (currentAngle - beginAngle);
 
@@ -143,8 +145,14 @@ public class RotateTimingView extends TextView {
                 invalidate();
                 listener.onModChange(angler);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (isTouch) {
+                    setAngler(angler);
+                    listener.onModChange(angler);
+                }
+                break;
             default:
-                // Other actions, e.g. cancel, are not consumed.
+                // Other actions are not consumed.
                 return false;
         }
         return true;
@@ -189,19 +197,20 @@ public class RotateTimingView extends TextView {
         int sy = availableHeight / 2;
         int bmpWidth = bitmapOut.getWidth();
         int bmpHeight = bitmapOut.getHeight();
-        // Scaled about the view centre only when the view is smaller than the dial; larger views
-        // draw it unscaled at the origin.
+        // Scaled from the origin only when the view is smaller than the dial; larger views draw
+        // it unscaled at the origin.
+        float scale = 1;
         if (availableWidth < bmpWidth || availableHeight < bmpHeight) {
-            float scale = Math.min(((float) availableWidth) / bmpWidth,
+            scale = Math.min(((float) availableWidth) / bmpWidth,
                     ((float) availableHeight) / bmpHeight);
-            canvas.scale(scale, scale, sx, sy);
+            canvas.scale(scale, scale);
         }
         canvas.drawBitmap(bitmapOut, 0, 0, mPaint);
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
                 Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         Matrix m = new Matrix();
         // Centred horizontally, top aligned, and rotated about the bitmap's own centre.
-        m.setTranslate((availableWidth - bitmapBig.getWidth()) / 2, 0);
+        m.setTranslate((availableWidth / scale - bitmapBig.getWidth()) / 2, 0);
         m.preRotate(angler, bitmapBig.getWidth() / 2f,
                 bitmapBig.getHeight() / 2f);
         canvas.drawBitmap(bitmapBig, m, mPaint);
@@ -215,6 +224,8 @@ public class RotateTimingView extends TextView {
      * @return 当前角度
      */
     private int computeCurrentAngle(float xTouch, float yTouch) {
+        xTouch /= dialScale();
+        yTouch /= dialScale();
         // Measured from the unscaled bitmap centre, using integer halves of the dial size.
         float distance = (float) Math.sqrt((xTouch - mDialWidth / 2)
                 * (xTouch - mDialWidth / 2) + (yTouch - mDialHeight / 2)
@@ -238,7 +249,16 @@ public class RotateTimingView extends TextView {
         return tempAngle;
     }
 
+    private float dialScale() {
+        if (getWidth() < mDialWidth || getHeight() < mDialHeight) {
+            return Math.min((float) getWidth() / mDialWidth, (float) getHeight() / mDialHeight);
+        }
+        return 1;
+    }
+
     private float getDistance(float xTouch, float yTouch) {
+        xTouch /= dialScale();
+        yTouch /= dialScale();
         float distance = (float) Math.sqrt((xTouch - mDialWidth / 2)
                 * (xTouch - mDialWidth / 2) + (yTouch - mDialHeight / 2)
                 * (yTouch - mDialHeight / 2));
