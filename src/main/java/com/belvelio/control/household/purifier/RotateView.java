@@ -119,9 +119,19 @@ public class RotateView extends TextView {
                         invalidate();
                     }
                     return true;
+                case MotionEvent.ACTION_CANCEL:
+                    if (isTouch) {
+                        isTouch = false;
+                        setAngler(angler);
+                        listener.onModChange(angler);
+                    }
+                    return true;
                 case MotionEvent.ACTION_UP:
                     // Release snaps the angle and reports the snapped value to the listener
                     // supplied through setParams.
+                    if (!isTouch) {
+                        return true;
+                    }
                     currentAngle = computeCurrentAngle(event.getX(), event.getY());
                     angler = forAngler + (currentAngle - beginAngle);
                     setAngler(angler);
@@ -174,17 +184,18 @@ public class RotateView extends TextView {
         final int y = height / 2;
         int w = bitmapOut.getWidth();
         int h = bitmapOut.getHeight();
-        // Scales around the view centre, and only when the view is smaller than the background.
+        // Scales from the top-left corner, and only when the view is smaller than the background.
+        float scalePrivateX = 1;
         if (width < w || height < h) {
             // drawing background, need scale
-            final float scalePrivateX = Math.min((float) width / w , (float) height / h);
-            canvas.scale(scalePrivateX, scalePrivateX, x, y);
+            scalePrivateX = Math.min((float) width / w , (float) height / h);
+            canvas.scale(scalePrivateX, scalePrivateX);
         }
         canvas.drawBitmap(bitmapOut, 0, 0, mPaint);
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0,Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         Matrix m = new Matrix();
         // The tube is centred horizontally and top-aligned, then turned about its own centre.
-        m.setTranslate((width-bitmapBig.getWidth())/2, 0);
+        m.setTranslate((width / scalePrivateX - bitmapBig.getWidth()) / 2, 0);
         m.preRotate(angler, bitmapBig.getWidth()/2.0f, bitmapBig.getHeight()/2.0f);
         canvas.drawBitmap(bitmapBig, m, mPaint);
     }
@@ -222,6 +233,8 @@ public class RotateView extends TextView {
      * the centre makes dis 0 and acos NaN, which casts to 0.
      */
     private int computeCurrentAngle(float x, float y) {
+        x /= dialScale();
+        y /= dialScale();
 
     float dis = (float) Math.sqrt(
                 (x - mDialWidth / 2) * (x - mDialWidth / 2)
@@ -242,7 +255,16 @@ public class RotateView extends TextView {
         	degree-=360;
     return degree;
     }
+    private float dialScale() {
+        if (getWidth() < mDialWidth || getHeight() < mDialHeight) {
+            return Math.min((float) getWidth() / mDialWidth, (float) getHeight() / mDialHeight);
+        }
+        return 1;
+    }
+
     private float getDistance(float x, float y) {
+        x /= dialScale();
+        y /= dialScale();
 
         float dis = (float) Math.sqrt(
                 (x - mDialWidth / 2) * (x - mDialWidth / 2)
