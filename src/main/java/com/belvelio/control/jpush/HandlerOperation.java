@@ -463,7 +463,7 @@ public class HandlerOperation {
             mIntent = new Intent(appApla, NotificationView.class);
         }
 
-        PendingIntent pi = PendingIntent.getActivity(appApla, 0, mIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pi = PendingIntent.getActivity(appApla, 0, mIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         mBuilder.setContentTitle(robotMessage);
         mBuilder.setSmallIcon(R.mipmap.icon)
