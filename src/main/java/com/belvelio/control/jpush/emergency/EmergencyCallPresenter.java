@@ -24,6 +24,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -38,6 +39,7 @@ public class EmergencyCallPresenter extends ControlPresenter<IEmergencyCallView>
     private RobotBean selectRobot;
     private String tagnumber = "";
     private boolean isRegistered;
+    private Disposable mDisposable;
 
     /**
      * Closes this screen when an emergency broadcast names the same number as the one saved on
@@ -81,7 +83,7 @@ public class EmergencyCallPresenter extends ControlPresenter<IEmergencyCallView>
             if (!TextUtils.isEmpty(tagnumber)) {
                 // Sound playback and the database lookup run on a new thread. The title, the saved
                 // number and the receiver are set up back on the main thread.
-                Observable.create(new ObservableOnSubscribe<RobotBean>() {
+                mDisposable = Observable.create(new ObservableOnSubscribe<RobotBean>() {
                     @Override
                     public void subscribe(@NonNull ObservableEmitter<RobotBean> e) throws Exception {
                         MusicPlayer.getInstance(getContext().getApplicationContext()).playUrl(tagnumber, R.raw.beep);
@@ -146,6 +148,9 @@ public class EmergencyCallPresenter extends ControlPresenter<IEmergencyCallView>
     public void onDestroy() {
         super.onDestroy();
 
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
         if (isRegistered) {
             getContext().unregisterReceiver(mReceiver);
         }
