@@ -80,6 +80,9 @@ public class BtSocketManager {
                 Log.e(TAG, "not open bt");
                 return;
             }
+        } else {
+            Log.e(TAG, "no bt adapter");
+            return;
         }
         // Set before the runnable is built because its constructor reports a listen failure
         // through this listener.
@@ -107,7 +110,7 @@ public class BtSocketManager {
     private class BtServerRunable implements Runnable {
 
         private BluetoothServerSocket mBtServerSocket;
-        private boolean isListener;
+        private volatile boolean isListener;
 
         /**
          * Create a new listening server socket
@@ -138,7 +141,7 @@ public class BtSocketManager {
                         // Blocks until a client connects or release() closes the socket.
                         socket = mBtServerSocket.accept();
                     } else {
-                        continue;
+                        break;
                     }
                     // If a connection was accepted
                     if (mBtServerListener != null) {
@@ -164,7 +167,9 @@ public class BtSocketManager {
             try {
                 // The flag is cleared first; closing the socket then wakes the blocked accept().
                 isListener = false;
-                mBtServerSocket.close();
+                if (mBtServerSocket != null) {
+                    mBtServerSocket.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -194,6 +199,9 @@ public class BtSocketManager {
 
         @Override
         public void run() {
+            if (btSocket == null) {
+                return;
+            }
             // An ongoing discovery slows connection, so it is cancelled before connect.
             mBluetoothAdapter.cancelDiscovery();
             try {
@@ -203,6 +211,11 @@ public class BtSocketManager {
                 }
             } catch (IOException e1) {
                 // 首次连接失败时通过反射创建 RFCOMM 通道 1 的套接字重试
+                try {
+                    btSocket.close();
+                } catch (IOException e2) {
+                    Log.e(TAG, "unable to close() socket before retry", e2);
+                }
                 try {
                     Method m = device.getClass().getMethod(
                             "createRfcommSocket", new Class[] { int.class });
@@ -217,15 +230,23 @@ public class BtSocketManager {
 
                 } catch (IllegalAccessException e) {
 
-                    // Reflection failures are only printed; neither listener callback fires for
-                    // them.
+                    // Reflection failures are printed and reported as BT_CONNECT_FAILED.
                     e.printStackTrace();
+                    if (mBtConnListener != null) {
+                        mBtConnListener.onBtFail(e, BT_CONNECT_FAILED);
+                    }
                 } catch (InvocationTargetException e) {
 
                     e.printStackTrace();
+                    if (mBtConnListener != null) {
+                        mBtConnListener.onBtFail(e, BT_CONNECT_FAILED);
+                    }
                 } catch (NoSuchMethodException e) {
 
                     e.printStackTrace();
+                    if (mBtConnListener != null) {
+                        mBtConnListener.onBtFail(e, BT_CONNECT_FAILED);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                     // Close the socket
@@ -235,7 +256,7 @@ public class BtSocketManager {
                         Log.e(TAG, "unable to close() "
                                 + " socket during connection failure", e2);
                     }
-                    // BT_CONNECT_FAILED is reported only after the retry on channel 1 also fails.
+                    // Here BT_CONNECT_FAILED is reported after the retry on channel 1 also fails.
                     if (mBtConnListener != null) {
                         mBtConnListener.onBtFail(e, BT_CONNECT_FAILED);
                     }
@@ -245,7 +266,9 @@ public class BtSocketManager {
 
         public void closeBtConnect() {
             try {
-                btSocket.close();
+                if (btSocket != null) {
+                    btSocket.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
