@@ -159,6 +159,8 @@ public class DeviceListPresenter extends ControlPresenter<IDeviceListView> {
                     }
                 }
                 else {
+                    mView.scanning_buletooth_device().setVisibility(View.GONE);
+                    mView.noPairBlueToothDevces().setVisibility(View.VISIBLE);
                     mView.getListView().setAdapter(null);
                 }
                 // Discovery is cancelled only here or in onDestroy. The icon goes back to its idle
@@ -204,6 +206,8 @@ public class DeviceListPresenter extends ControlPresenter<IDeviceListView> {
 
             }
             else {
+                mView.scanning_buletooth_device().setVisibility(View.GONE);
+                mView.noPairBlueToothDevces().setVisibility(View.VISIBLE);
                 mView.getListView().setAdapter(null);
             }
         }
