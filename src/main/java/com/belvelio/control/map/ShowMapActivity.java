@@ -40,6 +40,7 @@ import com.ren001.control.R;
 import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import com.belvelio.control.ControlApplication;
 import com.belvelio.control.map.constants.VoiceMapEntries;
@@ -219,6 +220,7 @@ public class ShowMapActivity extends BaseMapActvity implements SocketManager.Tcp
     int pos = 0;
     int index = 0 ;
     byte [] buffer = new byte[2048];
+    private byte[] pendingFrame = new byte[0];
     private int map_current_frame;
     private int map_frame_sum;
     private int last_map_current_frame;
@@ -368,7 +370,7 @@ public class ShowMapActivity extends BaseMapActvity implements SocketManager.Tcp
         mHandler = new BaseMapActvity.BaseHandler(this);
         MapManager.setMapStatus(MapManager.mapBuildStatus.NEW.getId());
         connectMap();
-        listLocation = new ArrayList<Location>();
+        listLocation = Collections.synchronizedList(new ArrayList<Location>());
         editMapList = new ArrayList<EditMapBean>();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.belvelio.control.map.exit");
@@ -1181,11 +1183,14 @@ public class ShowMapActivity extends BaseMapActvity implements SocketManager.Tcp
                             isConnected = true;
                             isStopTestIpSatu = true;
                             testIpStatu();
+                            pendingFrame = new byte[0];
                             while (isContinue) {
                                 response = sockInputStream.read(buffer);
                                 if (response != -1) {
                                     lastMapReceiverTime = SystemClock.elapsedRealtime();
                                     parsingData(buffer, response);
+                                } else {
+                                    break;
                                 }
 
                                 Log.i("ShowMapActivity", "connect lastTime " + lastMapReceiverTime + " count " + response);
@@ -1231,16 +1236,23 @@ public class ShowMapActivity extends BaseMapActvity implements SocketManager.Tcp
 
     /**
      * Splits a read into frames that end with \r\n. A frame whose first byte is 35 ('#') is binary
-     * map data; any other frame is text. When versionNumber is above 8, each read is parsed alone
-     * and bytes after the last \r\n are dropped. Otherwise pos, index and buffer are fields, so a
+     * map data; any other frame is text. When versionNumber is above 8, bytes after the last \r\n
+     * are kept in pendingFrame and joined to the next read. Otherwise pos, index and buffer are fields, so a
      * frame left unfinished by one read continues into the next call.
      */
     private synchronized void parsingData(byte[] data, int response) {
         if (versionNumber > 8) {
+            if (pendingFrame.length > 0) {
+                byte[] joined = new byte[pendingFrame.length + response];
+                System.arraycopy(pendingFrame, 0, joined, 0, pendingFrame.length);
+                System.arraycopy(data, 0, joined, pendingFrame.length, response);
+                data = joined;
+                response = joined.length;
+                pendingFrame = new byte[0];
+            }
             int pos = 0;
             int index = 0;
-            // Sized to this read's byte count, so no frame can be longer than the read that
-            // carries it.
+            // Sized to the carried bytes plus this read, so a frame split across reads fits.
             byte[] buffer = new byte[response];
             for (int i = pos; i < response; i++) {
                 if (isEnd(data, i, response)) {
@@ -1262,6 +1274,8 @@ public class ShowMapActivity extends BaseMapActvity implements SocketManager.Tcp
                 buffer[index] = data[i];
                 index++;
             }
+            pendingFrame = new byte[index];
+            System.arraycopy(buffer, 0, pendingFrame, 0, index);
         } else {
             for (int i = pos; i < response; i++) {
                 if (isEnd(data, i, response)) {
@@ -1581,7 +1595,13 @@ public class ShowMapActivity extends BaseMapActvity implements SocketManager.Tcp
                     String location_y = object.getString("location_y");
                     String location_angle = object.getString("location_angle");
 
-                    listLocation.add(new Location(location_name, location_type, location_x, location_y, location_angle));
+                    final Location location = new Location(location_name, location_type, location_x, location_y, location_angle);
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listLocation.add(location);
+                        }
+                    });
                 }
 
             } catch (JSONException e) {
