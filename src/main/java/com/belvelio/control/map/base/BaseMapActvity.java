@@ -188,9 +188,12 @@ public class BaseMapActvity extends UnityPlayerNativeActivity {
 				}
 			});
 		} catch (Exception e) {
-			// Errors raised while building the request are only printed, and the callback is not
-			// told.
+			// Errors raised while building the request are printed and reported to the callback
+			// as a failure.
 			e.printStackTrace();
+			if (mOnNetResultCallback != null) {
+				mOnNetResultCallback.onFail(-1, e.toString());
+			}
 		}
 	}
 
