@@ -35,6 +35,8 @@ public class BuildMapSettingPresenter extends ControlPresenter<IBuildMapSettingV
 	private boolean isOpening = false;
 	
 	private BluetoothAdapter mAdapter;
+
+	private boolean isBluetoothRequested = false;
 	
 	public BuildMapSettingPresenter(IBuildMapSettingView mView) {
 		super(mView);
@@ -139,11 +141,13 @@ public class BuildMapSettingPresenter extends ControlPresenter<IBuildMapSettingV
 					Intent enableIntent = new Intent(
 							BluetoothAdapter.ACTION_REQUEST_ENABLE);
 					startActivity(enableIntent);
+					isBluetoothRequested = true;
 					Log.e(TAG, "打开蓝牙设备");
+				} else {
+					showToast("蓝牙已开启");
+					PreferencesUtils.putInt(getContext(), "settingId", vaule);
 				}
 			}
-			showToast("蓝牙已开启");
-			PreferencesUtils.putInt(getContext(), "settingId", vaule);
 		}else if(type.equals("Hotspot")){
 			if(!WifiHostBiz.isWifiApEnabled()){
 				openHotspotTime = System.currentTimeMillis();
@@ -204,6 +208,19 @@ public class BuildMapSettingPresenter extends ControlPresenter<IBuildMapSettingV
 				break;
 		}
 		
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Back from the system's enable request: Bluetooth is saved once it is on.
+		if (isBluetoothRequested) {
+			isBluetoothRequested = false;
+			if (mAdapter.isEnabled()) {
+				showToast("蓝牙已开启");
+				PreferencesUtils.putInt(getContext(), "settingId", 1);
+			}
+		}
 	}
 
 	@Override
