@@ -61,7 +61,7 @@ public class WifiHostBiz {
 			int tmp = ((Integer) method.invoke(wifiManager));
 
 			// some devices report the state offset by 10
-			if (tmp > 10) {
+			if (tmp >= 10) {
 				tmp = tmp - 10;
 			}
 
