@@ -2,6 +2,7 @@ package com.belvelio.control.map.utils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -134,6 +135,14 @@ public class CustomBuildMapModeDialog {
         dialog.setContentView(customview);
         dialog.setCancelable(isCancel);
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (onDismissListener != null) {
+                    onDismissListener.onDismiss();
+                }
+            }
+        });
 
         DisplayMetrics m = mContext.getResources().getDisplayMetrics();
         // Sizing from the shorter screen side gives the same result in either orientation.
@@ -185,6 +194,7 @@ public class CustomBuildMapModeDialog {
 
         if (!TextUtils.isEmpty(title)) {
             tvTitle.setText(title);
+            tvTitle.setVisibility(View.VISIBLE);
         } else {
             tvTitle.setVisibility(View.GONE);
         }
@@ -284,6 +294,7 @@ public class CustomBuildMapModeDialog {
             tvEnsure.setVisibility(View.GONE);
         } else {
             tvEnsure.setText(submitTitle);
+            tvEnsure.setVisibility(View.VISIBLE);
 
             tvEnsure.setOnClickListener(new View.OnClickListener() {
                 @Override
