@@ -137,6 +137,7 @@ public class CustomEditDialog {
     public void updateView() {
         if (!TextUtils.isEmpty(title)) {
             tvTitle.setText(title);
+            tvTitle.setVisibility(View.VISIBLE);
         } else {
             tvTitle.setVisibility(View.GONE);
         }
@@ -147,6 +148,7 @@ public class CustomEditDialog {
             tvCancel.setVisibility(View.GONE);
         } else {
             tvCancel.setText(cancelTitle);
+            tvCancel.setVisibility(View.VISIBLE);
 
             tvCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -166,6 +168,7 @@ public class CustomEditDialog {
             tvEnsure.setVisibility(View.GONE);
         } else {
             tvEnsure.setText(submitTitle);
+            tvEnsure.setVisibility(View.VISIBLE);
 
             tvEnsure.setOnClickListener(new View.OnClickListener() {
                 @Override
