@@ -132,6 +132,7 @@ public class CustomEditMapPromptDailog {
 
         if (!TextUtils.isEmpty(title)) {
             tvTitle.setText(title);
+            tvTitle.setVisibility(View.VISIBLE);
         } else {
             tvTitle.setVisibility(View.GONE);
         }
@@ -142,6 +143,7 @@ public class CustomEditMapPromptDailog {
             tvCancel.setVisibility(View.GONE);
         } else {
             tvCancel.setText(cancelTitle);
+            tvCancel.setVisibility(View.VISIBLE);
 
             tvCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
