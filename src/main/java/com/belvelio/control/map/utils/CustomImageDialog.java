@@ -116,12 +116,14 @@ public class CustomImageDialog {
 	public void updateView() {
 		if (!TextUtils.isEmpty(title)) {
 			tvTitle.setText(title);
+			tvTitle.setVisibility(View.VISIBLE);
 		} else {
 			tvTitle.setVisibility(View.GONE);
 		}
 
 		if (cancelTitle != null&&!cancelTitle.equals("")) {
 			tvCancel.setText(cancelTitle);
+			tvCancel.setVisibility(View.VISIBLE);
 			tvCancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -138,6 +140,7 @@ public class CustomImageDialog {
 
 		if (submitTitle != null&&!submitTitle.equals("")) {
 			tvEnsure.setText(submitTitle);
+			tvEnsure.setVisibility(View.VISIBLE);
 			tvEnsure.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
