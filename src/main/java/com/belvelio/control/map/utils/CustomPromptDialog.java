@@ -124,18 +124,21 @@ public class CustomPromptDialog {
 	public void updateView() {
 		if (!TextUtils.isEmpty(title)) {
 			tvTitle.setText(title);
+			tvTitle.setVisibility(View.VISIBLE);
 		} else {
 			tvTitle.setVisibility(View.GONE);
 		}
 		
 		if (message != null&&!message.equals("")) {
 			tvMessage.setText(message);
+			tvMessage.setVisibility(View.VISIBLE);
 		} else {
 			tvMessage.setVisibility(View.GONE);
 		}
 
 		if (cancelTitle != null&&!cancelTitle.equals("")) {
 			tvCancel.setText(cancelTitle);
+			tvCancel.setVisibility(View.VISIBLE);
 			tvCancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -152,6 +155,7 @@ public class CustomPromptDialog {
 
 		if (submitTitle != null&&!submitTitle.equals("")) {
 			tvEnsure.setText(submitTitle);
+			tvEnsure.setVisibility(View.VISIBLE);
 			tvEnsure.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
