@@ -14,8 +14,8 @@ public class ClientReadDecoder extends StringDecoder {
 
 	@Override
 	protected Object decode(ChannelHandlerContext ctx, Channel channel, Object msg) throws Exception {
-		byte[] buffer = ((ChannelBuffer) msg).array();
-		return new String(buffer, CharsetUtil.UTF_8);
+		ChannelBuffer buffer = (ChannelBuffer) msg;
+		return buffer.toString(CharsetUtil.UTF_8);
 	}
 
 }
