@@ -52,9 +52,10 @@ public class UdpClient {
         public void run() {
             //创建客户端UDP通道
             Log.d(TAG, "run: ");
+            DatagramChannelFactory f = new NioDatagramChannelFactory(Executors.newCachedThreadPool());
+            DatagramChannel c = null;
             try {
 
-                DatagramChannelFactory f = new NioDatagramChannelFactory(Executors.newCachedThreadPool());
 
                 ConnectionlessBootstrap b = new ConnectionlessBootstrap(f);
                 //设置默认读写处理类
@@ -73,7 +74,7 @@ public class UdpClient {
                 b.setOption("receiveBufferSizePredictorFactory", new FixedReceiveBufferSizePredictorFactory(1024));
 
                 //绑定
-                DatagramChannel c = (DatagramChannel)b.bind(new InetSocketAddress(0));
+                c = (DatagramChannel)b.bind(new InetSocketAddress(0));
 
                 //发送UDP数据
                 JSONObject jsonObject = new JSONObject();
@@ -92,10 +93,14 @@ public class UdpClient {
                     c.close().awaitUninterruptibly();
                 }
 
-                // Frees the cached thread pool created for this round.
-                f.releaseExternalResources();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (c != null) {
+                    c.close().awaitUninterruptibly();
+                }
+                // Frees the cached thread pool created for this round.
+                f.releaseExternalResources();
             }
         }
     };
