@@ -88,8 +88,10 @@ public class UdpManager implements UdpConnectStatusCallBack {
     public void connectSuccess() {
         Log.d(TAG, "connectSuccess: ");
         setUdpConnected(true);
-        // Every reply queues one more delayed send, ten seconds out.
-        mHandler.sendEmptyMessageDelayed(SEND_UDP_MESSAGE_TIME, 10 * 1000);
+        // A reply queues a delayed send, ten seconds out, unless one is already pending.
+        if (!mHandler.hasMessages(SEND_UDP_MESSAGE_TIME)) {
+            mHandler.sendEmptyMessageDelayed(SEND_UDP_MESSAGE_TIME, 10 * 1000);
+        }
     }
 
     @Override
