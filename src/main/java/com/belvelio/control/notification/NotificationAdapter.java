@@ -46,7 +46,7 @@ public class NotificationAdapter extends BaseAdapter {
             this.source = source;
         }
         notifyDataSetChanged();
-        L.e(" ========>>>", "项数"+source.size());
+        L.e(" ========>>>", "项数"+getCount());
     }
 
     @Override
