@@ -161,6 +161,7 @@ public class NotificationPresenter extends ControlPresenter<INotification> imple
                         list2 = mAdapter.getdata();
                         mDeleteListAll = list2;
                     }
+                    mDeleteList.clear();
                     // Walks backwards, adding selected items to mDeleteList and removing
                     // unselected ones, so mDeleteList follows the current check state.
                     for (int m = mDeleteListAll.size() - 1; m >= 0; m--) {
@@ -256,6 +257,7 @@ public class NotificationPresenter extends ControlPresenter<INotification> imple
      * Removed items go to deleteSelect, and mDeleteList is then cleared for the next run.
      */
     public void deletelist(ArrayList<NotificationBean> mylist) {
+        mDeleteList.clear();
         for (int k = mylist.size() - 1; k >= 0; k--) {
             if (mylist.get(k).isSelect) {
                 Log.e("NotifyDebug", "删除======" + mylist.get(k).content);
