@@ -103,10 +103,11 @@ public class NotificationDao extends AbstractDao<NotificationBean> {
         }
 
         SQLiteDatabase database = mDBOpenHelp.getWritableDatabase();
+        SQLiteStatement statement = null;
         try {
 
             String sql = SqlUtils.createSqlInsert(TABLE_NAME, columns);
-            SQLiteStatement statement = database.compileStatement(sql);
+            statement = database.compileStatement(sql);
             // All rows commit together. An SQLException skips setTransactionSuccessful, so
             // endTransaction rolls back the whole batch.
             database.beginTransaction();
@@ -128,6 +129,9 @@ public class NotificationDao extends AbstractDao<NotificationBean> {
             e.printStackTrace();
         } finally {
             database.endTransaction();
+            if (statement != null) {
+                statement.close();
+            }
         }
     }
 
