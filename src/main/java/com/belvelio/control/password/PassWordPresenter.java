@@ -91,6 +91,8 @@ public class PassWordPresenter extends UserPresenter<IPassWordView>
 			}
 			if (mView.getRemember().isChecked()) {
 				PreferencesUtils.putString(getContext(), "remember", mView.getPassword().getText().toString());
+			} else {
+				PreferencesUtils.putString(getContext(), "remember", "");
 			}
 			showToast(getContext().getString(R.string.login_success));
 			startActivity(MenuView.class);
