@@ -20,7 +20,7 @@ public class PasswordManager {
 
 	public static PasswordManager getInstance(Context mContext) {
 		if (null == manager) {
-			manager = new PasswordManager(mContext);
+			manager = new PasswordManager(mContext.getApplicationContext());
 		}
 		return manager;
 	}
