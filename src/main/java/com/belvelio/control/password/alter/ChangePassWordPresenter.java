@@ -227,7 +227,7 @@ public class ChangePassWordPresenter extends
 		} else if (!psw.equals(repsw)) {
 			showToast(getContext().getString(R.string.not_equals));
 		} else {
-			if(psw.equals(PasswordManager.getInstance(getContext()).getPassword())){
+			if(isMainPage == 1 && psw.equals(PasswordManager.getInstance(getContext()).getPassword())){
 				showToast(getContext().getString(R.string.psw_update_small_old));
 			}else{
 				isEquest = true;
