@@ -198,13 +198,31 @@ public class RobotBean implements Parcelable {
     public boolean equals(Object o) {
         boolean isSame = true;
         if (o != this) {
-            // o must be a RobotBean. Another type throws ClassCastException and null throws
-            // NullPointerException. Two beans are equal only when name, serialNum and number all
-            // match.
+            // Only another RobotBean can be equal; another type or null gives false. Two beans are
+            // equal only when name, serialNum and number all match.
+            if (!(o instanceof RobotBean)) {
+                return false;
+            }
             RobotBean RBNew = (RobotBean) o;
-            isSame = RBNew.name.equals(name) && RBNew.serialNum.equals(serialNum) && RBNew.number.equals(number);
+            isSame = same(RBNew.name, name) && same(RBNew.serialNum, serialNum) && same(RBNew.number, number);
         }
         return isSame;
+    }
+
+    @Override
+    public int hashCode() {
+        int h = hashOf(name);
+        h = 31 * h + hashOf(serialNum);
+        h = 31 * h + hashOf(number);
+        return h;
+    }
+
+    private static boolean same(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    private static int hashOf(String s) {
+        return s == null ? 0 : s.hashCode();
     }
 
     /**
@@ -343,9 +361,8 @@ public class RobotBean implements Parcelable {
                                 "com.update.application");
                         context.sendBroadcast(mIntentFilter);
                     }
-                    // A missing temperature shows as "1" because of the fallback. optLong also
-                    // cuts a fractional reading to its whole part, e.g. 23.7 becomes "23".
-                    robotBeanNew.temper = isOff ? "" : String.valueOf(obj.optLong("temperature", 1));
+                    // A missing temperature shows as empty; the reading is kept as sent.
+                    robotBeanNew.temper = isOff ? "" : obj.optString("temperature", "");
                     robotBeanNew.humidity = isOff ? "" : obj.optString("humidity", "");
                     robotBeanNew.pm = isOff ? "" : obj.optString("pm", "");
                     robotBeanNew.smell = isOff ? "" : obj.optString("smell", "");
