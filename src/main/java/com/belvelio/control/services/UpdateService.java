@@ -127,7 +127,7 @@ public class UpdateService extends Service {
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
                         sum += len;
-                        int progress = (int) (sum * 1.0f / total * 100);
+                        int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
                         /**控制频率**/
                         long nowTime = System.currentTimeMillis();
                         if (nowTime - mLastTime > 400 || (nowTime - mLastTime < 0)) {
@@ -194,7 +194,7 @@ public class UpdateService extends Service {
                 }
             }
         });
-        return super.onStartCommand(intent, flags, startId);
+        return START_NOT_STICKY;
     }
 
     protected static class BaseHandler extends Handler {
@@ -208,7 +208,9 @@ public class UpdateService extends Service {
         @Override
         public void handleMessage(Message msg) {
             UpdateService mUpdateService = mObjects.get();
-            mUpdateService.handleMessage(msg);
+            if (mUpdateService != null) {
+                mUpdateService.handleMessage(msg);
+            }
         }
     }
 
