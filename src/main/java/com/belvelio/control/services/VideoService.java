@@ -837,6 +837,8 @@ public class VideoService extends Service implements ICommunicationInterface.Com
         Intent intent = new Intent();
         intent.setAction("com.belvelio.control.action.VIDEOSERVICE_ONDES");
         getApplicationContext().sendBroadcast(intent);
+        unInit();
+        mImEngine = null;
         super.onDestroy();
     }
 
