@@ -102,8 +102,7 @@ public class AddSpeechContextPresent extends ControlPresenter<AddSpeechContextVi
                             // "SUCCESS" loads. Anything else closes the screen.
                             if (resultCode.equals("SUCCESS")) {
                                 // A missing "context" key throws JSONException, which is caught
-                                // below. Nothing reloads, and the screen stays open without a
-                                // progress dialog.
+                                // below. Nothing reloads, and the screen is closed.
                                 mContextBean.setContext(object.optJSONObject("data").getString("context"));
                                 // reloadView also resets the change baseline to this text.
                                 mView.reloadView(mContextBean);
@@ -113,6 +112,8 @@ public class AddSpeechContextPresent extends ControlPresenter<AddSpeechContextVi
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast("加载失败");
+                            exit();
                         }
                     }
                 });
@@ -177,6 +178,8 @@ public class AddSpeechContextPresent extends ControlPresenter<AddSpeechContextVi
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dismissProgressDialog();
+                        ShowToastUtil.getInstance().showToast(getContext(), "保存失败");
                     }
                 }
 
