@@ -36,6 +36,8 @@ public class InputTXTAdapter extends BaseAdapter{
 	 */
 	public void setDataSource(List<InputTXTBean> textList){
 		this.file_list = textList;
+		deleteTag = -1;
+		mPresent.setInputTxtBtnEnabled(false);
 		notifyDataSetChanged();
 	}
 	
