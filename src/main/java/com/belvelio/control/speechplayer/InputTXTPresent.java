@@ -185,8 +185,9 @@ public class InputTXTPresent extends ControlPresenter<InputTXTView> {
      */
     public String readFileSdcardFile(String fileName) throws IOException {
         String res = "";
+        FileInputStream fin = null;
         try {
-            FileInputStream fin = new FileInputStream(fileName);
+            fin = new FileInputStream(fileName);
 
             int length = fin.available();
 
@@ -209,6 +210,10 @@ public class InputTXTPresent extends ControlPresenter<InputTXTView> {
             fin.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fin != null) {
+                fin.close();
+            }
         }
         return res;
     }
