@@ -70,6 +70,15 @@ public class SpeechPlayerActivity extends PresenterActivity<SpeechPlayerPresent>
     }
 
     @Override
+    protected void onDestroy() {
+        ConnectionListenerImpl listener = ControlApplication.from(getContext()).connectionListenerImpl;
+        if (listener != null) {
+            listener.setOnPlaySpeechContextResultLister(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void setOnListener() {
         super.setOnListener();
         mAddSpeechContextBtn.setOnClickListener(this);
