@@ -337,7 +337,7 @@ public class SpeechPlayerPresent extends ControlPresenter<SpeechPlayerView> impl
                                 mContextList.clear();
                                 JSONArray jsonArr = object.optJSONArray("data");
 
-                                for (int i = 0; i < jsonArr.length(); i++) {
+                                for (int i = 0; jsonArr != null && i < jsonArr.length(); i++) {
                                     SpeechContextListBean contextBean = new SpeechContextListBean();
                                     JSONObject jsonObject;
                                     jsonObject = jsonArr.optJSONObject(i);
@@ -567,7 +567,7 @@ public class SpeechPlayerPresent extends ControlPresenter<SpeechPlayerView> impl
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            String resultCode = jsonObject.optString("resultCode");
+                            String resultCode = jsonObject == null ? "" : jsonObject.optString("resultCode");
                             if (TextUtils.isEmpty(resultCode) || !resultCode.equals("SUCCESS")) {
                                 showToast("命令发送失败！");
                                 mAdapter.mplayStateType = mAdapter.PLAY_STATE_PLAYING;
