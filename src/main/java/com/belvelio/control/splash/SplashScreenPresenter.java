@@ -389,13 +389,16 @@ public class SplashScreenPresenter extends UserPresenter<ISplashScreenView> {
                     try {
                         JSONObject object=new JSONObject(result);
                         // getString throws if "publickey" is missing. The exception is caught, so
-                        // in that case no login is scheduled and no dialog appears.
+                        // in that case no login is scheduled and the retry dialog appears.
                         ControlApplication.from(getContext().getApplicationContext()).crypto.setServerPublicKey(object.getString("publickey"));
                         // Login starts 2 s after the server key is stored.
                         getHandler().sendEmptyMessageDelayed(GO_LOGIN ,2000);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dilogShow("网络连接超时请重试","key");
                     }
+                } else {
+                    dilogShow("网络连接超时请重试","key");
                 }
                 super.onSuccess(message, result);
             }
