@@ -42,6 +42,20 @@ public class CharginPileButton extends RelativeLayout implements View.OnClickLis
         setOnClickListener(this);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isMoving && (mMoveTask == null || mMoveTask.isDisposed()))
+            recoverCpState();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mMoveTask != null && !mMoveTask.isDisposed())
+            mMoveTask.dispose();
+        super.onDetachedFromWindow();
+    }
+
     private void initView() {
         mTvContent = (TextView) findViewById(R.id.tv_content);
         mImgCp = (ImageView) findViewById(R.id.img_cp);
@@ -103,15 +117,15 @@ public class CharginPileButton extends RelativeLayout implements View.OnClickLis
      */
     private Disposable recoverCpState() {
         // 60 * 2 * 1000 = 120000 ms, so 120 s. If the button is still moving then, OUTING falls
-        // back to BACK and BACKING to OUT, the state before the click.
+        // back to OUT and BACKING to BACK, the state before the click.
         mMoveTask = DelayTaskUtils.timer(60 * 2 * 1000, new DelayTaskUtils.IDelayTask() {
             @Override
             public void execute(Object param) {
                 if (isMoving) {
                     if (mCpState == CpState.OUTING) {
-                        setCpState(CpState.BACK);
-                    } else if (mCpState == CpState.BACKING) {
                         setCpState(CpState.OUT);
+                    } else if (mCpState == CpState.BACKING) {
+                        setCpState(CpState.BACK);
                     }
                 }
             }
