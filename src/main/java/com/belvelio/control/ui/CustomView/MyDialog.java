@@ -22,6 +22,7 @@ public class MyDialog extends ProgressDialog {
     private int mDelayTime;
     private ProgressBar mProgressBar;
     private TextView mTextView;
+    private int mShowCount;
 
 
     public String getmFailed() {
@@ -77,6 +78,8 @@ public class MyDialog extends ProgressDialog {
         // show() runs onCreate on the first call, so the views exist only after it. Setting the
         // text first would use a null view.
         show();
+        mShowCount++;
+        mProgressBar.setVisibility(View.VISIBLE);
         mTextView.setText(mLoading);
     }
 
@@ -93,6 +96,7 @@ public class MyDialog extends ProgressDialog {
         mProgressBar.setVisibility(View.GONE);
         mTextView.setText(mSuccessed);
         show();
+        mShowCount++;
     }
 
     public void showFailDialog() {
@@ -100,19 +104,23 @@ public class MyDialog extends ProgressDialog {
         mProgressBar.setVisibility(View.GONE);
         mTextView.setText(mFailed);
         show();
+        final int showCount = ++mShowCount;
         // After mDelayTime milliseconds the dialog closes and the spinner and loading text come
         // back, so the same instance can be reused.
         new Thread() {
             public void run() {
                 try {
                     sleep(mDelayTime);
-                    cancel();
                     // View changes are posted to the main looper because this code runs on the
                     // background thread.
                     new Handler(getContext().getMainLooper()).post(new Runnable() {
 
                         @Override
                         public void run() {
+                            if (showCount != mShowCount) {
+                                return;
+                            }
+                            cancel();
                             mProgressBar.setVisibility(View.VISIBLE);
                             mTextView.setText(mLoading);
                         }
