@@ -121,6 +121,7 @@ public class UpdateVersionDialog {
 
         if (!TextUtils.isEmpty(title)) {
             tvTitle.setText(title);
+            tvTitle.setVisibility(View.VISIBLE);
         } else {
             tvTitle.setVisibility(View.GONE);
         }
@@ -130,6 +131,7 @@ public class UpdateVersionDialog {
             tvMessage.setVisibility(View.GONE);
         } else {
             tvMessage.setText(message);
+            tvMessage.setVisibility(View.VISIBLE);
         }
 
         // With no cancel title only the submit button remains, so it takes the single-button
@@ -139,6 +141,7 @@ public class UpdateVersionDialog {
             tvEnsure.setBackgroundResource(R.drawable.dialog_button_background);
         }else{
             tvCancel.setText(cancelTitle);
+            tvCancel.setVisibility(View.VISIBLE);
             tvCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -160,6 +163,7 @@ public class UpdateVersionDialog {
             tvCancel.setBackgroundResource(R.drawable.dialog_button_background);
         }else{
             tvEnsure.setText(submitTitle);
+            tvEnsure.setVisibility(View.VISIBLE);
             tvEnsure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
