@@ -93,7 +93,7 @@ public class WingView extends LinearLayout implements View.OnTouchListener,
                 measureChildren(DEFAULT_WIDTH, DEFAULT_HEIGHT);
                 break;
         }
-        setMeasuredDimension(widthMeasure, heightMeasure);
+        setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight());
     }
 
     public void setOnWingTouchListener(OnWingTouchListener onWingTouchListener) {
