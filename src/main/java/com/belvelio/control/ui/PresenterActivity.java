@@ -33,8 +33,8 @@ public abstract class PresenterActivity<T extends ControlPresenter> extends Cont
     public abstract T createPresenter();
     private ControlApplication application;
     /**
-     * Set in onStop when another package's task is on top; the next onResume consumes and clears
-     * it.
+     * Set in onStop when the app's process is no longer in the foreground; the next onResume
+     * consumes and clears it.
      */
     private boolean isActivity;
     @Override
@@ -152,6 +152,17 @@ public abstract class PresenterActivity<T extends ControlPresenter> extends Cont
 
         ActivityManager am = (ActivityManager)
                 context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+            if (processes != null) {
+                for (ActivityManager.RunningAppProcessInfo process : processes) {
+                    if (process.processName.equals(context.getPackageName())) {
+                        return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                    }
+                }
+            }
+            return false;
+        }
         // Asks for the single top task; an empty list means not in the foreground.
         List<ActivityManager.RunningTaskInfo> taskList = am.getRunningTasks(1);
         if (!taskList.isEmpty()) {
