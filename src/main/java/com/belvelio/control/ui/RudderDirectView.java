@@ -185,7 +185,9 @@ public class RudderDirectView  extends ViewGroup {
                 if (isOnLayout) {
                     isOnLayout = false;
                 }
-                // Cancel only relayouts; mPoint keeps its last position.
+                // Cancel recentres the knob and hides the arrows, like release.
+                mPoint.set(backGroundPoint.x, backGroundPoint.y);
+                setDirectVisiable(RudderViewListener.DIRECTION_NON);
                 requestLayout();
                 break;
             default:
@@ -216,13 +218,15 @@ public class RudderDirectView  extends ViewGroup {
         int xDouble = Math.abs(xDistance);
         int yDouble = Math.abs(yDistance);
         if (xDouble * xDouble + yDouble * yDouble > pointDistance * pointDistance) {
-            // The axis-aligned cases avoid k dividing by zero. Here only y is updated, and x keeps
-            // its previous value.
+            // The axis-aligned cases avoid k dividing by zero. Here the knob is placed on the axis
+            // at the rim.
             if (xDouble == 0) {
+                mPoint.x = backGroundPoint.x;
                 mPoint.y = yDistance > 0 ? backGroundPoint.y + pointDistance : backGroundPoint.y - pointDistance;
 
             } else if (yDouble == 0) {
                 mPoint.x = xDistance > 0 ? backGroundPoint.x + pointDistance : backGroundPoint.x - pointDistance;
+                mPoint.y = backGroundPoint.y;
             } else {
                 float k = ((float) yDouble) / xDouble;
                 // Example: pointDistance 150 and finger offset (300,400) give k=4/3,
@@ -230,14 +234,14 @@ public class RudderDirectView  extends ViewGroup {
                 double calculateX = Math.sqrt(pointDistance * pointDistance /(k*k+1));
                 double calculateY = calculateX*k;
                 if (px > backGroundPoint.x) {
-                    mPoint.x = backGroundPoint.x + (int) calculateX -70;
+                    mPoint.x = backGroundPoint.x + (int) calculateX;
                 } else {
-                    mPoint.x = backGroundPoint.x - (int) calculateX + 70;
+                    mPoint.x = backGroundPoint.x - (int) calculateX;
                 }
                 if (py> backGroundPoint.y) {
-                    mPoint.y = backGroundPoint.y + (int) calculateY - 70;
+                    mPoint.y = backGroundPoint.y + (int) calculateY;
                 } else {
-                    mPoint.y = backGroundPoint.y - (int) calculateY + 70;
+                    mPoint.y = backGroundPoint.y - (int) calculateY;
                 }
             }
         }  else{
@@ -316,17 +320,14 @@ public class RudderDirectView  extends ViewGroup {
                 }else if(xDouble==yDouble){
                     if(px>0 && py<0){
                         mRudderViewListener.onSteeringWheelChanged(this,RudderViewListener.DIRECTION_UP_RIGHT,distance,motionAction);
-                    }
-                    if(px>0 && py>0){
+                    }else if(px>0 && py>0){
                         mRudderViewListener.onSteeringWheelChanged(this,RudderViewListener.DIRECTION_DOWN_RIGHT,distance,motionAction);
-                    }
-                    if(px<0 && py<0){
+                    }else if(px<0 && py<0){
+                        mRudderViewListener.onSteeringWheelChanged(this,RudderViewListener.DIRECTION_LEFT_UP,distance,motionAction);
+                    }else if(px<0 && py>0){
                         mRudderViewListener.onSteeringWheelChanged(this,RudderViewListener.DIRECTION_LEFT_DOWN,distance,motionAction);
-                    }
-                    if(px<0 && py>0){
-                        mRudderViewListener.onSteeringWheelChanged(this,RudderViewListener.DIRECTION_LEFT_UP,distance,motionAction);
                     }else{
-                        mRudderViewListener.onSteeringWheelChanged(this,RudderViewListener.DIRECTION_LEFT_UP,distance,motionAction);
+                        mRudderViewListener.onSteeringWheelChanged(this,RudderViewListener.DIRECTION_NON,distance,motionAction);
                     }
                 }
 
@@ -359,17 +360,14 @@ public class RudderDirectView  extends ViewGroup {
             }else if(xDouble==yDouble){
                 if(px>0 && py<0){
                     setDirectVisiable(RudderViewListener.DIRECTION_UP);
-                }
-                if(px>0 && py>0){
-                    setDirectVisiable(RudderViewListener.DIRECTION_LEFT);
-                }
-                if(px<0 && py<0){
+                }else if(px>0 && py>0){
+                    setDirectVisiable(RudderViewListener.DIRECTION_RIGHT);
+                }else if(px<0 && py<0){
                     setDirectVisiable(RudderViewListener.DIRECTION_UP);
-                }
-                if(px<0 && py>0){
+                }else if(px<0 && py>0){
                     setDirectVisiable(RudderViewListener.DIRECTION_LEFT);
                 }else{
-                    setDirectVisiable(RudderViewListener.DIRECTION_LEFT);
+                    setDirectVisiable(RudderViewListener.DIRECTION_NON);
                 }
             }
 
