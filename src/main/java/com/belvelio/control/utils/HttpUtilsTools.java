@@ -14,6 +14,8 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -69,14 +71,24 @@ public class HttpUtilsTools {
         http.configCurrentHttpCacheExpiry(10 * 1000);
         if (mPhoneResult != null) {
             for (Map.Entry<String, Object> entry : mPhoneResult.entrySet()) {
-                url += entry.getKey() + "=" + entry.getValue() + "&";
+                url += encodeQuery(entry.getKey()) + "=" + encodeQuery(String.valueOf(entry.getValue())) + "&";
             }
-            url = url.substring(0, url.length() - 1);
+            if (!mPhoneResult.isEmpty()) {
+                url = url.substring(0, url.length() - 1);
+            }
             L.e("===>>", url + "设置净化器信息" + mPhoneResult.toString());
         } else {
             if (dataCallBack != null) {
                 dataCallBack.onFail(-10000, "参数为空");
             }
+        }
+    }
+
+    private static String encodeQuery(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
         }
     }
 
