@@ -28,6 +28,7 @@ public class MusicPlayer implements
     public MusicPlayer(Context mContext) {
         this.mContext = mContext;
         mediaPlayer = new MediaPlayer();
+        mediaPlayer.setOnCompletionListener(this);
     }
 
     /**
@@ -51,6 +52,7 @@ public class MusicPlayer implements
                 if (mediaPlayer.isPlaying()) {
                     stop();
                 }
+                mediaPlayer.reset();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setOnBufferingUpdateListener(this);
                 mediaPlayer.setOnPreparedListener(this);
@@ -85,7 +87,8 @@ public class MusicPlayer implements
     }
 
     /**
-     * The sound is prepared only when no holder is registered and nothing is playing. Later
+     * The sound is prepared when nothing is playing and either no holder is registered or a
+     * recording was just stopped. Later
      * callers just add themselves as holders.
      */
     public void playUrl(String relyOn, int res) {
@@ -93,15 +96,19 @@ public class MusicPlayer implements
             if (!TextUtils.isEmpty(relyOn)) {
                 // A recording started by playAlarm (alarmPath set) is stopped so that the alarm
                 // sound can take over.
-                if (isPlayIng() && !TextUtils.isEmpty(alarmPath)) {
+                boolean recordingStopped = isPlayIng() && !TextUtils.isEmpty(alarmPath);
+                if (recordingStopped) {
                     stop();
                 }
-                if (values.isEmpty() && !isPlayIng()) {
+                if ((values.isEmpty() || recordingStopped) && !isPlayIng()) {
                     initMediaplayer();
                     AssetFileDescriptor afd = mContext.getResources().openRawResourceFd(res);
                     if (afd != null) {
-                        mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                        afd.close();
+                        try {
+                            mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                        } finally {
+                            afd.close();
+                        }
                     }
                     mediaPlayer.prepare();
                     // Looping keeps the sound going until stop() resets the player.
@@ -128,8 +135,11 @@ public class MusicPlayer implements
                 initMediaplayer();
                 AssetFileDescriptor afd = mContext.getResources().openRawResourceFd(res);
                 if (afd != null) {
-                    mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                    afd.close();
+                    try {
+                        mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    } finally {
+                        afd.close();
+                    }
                 }
                 mediaPlayer.prepare();
                 mediaPlayer.setLooping(true);

@@ -36,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -106,6 +108,28 @@ public class PushTest {
         host.run("back");
         host.run("click system_message");
         assertTrue(host.screen().contains("\"救命\""));
+    }
+
+    /** A recording played to its end (as the task screen plays it back) leaves the player able to sound the SOS alarm. */
+    @Test
+    public void anSosAfterAPlayedRecordingStillSoundsTheAlarm() throws Exception {
+        Host host = new Host();
+        ControlApplication app = (ControlApplication) host.app;
+        RobotBean bean = new RobotBean();
+        bean.number = bean.serialNum = ROBOT;
+        bean.bindstate = 0;
+        app.getDataController().mRobotImp.addRobotInDB(bean);
+        app.startActivity(new Intent(app, NotificationView.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        host.settle();
+        // As on a phone, a player call in the wrong state throws.
+        shadowOf(MusicPlayer.getInstance(app).mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        MusicPlayer.getInstance(app).playAlarm(new File(app.getFilesDir(), "voice.amr").getPath(), null);
+        host.waitFor(2000);
+        new ConnectionListenerImpl(app).onMessage("push/1", new JSONObject().put("code", "1008").put("robotId", ROBOT)
+                .put("msg", "救命").put("pushTime", 1).toString().getBytes("UTF-8"));
+        assertTrue(host.await(() -> host.top() instanceof EmergencyCallView, 5000));
+        assertTrue(host.await(() -> MusicPlayer.getInstance(app).mediaPlayer.isPlaying(), 2000));
+        host.run("click emergency_call_know_btn");
     }
 
     /** A takeover (1010) in the foreground tells the emergency screen and alerts, once the menu has been shown. */
