@@ -62,6 +62,9 @@ public class PermissionsActivity extends Activity {
     }
 
     private static boolean allGranted(int[] grantResults) {
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
