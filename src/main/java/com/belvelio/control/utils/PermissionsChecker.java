@@ -35,6 +35,6 @@ public class PermissionsChecker {
 
     public static boolean lacksPermission(Context context, String permission) {
         return ContextCompat.checkSelfPermission(context, permission) ==
-                PackageManager.PERMISSION_GRANTED;
+                PackageManager.PERMISSION_DENIED;
     }
 }
