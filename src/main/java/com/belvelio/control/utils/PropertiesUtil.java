@@ -88,7 +88,11 @@ public class PropertiesUtil {
         Properties properties = new Properties();
         try {
             FileInputStream s = new FileInputStream(file);
-            properties.load(s);
+            try {
+                properties.load(s);
+            } finally {
+                s.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             properties = null;
@@ -104,9 +108,13 @@ public class PropertiesUtil {
                 f.createNewFile();
             }
             FileOutputStream os = new FileOutputStream(f);
-            // The comment passed is empty, but Properties.store still writes a timestamp comment
-            // line.
-            properties.store(os, "");
+            try {
+                // The comment passed is empty, but Properties.store still writes a timestamp comment
+                // line.
+                properties.store(os, "");
+            } finally {
+                os.close();
+            }
             ret = true;
         } catch (Exception e) {
             e.printStackTrace();
