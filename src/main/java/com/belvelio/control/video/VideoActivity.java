@@ -369,12 +369,14 @@ public class VideoActivity extends BaseVideoActivity<VideoPresenter> implements 
      */
     public void setToastContent(String msgContent) {
         showToastContent(msgContent);
+        mainHandler.removeMessages(WHAT_INVISIABLE_TOAST);
         mainHandler.sendEmptyMessageDelayed(WHAT_INVISIABLE_TOAST, 5000);
     }
 
     @Override
     public void setToastContentNoCancel(String msgContent) {
         showToastContent(msgContent);
+        mainHandler.removeMessages(WHAT_INVISIABLE_TOAST);
     }
 
     @Override
