@@ -154,12 +154,12 @@ public class VideoPresenter extends ControlPresenter<IVideoView> implements Vide
     }
 
     private ExecutorService executors = ThreadUtils.getSimpleExecutor("UpdateVideoRotate");
-    private boolean updateVideoViewRotate = true;
+    private volatile boolean updateVideoViewRotate = true;
     /**
      * This starts true so the rotation loop can run before any surface callback. Only the
      * SurfaceView path ever changes it.
      */
-    private boolean isLocalVideoViewCreate = true;
+    private volatile boolean isLocalVideoViewCreate = true;
 
     @Override
     public void onConnect(int mediaFormat, final String Sid) {
@@ -715,7 +715,7 @@ public class VideoPresenter extends ControlPresenter<IVideoView> implements Vide
             try {
                 f = c.getDeclaredField("mHaveFrame");
                 f.setAccessible(true);
-                f.set(surface, true);
+                f.set(surface, false);
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
