@@ -126,6 +126,7 @@ public class ChatFragment extends PresenterFragment<ChatPresenter> implements IC
         lin_video_refuse.setOnClickListener(this);
 
         contentView.findViewById(R.id.fl_change).setOnClickListener(this);
+        contentView.findViewById(R.id.fl_change).setClickable(false);
     }
 
 
@@ -400,7 +401,9 @@ public class ChatFragment extends PresenterFragment<ChatPresenter> implements IC
         }
         // Both branches end the call and finish the host activity.
         VideoService.hangupCall();
-        getActivity().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
     }
 
 }
