@@ -484,8 +484,8 @@ public class ChatPresenter extends ControlPresenter<IChatView> {
                     message.append("message", refuse);
                     message.append("order", order);
                     message.getBox().put("request_time", System.currentTimeMillis());
-                    // mIMessageSendCallBack is invoked only in this branch. The forced-send path
-                    // below never calls it.
+                    // This branch posts mIMessageSendCallBack once the send finishes. The
+                    // forced-send path below posts it right after sending.
                     if (CustomConstant.isTencentControl() && mIMessageSendCallBack != null) {
                         VideoService.sendMessage(callName, message.getContent(), new IMessageSendCallBack() {
                             @Override
@@ -496,6 +496,9 @@ public class ChatPresenter extends ControlPresenter<IChatView> {
                     } else {
                         int result = VideoService.sendMessageForce(callName, message.getContent());
                         L.d(TAG, "sendVideoMessage result:" + result);
+                        if (mIMessageSendCallBack != null) {
+                            getHandler().sendMessageDelayed(getHandler().obtainMessage(CALL_BACK, mIMessageSendCallBack), 200);
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
