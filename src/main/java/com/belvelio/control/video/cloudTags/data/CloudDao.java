@@ -245,7 +245,7 @@ public class CloudDao extends AbstractDao<CloudBean> {
         SQLiteDatabase writableDatabase = mDBOpenHelp.getWritableDatabase();
         int id = writableDatabase.delete(TABLE_NAME_CONTENT, "_id=?",
             new String[]{ "" + bean.getId() });
-        return id>=0;
+        return id>0;
     }
 
     public void saveTagBeanForTitleID(int titleID, TagBean bean) {
