@@ -113,8 +113,12 @@ class EditCloudPresenter extends ControlPresenter<IEditCloudView> {
             }
         });
         dialog.setSubmitButton(getContext().getString(R.string.common_ok), new CustomHintDialog.IButtonOnClickLister() {
+            private boolean saved;
+
             @Override
             public void onClickLister() {
+                if (saved) return;
+                saved = true;
 
                 List<TagBean> tagList = mCloudValueControl.getCloudValueByTitleId(cloudId).tagList;
                 // When editing, the old tag is deleted and a new bean is saved in its place. When
