@@ -324,12 +324,12 @@ public class ControlFragment extends PresenterFragment<VideoControlPresenter> im
         imgVoice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // When lacksPermission returns true, the voice popup is initialised and shown.
+                // When lacksPermission returns false, the voice popup is initialised and shown.
                 // Otherwise RECORD_AUDIO is requested with code 1, which
                 // onRequestPermissionsResult matches.
                 boolean isRecord = PermissionsChecker.lacksPermission(getActivity(),
                         Manifest.permission.RECORD_AUDIO);
-                if(isRecord){
+                if(!isRecord){
                     mVoicePop.init();
                     mVoicePop.showPop(findViewById(R.id.view2));
                 }else{
@@ -641,6 +641,7 @@ public class ControlFragment extends PresenterFragment<VideoControlPresenter> im
             // A non-zero return from startRecord means failure and leaves isStartRecord false.
             if( ((VideoActivity) getActivity()).startRecord() != 0 ){
                 mPresenter.showToast("当前网络异常，请您稍后尝试录像");
+                mImgRecord.setBackground(getResources().getDrawable(R.drawable.control_record_draw));
                 isStartRecord = false;
             }else {
                isStartRecord = true;
@@ -964,11 +965,13 @@ public class ControlFragment extends PresenterFragment<VideoControlPresenter> im
 
     public void hidenFace(){
         // When the checked listener is installed, setChecked(false) already runs onCheckedChanged,
-        // which calls hideFace and switches the pager. The calls below run in addition to that.
+        // which calls hideFace and switches the pager. The calls below run only without that listener.
         if(mCheckFacing.isChecked()){
             mCheckFacing.setChecked(false);
-            mPresenter.hideFace();
-            pageChangeAnimator(SPEECH_MODEL_CONVERT, "按下说话");
+            if(!isEnableControl) {
+                mPresenter.hideFace();
+                pageChangeAnimator(SPEECH_MODEL_CONVERT, "按下说话");
+            }
         }
     }
 
@@ -1016,7 +1019,7 @@ public class ControlFragment extends PresenterFragment<VideoControlPresenter> im
                             mPresenter.showToast("关闭露脸失败");
                         }
                     }
-                    adjustLocalView(isCheck);
+                    adjustLocalView(compoundButton.isChecked());
                 }else{
                     compoundButton.setChecked(false);
                 }
