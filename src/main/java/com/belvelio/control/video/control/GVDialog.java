@@ -131,9 +131,7 @@ public class GVDialog extends Dialog implements AdapterView.OnItemClickListener,
 		if (position==0) {
 			
 			onChargeClick();
-			// Set after onChargeClick, so it overrides whatever setChargeState just wrote.
-			// Location taps are blocked until the state is reset.
-			isCharging = true;
+			// isCharging keeps whatever setChargeState wrote during onChargeClick.
 			if (lastPosition!=-1) {
 				// Passing lastPosition toggles the selected location off: it is pressed, reset,
 				// and lastPosition becomes -1.
@@ -321,7 +319,7 @@ public class GVDialog extends Dialog implements AdapterView.OnItemClickListener,
 		  	setDismissVis(false);
 			if (lastPosition!=-1) {
 				list.get(lastPosition).setBackgroundResource(R.mipmap.bt_normal);
-				setDismissVis(true);
+				setDismissVis(lastPosition==position);
 			}
 			if (lastPosition==position) {
 				lastPosition = -1;
@@ -361,6 +359,7 @@ public class GVDialog extends Dialog implements AdapterView.OnItemClickListener,
 		WindowManager.LayoutParams p = dialogWindow.getAttributes();  //获取对话框当前的参数值
 		if (win_name!=null) {
 			btn_cancle_navi.setVisibility(View.VISIBLE);
+			mLoadingNavi.setVisibility(View.VISIBLE);
 			if (win_name.contains("充电")) {
 				win_name = "机器人正在"+win_name;
 			}else if(win_name.contains("回")){
