@@ -140,13 +140,15 @@ public class HeadView extends TextView {
 		float y = h / 2;
 		int bgWidth = background.getWidth();
 		int bgHeight = background.getHeight();
-		// Scales down about the view centre so the whole background fits. A view larger than the
+		// Scales down from the top-left so the whole background fits. A view larger than the
 		// bitmap draws it at natural size from the top-left.
 		if (w < bgWidth || h < bgHeight) {
 			float scaleWidth = w / (float) bgWidth;
 			float scaleHeight = h / (float) bgHeight;
 			float scale = Math.min(scaleWidth, scaleHeight);
-			canvas.scale(scale, scale, x, y);
+			canvas.scale(scale, scale);
+			// In the scaled canvas the pointer is centred on the dial's own width.
+			w = bgWidth;
 		}
 		canvas.drawBitmap(background, 0, 0, mPaint);
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG));
@@ -170,10 +172,13 @@ public class HeadView extends TextView {
 	 * exactly at the centre makes dis 0, so asin is NaN and the cast gives 0.
 	 */
 	private int computeCurrentAngle(float x, float y) {
+		float drawScale = getDrawScale();
+		x /= drawScale;
+		y /= drawScale;
 		float dis = (float) Math.sqrt((x - mDialWidth / 2) * (x - mDialWidth / 2) + (y - mDialHeight / 2) * (y - mDialHeight / 2));
 		int curAngle;
 		curAngle = (int) (Math.asin((x - mDialWidth / 2) / dis) * 180 / Math.PI);
-		if (x > mDialHeight / 2) {
+		if (x > mDialWidth / 2) {
 			if (y > mDialHeight / 2) {
 				curAngle = 180 - curAngle;
 			}
@@ -190,8 +195,8 @@ public class HeadView extends TextView {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean handler = true;
-		// DOWN, MOVE and UP all return true so the view keeps getting the gesture. Any other
-		// action, including CANCEL, returns false and leaves positionArea as it was.
+		// DOWN, MOVE, UP and CANCEL all return true so the view keeps getting the gesture. Any
+		// other action returns false and leaves positionArea as it was.
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN: {
 				int area = getPositionArea(event.getX(), event.getY());
@@ -221,6 +226,7 @@ public class HeadView extends TextView {
 			break;
 
             case MotionEvent.ACTION_UP :
+            case MotionEvent.ACTION_CANCEL :
                 // Clearing this makes the next drag into the ring re-anchor.
                 positionArea = -1 ;
                 break ;
@@ -263,6 +269,9 @@ public class HeadView extends TextView {
 	 * strip operatePicWith wide around the centre counts as the operate area.
 	 */
 	private int getPositionArea(float x, float y) {
+		float drawScale = getDrawScale();
+		x /= drawScale;
+		y /= drawScale;
 		int midPoint = mDialHeight / 2;
 		double distance = Math.sqrt((x - midPoint) * (x - midPoint) + (y - midPoint) * (y - midPoint));
 		if (distance <= innerCircleRadius) {
@@ -276,6 +285,15 @@ public class HeadView extends TextView {
 		} else {
 			return AREA_OUT_SIDE;
 		}
+	}
+
+	private float getDrawScale() {
+		int w = getWidth();
+		int h = getHeight();
+		if (w < mDialWidth || h < mDialHeight) {
+			return Math.min(w / (float) mDialWidth, h / (float) mDialHeight);
+		}
+		return 1;
 	}
 
 	/**
