@@ -119,7 +119,9 @@ public class ModeSelectView extends TextView{
             float scaleWidth = w / (float)bgWidth ;
             float scaleHeight = h / (float)bgHeight ;
             float scale = Math.min(scaleWidth, scaleHeight) ;
-            canvas.scale(scale, scale, x, y) ;
+            canvas.scale(scale, scale) ;
+            // In the scaled canvas the pointer is centred on the dial's own width.
+            w = bgWidth ;
         }
         canvas.drawBitmap(background, 0, 0, mPaint) ;
         canvas.setDrawFilter(pfd);
@@ -221,6 +223,7 @@ public class ModeSelectView extends TextView{
                     }
                     break;
 
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     if(isDealWithTouch){
                         if(enableModeSelect){
@@ -250,6 +253,9 @@ public class ModeSelectView extends TextView{
      * based on mDialWidth.
      */
     public boolean isDealWithTouch(float x, float y){
+        float drawScale = getDrawScale() ;
+        x /= drawScale ;
+        y /= drawScale ;
         boolean dealWithTouch = true ;
         if(angler >= 0 && angler < 70){
             double halfLimit1 = mDialWidth / 2 ;
@@ -293,6 +299,9 @@ public class ModeSelectView extends TextView{
      * at the exact centre gives NaN, then 0, then 120.
      */
     private int computeCurrentAngle(float x, float y) {
+        float drawScale = getDrawScale() ;
+        x /= drawScale ;
+        y /= drawScale ;
         float dis = (float) Math.sqrt((x - mDialWidth / 2) * (x - mDialWidth / 2) + (y - mDialHeight / 2)
                 * (y - mDialHeight / 2));
         int curAngle;
@@ -308,5 +317,14 @@ public class ModeSelectView extends TextView{
         if(curAngle > 360)
             curAngle -= 360 ;
         return curAngle;
+    }
+
+    private float getDrawScale() {
+        int w = getWidth() ;
+        int h = getHeight() ;
+        if (w < mDialWidth || h < mDialHeight) {
+            return Math.min(w / (float) mDialWidth, h / (float) mDialHeight) ;
+        }
+        return 1 ;
     }
 }
