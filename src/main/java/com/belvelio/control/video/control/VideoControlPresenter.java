@@ -80,6 +80,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -547,7 +548,12 @@ public class VideoControlPresenter extends ControlPresenter<IControlView> implem
 
     private void parseRobotResponse(final String responseContent) {
         try {
-            Observable.create(handleRobotResponse(responseContent)).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new
+            Observable.create(handleRobotResponse(responseContent)).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).filter(new Predicate<RobotResponse>() {
+                @Override
+                public boolean test(RobotResponse robotResponse) throws Exception {
+                    return mControlLogics != null;
+                }
+            }).subscribe(new
                                                                                                                                                                   Consumer<RobotResponse>
                                                                                                                                                                           () {
                                                                                                                                                               @Override
@@ -578,7 +584,14 @@ public class VideoControlPresenter extends ControlPresenter<IControlView> implem
         return new ObservableOnSubscribe<RobotResponse>() {
             @Override
             public void subscribe(@NonNull ObservableEmitter<RobotResponse> e) throws Exception {
-                JSONObject responseJsonObj = new JSONObject(responseContent);
+                JSONObject responseJsonObj;
+                try {
+                    responseJsonObj = new JSONObject(responseContent);
+                } catch (JSONException ex) {
+                    ex.printStackTrace();
+                    e.onComplete();
+                    return;
+                }
                 long requestTime = responseJsonObj.optLong("request_time", 0);
                 long moduleId = responseJsonObj.optLong("module_id", 0);
                 long messageId = responseJsonObj.optLong("message_id", 0);
@@ -1136,8 +1149,9 @@ public class VideoControlPresenter extends ControlPresenter<IControlView> implem
                 public void run() {
                     if (!CustomConstant.isTencentControl()) {
                         VideoService.setMute(false);
+                    } else {
+                        VideoService.setMute(true);
                     }
-                    VideoService.setMute(true);
                 }
             }, 1000);
         }
