@@ -85,6 +85,8 @@ public class HighLight {
                                  final OnPageFinishListener listener) {
         if (index >= pages.size()) {
             L.e("guide finished");
+            container.setOnClickListener(null);
+            container.setClickable(false);
             if (listener != null) {
                 listener.onFinish();
             }
