@@ -171,6 +171,7 @@ public class HightLightActivity extends Activity {
 		// HighLight state is reached through static calls, so it outlives this activity unless it
 		// is cleared here.
 		super.onDestroy();
+		mHandler.removeMessages(SHOW_DIALOG);
 //		这里一定要清除缓存
 		HighLight.clearData();
 	}
