@@ -539,14 +539,16 @@ public class CustomInputView extends RelativeLayout implements View.OnClickListe
                             ((ImageView) pointViews.get(arg0 - 1)).setBackgroundResource(R.mipmap.yuan_press);
                         }
                     } else {
-                        // Item 4 is treated as the wing page whichever pager is loaded. In the
-                        // face pager the wing view sits at emojisList.size() + 1, so this matches
-                        // only when there are three emoji pages.
-                        if (arg0 == 4) {
+                        // Item 4 is treated as the wing page only in the face pager. There the
+                        // wing view sits at emojisList.size() + 1, so this matches only when
+                        // there are three emoji pages.
+                        if (isFace && arg0 == 4) {
                             mWingRadio.setChecked(true);
                             llface.setVisibility(GONE);
                         } else {
-                            mFaceRadio.setChecked(true);
+                            if (isFace) {
+                                mFaceRadio.setChecked(true);
+                            }
                             llface.setVisibility(VISIBLE);
                         }
                     }
@@ -581,6 +583,9 @@ public class CustomInputView extends RelativeLayout implements View.OnClickListe
         pageViews.add(notView);
         quickreplyAdapterList = new ArrayList<QuickreplyAdapter>();
         // position indexes mCloudValue, so it must be below mCloudValue.size().
+        if (null == mCloudValue || mCloudValue.isEmpty()) {
+            return;
+        }
         CloudBean worry = mCloudValueControl
                 .getCloudValueByTitleId(mCloudValue.get(position).titleID);
 
@@ -745,15 +750,15 @@ public class CustomInputView extends RelativeLayout implements View.OnClickListe
             if (!Utils.isFastDoubleClick(1500)) {
                 int voiceLength = reply.getContent().trim().length() * 270 + 2000;
                 Log.d(TAG, " voice length : " + voiceLength);
-                if (!isSpeechFinish(voiceLength)) {
-                    showToast("机器人反应不过来了，请稍后发送");
-                    return;
-                }
-                // A tag with an empty subtitle opens the editor instead of being sent. The speech
-                // check above runs first, so this path also opens a speech window.
+                // A tag with an empty subtitle opens the editor instead of being sent. Only a
+                // sent tag opens a speech window.
                 if (reply.getSubTitle().equals("")) {
                     start2EditCloudView(current * number1page + position);
                 }else {
+                    if (!isSpeechFinish(voiceLength)) {
+                        showToast("机器人反应不过来了，请稍后发送");
+                        return;
+                    }
                     if (listen != null) {
                         listen.onCallBack(new InputBean(reply.getContent().trim(), "", 0, InputBean.TEXT));
                         Log.d(TAG, "语音词条的长度 ："+reply.getContent().trim().length());
@@ -1126,7 +1131,8 @@ public class CustomInputView extends RelativeLayout implements View.OnClickListe
         } else {
             if (needSpeechTime < nowTime) {
                 isFinish = true;
-                mSpeechLastTime = 0;
+                mSpeechLastTime = speechTime;
+                needSpeechTime = nowTime + mSpeechLastTime + 2;
             }
         }
         return isFinish;
