@@ -146,7 +146,7 @@ public class MusicFragment extends PresenterFragment<MusicPresenter> implements 
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The completion receiver is registered here on the host activity and unregistered in
-        // onDestroy.
+        // onDestroyView.
         registerBrocastRecieve();
         initToolBar();
         // Both calls use views filled by ButterKnife in onViewInit.
@@ -173,7 +173,7 @@ public class MusicFragment extends PresenterFragment<MusicPresenter> implements 
         mRecycleView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecycleView.setAdapter(mAdapter);
         initChoseData();
-        if (mMusicData != null) {
+        if (mMusicData != null && mData.isEmpty()) {
             // 类型转化
             mData.addAll(mPresenter.convertMusicData(mMusicData));
         }
@@ -311,6 +311,8 @@ public class MusicFragment extends PresenterFragment<MusicPresenter> implements 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Matches the registration made in registerBrocastRecieve.
+        getActivity().unregisterReceiver(mBrocastRecieve);
         ButterKnife.unbind(this);
     }
 
@@ -413,7 +415,7 @@ public class MusicFragment extends PresenterFragment<MusicPresenter> implements 
     public void stopMusic(long action, long model, String path) {
         mPresenter.operationMediaPlay(action, model, path);
         isPlaying = false;
-        mImgStart.setBackground(getResources().getDrawable(R.mipmap.pause));
+        mImgStart.setBackground(getResources().getDrawable(R.mipmap.play));
         VideoTransitActivity.mMusicChoseBean.setName("");
         VideoTransitActivity.mMusicChoseBean.setCheck(false);
     }
@@ -471,8 +473,6 @@ public class MusicFragment extends PresenterFragment<MusicPresenter> implements 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Matches the registration made in registerBrocastRecieve.
-        getActivity().unregisterReceiver(mBrocastRecieve);
     }
 
     class MusicBroadCast extends BroadcastReceiver {
