@@ -157,7 +157,9 @@ public class MusicPop extends BaseAdaptPop {
 
                 // Any completion resets the remembered row, whatever song name the broadcast
                 // carries.
-                mAdapter.setTouchHeadItemStopState(position);
+                if (position < mAdapter.getItemCount()) {
+                    mAdapter.setTouchHeadItemStopState(position);
+                }
             }
         }
     }
