@@ -106,6 +106,10 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
                 notifyDataSetChanged();
             }
         });
+        holder.ckPause.setOnCheckedChangeListener(null);
+        if (mChoseBean.getState() != 2) {
+            holder.ckPause.setChecked(false);
+        }
         // This listener is installed before choseItem runs below, so setChecked(true) there for a
         // paused entry also calls it.
         holder.ckPause.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
