@@ -166,7 +166,7 @@ public class ExoVideoFragment extends PresenterFragment<ExoVideoPresenter>
         mRecycleView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecycleView.setAdapter(mAdapter);
 
-        if (mVideoData != null) {
+        if (mVideoData != null && mData.isEmpty()) {
             // mData receives whatever list the presenter returns, including entries from earlier
             // conversions.
             mData.addAll(mPresenter.convertMusicData(mVideoData));
@@ -209,10 +209,9 @@ public class ExoVideoFragment extends PresenterFragment<ExoVideoPresenter>
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The context must implement both MusicFragment.OnFragmentInteractionListener, checked
-        // here, and this class's OnFragmentInteractionListener, cast next. Otherwise an exception
-        // is thrown.
-        if (context instanceof MusicFragment.OnFragmentInteractionListener) {
+        // The context must implement this class's OnFragmentInteractionListener. Otherwise an
+        // exception is thrown.
+        if (context instanceof OnFragmentInteractionListener) {
             mListener = (OnFragmentInteractionListener) context;
         } else {
             throw new RuntimeException(context.toString()
