@@ -42,7 +42,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MusicViewHol
         this.isSearch = isSearch;
     }
 	/**
-	 * A null list is ignored. An empty list clears the data but does not call
+	 * A null list is ignored. An empty list clears the data and calls
 	 * notifyDataSetChanged.
 	 */
 	public void setSource(List<VideoBean> data) {
@@ -50,8 +50,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MusicViewHol
 	        mMusicData.clear();
 	        if (data.size() > 0) {
 	            mMusicData.addAll(data);
-	            notifyDataSetChanged();
 	        }
+	        notifyDataSetChanged();
 	    }
 	}
 	public void setOnMusicListener(OnMusicClickListener listener) {
@@ -96,7 +96,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MusicViewHol
             choseItem(holder);
         }else {
             if (null!=mChoseBean) {
-                if (mChoseBean.equals(mMusicData.get(position).getName())) {
+                if (mChoseBean.getName().equals(mMusicData.get(position).getName())) {
                     choseItem(holder);
                 } else {
                     normalItem(holder);
