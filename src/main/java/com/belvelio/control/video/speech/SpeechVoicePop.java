@@ -283,6 +283,7 @@ public class SpeechVoicePop extends BaseAdaptPop implements View.OnClickListener
         setVisiable(View.GONE, mProgressLoading);
         clearContent();
         mSpeechCall.destory();
+        isInit = false;
 
     }
     @Override
