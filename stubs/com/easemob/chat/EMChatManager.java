@@ -19,6 +19,7 @@ public class EMChatManager {
     public EMChatOptions getChatOptions() { return options; }
     public EMConversation getConversation(String user) { return new EMConversation(); }
     public void addVoiceCallStateChangeListener(EMCallStateChangeListener listener) { }
+    public void removeCallStateChangeListener(EMCallStateChangeListener listener) { }
     public void login(String user, String password, EMCallBack callBack) { callBack.onError(-1, "Easemob is not served here"); }
     public int logout(boolean unbind) { return 0; }
     public void sendMessage(EMMessage message, EMCallBack callBack) { callBack.onError(-1, "Easemob is not served here"); }

@@ -166,6 +166,8 @@ public class HXCommunicationImp implements ICommunication, EMCallStateChangeList
     public void unInit() {
         if(mHXMessageBroadcast != null) {
             mContext.unregisterReceiver(mHXMessageBroadcast);
+            EMChatManager.getInstance().removeCallStateChangeListener(this);
+            mHXMessageBroadcast = null;
         }
     }
 
@@ -352,9 +354,9 @@ public class HXCommunicationImp implements ICommunication, EMCallStateChangeList
     public int hangupCall(int reason) {
         Log.d(TAG, "hangupCall  isCaller " + isCaller + " isConnect " + isConnect);
         try {
-            if (!isCaller && !isHangUp) {
+            if (!isCaller && !isConnect && !isHangUp) {
                 EMChatManager.getInstance().rejectCall();
-            } else if (isCaller && !isHangUp){
+            } else if (!isHangUp){
                 EMChatManager.getInstance().endCall();
             }
             isHangUp = true;
