@@ -54,6 +54,6 @@ public class MessageItem {
     }
 
     public String content(){
-        return mContent.toString();
+        return mContent == null ? mMessage : mContent.toString();
     }
 }
