@@ -93,6 +93,8 @@ public class ConnectTask extends ImModel {
      * 发起呼叫
      */
     public ImResult call(String number, int mediaType, String callMsg){
+        mHandler.removeMessages(DELAY_CALL);
+        startTime = -1;
         mTargetNumber = number;
         mCallType = mediaType;
         mCallMsg = callMsg;
@@ -159,6 +161,7 @@ public class ConnectTask extends ImModel {
 
     public void onNewCall(String callerNumber, String callerName, String callerCallId, int mediaType, String extendSignalInfo){
         STATE = CONNECT.WAIT_ANSWER;
+        startTime = -1;
         mNewCallNumber = callerNumber;
         mClient.taskCallBack().onNewCall(callerNumber,callerName,callerCallId,mediaType,extendSignalInfo);
     }
@@ -223,15 +226,16 @@ public class ConnectTask extends ImModel {
      */
     public long getCallTime() {
         // Results that are zero or negative give 0. For example, an end time still at -1 with a
-        // start of 1000 gives -1001, which becomes 0.
+        // start of 1000 gives -1001, which becomes 0. An unset start time also gives 0.
         long time = mClient.mDisModel.getEndTime() - startTime;
-        if(time<=0){
+        if(time<=0 || startTime<=0){
             time = 0;
         }
         return time;
     }
 
     public ImResult hangupCall(int reason) {
+        mHandler.removeMessages(DELAY_CALL);
         int result = mClient.getImManager().hangupCall(reason);
         if(result == SUCCESS_CODE){
             mImResult.setResult(result,"挂断成功");
