@@ -34,12 +34,14 @@ public class InitTask extends ImModel {
 
     @Override
     ImResult performVerify(int optionCode) {
+        mImResult.setResult(optionCode, "初始化失败");
         mImResult.match(optionCode);
         // match maps -2 to code 0, so "already initialised" also counts as success.
         if (mImResult.getCode() == 0 || mImResult.getCode() == -2) {
             Log.d(TAG,"bute init success");
             mImResult.setResult(0, "初始化成功");
             mTaskAllocate.setStream(StreamAllocate.Stream.SUCCESS);
+            mTaskAllocate.streamCount = 0;
             mClient.taskCallBack().onInit(mImResult);
         } else {
             Log.d(TAG,  mImResult.toString() + " times " + mTaskAllocate.streamCount + " task state " + mTaskAllocate.taskStream() );
