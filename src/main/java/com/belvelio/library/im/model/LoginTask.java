@@ -84,6 +84,7 @@ public class LoginTask extends ImModel {
         if (mImResult.getCode() == 0 || mImResult.getCode() == -3 || mImResult.getCode() == -2068) {
             mImResult.setResult(0, "登录成功");
             mTaskAllocate.setStream(StreamAllocate.Stream.SUCCESS);
+            mTaskAllocate.streamCount = 0;
             mClient.taskCallBack().onLogin(mImResult);
             Log.d(TAG, "bute login success : " + mImResult.getCode());
 
