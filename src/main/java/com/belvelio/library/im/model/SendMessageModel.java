@@ -9,6 +9,9 @@ import com.belvelio.library.im.stream.ImResult;
 import com.belvelio.library.im.stream.StreamAllocate;
 import com.belvelio.library.im.util.ThreadPoolUtils;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -17,7 +20,9 @@ import java.util.concurrent.LinkedBlockingDeque;
  * send message model 发送消息模块
  */
 public class SendMessageModel extends ImModel {
-    private SendRunnable mSendRunnable;
+    private volatile SendRunnable mSendRunnable;
+    private final Map<MessageItem, String> mTargets =
+            Collections.synchronizedMap(new IdentityHashMap<MessageItem, String>());
     private ExecutorService mExecutorService;
     private boolean sendRunning = false;
     private final Object mLock = new Object();
@@ -99,8 +104,7 @@ public class SendMessageModel extends ImModel {
             Log.d(TAG, "is not connect neglect this msg : " + content);
         }
         MessageItem messageItem = new MessageItem(content, mClient.getTimeKey());
-        // A single worker serves every call and keeps the target it was created with, so targets
-        // from later calls are not used while it exists.
+        // A single worker serves every call; each queued message keeps the target of its own call.
         if (mSendRunnable == null) {
             Log.d(TAG, "sendsync send true");
             sendRunning = true;
@@ -108,11 +112,12 @@ public class SendMessageModel extends ImModel {
             mExecutorService.execute(mSendRunnable);
         }
         // The message is enqueued before notify so the woken worker finds it.
+        mTargets.put(messageItem, targetNumber);
         mMessageQueue.add(messageItem);
         // The worker clears sendRunning just before it waits, so notify is needed only in that
         // state.
-        if (!sendRunning) {
-            synchronized (SendMessageModel.this) {
+        synchronized (SendMessageModel.this) {
+            if (!sendRunning) {
                 notify();
                 Log.d(TAG, "sendsync send notify");
             }
@@ -155,11 +160,15 @@ public class SendMessageModel extends ImModel {
      * release the send runnable and clear the message queues
      */
     public void release() {
-        // Dropping the reference does not stop a worker that is already running, and the next
+        // Dropping the reference makes the running worker exit, and the next
         // asyncSendMessage submits another one.
-        mSendRunnable = null;
+        synchronized (SendMessageModel.this) {
+            mSendRunnable = null;
+            SendMessageModel.this.notifyAll();
+        }
         mFailureQueue.clear();
         mMessageQueue.clear();
+        mTargets.clear();
     }
 
     /**
@@ -199,8 +208,9 @@ public class SendMessageModel extends ImModel {
 
         @Override
         public void run() {
-            // The loop never exits. An interrupt only clears sendRunning, and polling resumes.
-            while (true) {
+            // The loop exits once release() drops this worker. An interrupt only clears
+            // sendRunning, and polling resumes.
+            while (mSendRunnable == this) {
                 try {
                     Log.d(TAG, "sendsync run start");
                     MessageItem sendItem = mMessageQueue.poll();
@@ -208,7 +218,11 @@ public class SendMessageModel extends ImModel {
                         MessageResult result = new MessageResult();
                         sendItem.setResult(result);
                         sendItem.setSendTime(System.currentTimeMillis());
-                        final int code = mClient.sendMessage(mTargetNumber, sendItem.content());
+                        String target = mTargets.remove(sendItem);
+                        if (target == null) {
+                            target = mTargetNumber;
+                        }
+                        final int code = mClient.sendMessage(target, sendItem.content());
                         Log.d(TAG, "sendsync run send msg : " + code);
                         result.match(code);
                         if (code != 0) {
@@ -220,7 +234,9 @@ public class SendMessageModel extends ImModel {
                             sendRunning = false;
                             // This waits until notify. A spurious wakeup just leads to another
                             // poll of the queue.
-                            SendMessageModel.this.wait(Long.MAX_VALUE);
+                            if (mMessageQueue.isEmpty() && mSendRunnable == this) {
+                                SendMessageModel.this.wait(Long.MAX_VALUE);
+                            }
                             Log.d(TAG, "sendsync run close");
                         }
 
