@@ -65,15 +65,13 @@ public class TakePhotoModel extends ImModel {
      * @param savePath 存储路径，需要绝对路径
      */
     public ImResult takePicture(String savePath) {
-        // Stored before the busy check, so even a refused call replaces the path the pending copy
-        // step will use.
-        mSavePath = savePath;
         // While a capture is in EXECUTE, a second request is refused with code 2 and nothing is
         // sent.
         if (mTaskAllocate.taskStream() ==
                 StreamAllocate.Stream.EXECUTE) {
             mImResult.setResult(2, "\u521d\u59cb\u5316\u8c03\u7528\u8fc7\u5feb");
         } else {
+            mSavePath = savePath;
             taskIsExecute();
             Random random = new Random();
             // Random request id in 0..999998.
@@ -95,19 +93,20 @@ public class TakePhotoModel extends ImModel {
         Log.d(TAG, mImResult.toString() + " times " + mTaskAllocate.streamCount + " task state " + mTaskAllocate.taskStream());
         if (code == CallReason.CALL_SUCCESS) {
             mClient.taskCallBack().onTakePicture(mImResult, mSeqNumber, mOriginPath);
-            // The runnable reads mOriginPath and mSavePath when it runs, not when it is queued. A
-            // later callback or takePicture before then changes which file is copied and where.
+            // The runnable uses the source and destination paths as they were when it was queued.
+            final String originPath = mOriginPath;
+            final String savePath = mSavePath;
             mExecutors.execute(new Runnable() {
                 @Override
                 public void run() {
-                    Bitmap hybitmap = getPicture(mOriginPath);
-                    Log.d(TAG ,"get hy pictrure : " + hybitmap + " save : " + mSavePath);
+                    Bitmap hybitmap = getPicture(originPath);
+                    Log.d(TAG ,"get hy pictrure : " + hybitmap + " save : " + savePath);
                     if (hybitmap != null) {
-                        String path = mFileUtils.saveImageToGallery(mSavePath, mClient.getContext(), hybitmap);
+                        String path = mFileUtils.saveImageToGallery(savePath, mClient.getContext(), hybitmap);
                         Log.d(TAG ,"get hy pictrure new path : " + path);
                         // The original is removed only after a bitmap was decoded and passed to
                         // saveImageToGallery. A missing or undecodable file stays in place.
-                        mFileUtils.deleteFile(mOriginPath);
+                        mFileUtils.deleteFile(originPath);
                     }
                 }
             });
