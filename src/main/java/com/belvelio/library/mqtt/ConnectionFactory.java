@@ -24,14 +24,15 @@ public class ConnectionFactory {
         if (connManager == null) {
             synchronized (ConnectionFactory.class) {
                 if (connManager == null) {
-                    connManager = new ConncetionManager(context, listener);
+                    ConncetionManager manager = new ConncetionManager(context, listener);
                     MQTTConnection connection = new MQTTConnection();
                     connection.setContext(context);
-                    connection.setConncetionManager(connManager);
+                    connection.setConncetionManager(manager);
                     // The manager's connection and retry manager are wired here, after its
                     // constructor has run.
-                    connManager.connection = connection;
-                    connManager.rcManager = new ReConnectionManager(context, connManager);
+                    manager.connection = connection;
+                    manager.rcManager = new ReConnectionManager(context, manager);
+                    connManager = manager;
                 }
             }
         }
