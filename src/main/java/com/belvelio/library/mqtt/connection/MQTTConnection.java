@@ -108,6 +108,7 @@ public class MQTTConnection extends BaseConnection {
         } catch (Exception e) {
             // Any exception, including a null mqttParam, ends in CONNECT_FAIL and a retry through
             // onConnectFailed.
+            closeConnection();
             setStatus(BaseConnection.CONNECT_FAIL); //连接失败
             Log.e(TAG, "Mqtt Connect Error", e);
             e.printStackTrace();
