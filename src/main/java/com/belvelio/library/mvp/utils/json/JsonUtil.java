@@ -21,7 +21,7 @@ public class JsonUtil {
                 try {
                     json.put(jsonmap.getKey(), jsonmap.getValue());
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    throw new IllegalArgumentException("Value for key " + jsonmap.getKey() + " cannot be stored in JSON", e);
                 }
             }
             str = json.toString();
@@ -39,7 +39,7 @@ public class JsonUtil {
                 try {
                     json.put(jsonmap.getKey(), jsonmap.getValue());
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    throw new IllegalArgumentException("Value for key " + jsonmap.getKey() + " cannot be stored in JSON", e);
                 }
             }
         }
