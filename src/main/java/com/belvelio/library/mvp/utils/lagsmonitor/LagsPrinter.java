@@ -36,16 +36,17 @@ public class LagsPrinter implements Printer, UiPerfMonitorConfig {
     }
 
     /**
-     * With these thresholds, 100 ms gives level 0, while 120 ms and 450 ms both give
-     * TIME_WARN_LEVEL_1.
+     * With these thresholds, 100 ms gives level 0, 120 ms gives TIME_WARN_LEVEL_1 and 450 ms
+     * gives TIME_REPORT_LEVEL_2.
      */
     private void executeLog(String log, long executeTime) {
         int level = 0;
-        if (executeTime > TIME_WARN_LEVEL_1) {
+        if (executeTime > TIME_REPORT_LEVEL_2) {
+            level = TIME_REPORT_LEVEL_2;
+            Log.d(TAG, "LAGS WARN : \r\n" + log);
+        } else if (executeTime > TIME_WARN_LEVEL_1) {
             level = TIME_WARN_LEVEL_1;
             Log.d(TAG, "LAGS WARN : \r\n" + log);
-        } else if (executeTime > TIME_REPORT_LEVEL_2) {
-            level = TIME_REPORT_LEVEL_2;
         }
         if (mListener != null)
             mListener.onEndPrint(log, level, executeTime);
