@@ -52,11 +52,12 @@ public class UiStutterMonitorManager implements LogPrintListener, UiPerfMonitorC
         // Stopped before reading the samples, so the list no longer grows while it is formatted.
         mCpuSampler.stop();
         if (level >= TIME_WARN_LEVEL_1) {
-            Log.d(TAG, "endLoop level : "+TIME_WARN_LEVEL_1+" cpu size : " + mCpuSampler.getStatCpuInfo().size());
+            Log.d(TAG, "endLoop level : "+level+" cpu size : " + mCpuSampler.getStatCpuInfo().size());
         }
         switch (level) {
-            // Only this level writes a file, and only when CPU samples were collected, e.g.
+            // Only these levels write a file, and only when CPU samples were collected, e.g.
             // "ExecuteTime :150" followed by one line per CpuInfo.
+            case TIME_REPORT_LEVEL_2:
             case TIME_WARN_LEVEL_1:
                 if (mCpuSampler.getStatCpuInfo().size() > 0) {
                     StringBuilder sb = new StringBuilder();
