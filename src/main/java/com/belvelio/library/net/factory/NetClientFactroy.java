@@ -26,7 +26,7 @@ public class NetClientFactroy {
         private boolean supportCookie = false;
         private boolean supportHttps = false;
         private CookieManager cookieManager;
-        private int timeout = 1000;
+        private int timeout = 0;
         private String requestTag = "";
         
         /**
