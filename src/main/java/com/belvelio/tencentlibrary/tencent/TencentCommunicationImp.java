@@ -89,6 +89,7 @@ public class TencentCommunicationImp implements ICommunication, ITencentLoginCal
         if(mTRTCCallingEntrance == null){
             mTRTCCallingEntrance = new TRTCCallingEntrance(mContext);
         }
+        mTRTCCallingEntrance.setVoiceCllBack(iVideoMessageCallBack);//设置音视频数据回调
         mTRTCCallingEntrance.setListener(this);
         mHandler.sendEmptyMessageDelayed(INIT,150);
 
