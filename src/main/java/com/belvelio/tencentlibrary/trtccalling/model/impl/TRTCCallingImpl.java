@@ -265,6 +265,11 @@ public class TRTCCallingImpl implements TRTCCalling {
                 dispatch(d -> d.disConnect(reason));
                 endCallLater();
                 break;
+            case "mute":
+            case "unmute":
+                final boolean available = "unmute".equals(cmd);
+                dispatch(d -> d.onUserAudioAvailable(from, available));
+                break;
             default:
                 break;
         }
