@@ -325,6 +325,7 @@ public class TRTCCallingEntrance implements TRTCCallingDelegate {
                 }
                 @Override
                 public void onSuccess(V2TIMMessage v2TIMMessage) {
+                    tryCount = 0;
                     if (iSendTencentMessage != null) {
                         iSendTencentMessage.onSuccess();
                     }
