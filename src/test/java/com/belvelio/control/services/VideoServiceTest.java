@@ -14,6 +14,7 @@ import com.belvelio.control.ControlApplication;
 import com.belvelio.control.robot.RobotBean;
 import com.belvelio.control.utils.PreferencesUtils;
 import com.belvelio.tencentlibrary.debug.GenerateTestUserSig;
+import com.belvelio.tencentlibrary.trtccalling.ui.videocall.videolayout.TRTCVideoLayout;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -85,6 +86,27 @@ public class VideoServiceTest {
         await(() -> events.contains("disconnect 100024"));
         await(() -> robot.callPeer() == null);
         assertEquals(1, events.stream().filter(e -> e.startsWith("connect")).count());
+    }
+
+    @Test
+    public void aPhotoWithNoRemoteSnapshotIsAnsweredEachTime() throws Exception {
+        VideoService.registerVideoListener(new Listener() {
+            @Override public void onTakePicture(String path, int errorCode) { events.add("picture " + errorCode); }
+        });
+        Robolectric.buildService(VideoService.class).create().startCommand(0, 1);
+        await(() -> events.contains("login 0"));
+        // the remote video view is not laid out (size 0), so it gives no snapshot
+        VideoService.startRemoteCameraPreview(new TRTCVideoLayout(RuntimeEnvironment.getApplication()));
+        String connect = new JSONObject().put("module_id", 110000011L).put("request_time", 7L).put("message_id", 1)
+                .put("version", "2.0").put("video_type", "tencent").toString();
+        assertEquals(0, VideoService.call(robot.imId, 2, connect));
+        await(() -> events.stream().anyMatch(e -> e.startsWith("connect")));
+
+        VideoService.takePicture();
+        await(() -> events.stream().filter(e -> e.startsWith("picture ")).count() == 1);
+        VideoService.takePicture();
+        await(() -> events.stream().filter(e -> e.startsWith("picture ")).count() == 2);
+        assertTrue(events.stream().filter(e -> e.startsWith("picture ")).noneMatch(e -> e.equals("picture 0")));
     }
 
     private void await(BooleanSupplier condition) throws InterruptedException {

@@ -283,7 +283,9 @@ public class TRTCVideoCallActivity {
                     TRTCVideoLayout view = getLocal();
                     if (view == null) {
                         TencentLog.getInstance().show("本地视频view为空1");
-                        mOBJ.notifyAll();
+                        synchronized (mOBJ) {
+                            mOBJ.notifyAll();
+                        }
                     } else {
                         if (mSelfModel != null) {
                             map.put(mSelfModel.userId, view);
@@ -296,7 +298,9 @@ public class TRTCVideoCallActivity {
                             TencentLog.getInstance().show(TAG, "showWaitingResponseView  打开摄像头 ");
                             mTRTCCalling.openCamera(true,view.getVideoView());
                         }
-                        mOBJ.notifyAll();
+                        synchronized (mOBJ) {
+                            mOBJ.notifyAll();
+                        }
                     }
                 }
             });
@@ -364,7 +368,7 @@ public class TRTCVideoCallActivity {
 
     /**
      * Replies through OnTakePicture. It passes -1 with the given filePath when there is no remote
-     * view or the capture is null, and 0 with the saved path on success. On success the file goes
+     * view, the capture is null or saving fails, and 0 with the saved path on success. On success the file goes
      * under mfilePath as userId_millis.jpg, not to filePath.
      */
     public void takePicture(int seqNum,int type, final String filePath) {
@@ -387,7 +391,7 @@ public class TRTCVideoCallActivity {
                             // that delivered the bitmap.
                             String path = saveBitmapToFile(mfilePath,bitmap,userId+"_"+System.currentTimeMillis()+".jpg");
                             if (tencentCommunicationImp != null) {
-                                tencentCommunicationImp.OnTakePicture(0,seqNum, path);
+                                tencentCommunicationImp.OnTakePicture(path != null ? 0 : -1,seqNum, path != null ? path : filePath);
                             }
                         }
                     }).subscribeOn(Schedulers.io()).subscribe();
@@ -402,9 +406,10 @@ public class TRTCVideoCallActivity {
     }
 
     /**
-     * Always returns null; the snapshot arrives only through the listener, on an AsyncTask worker
+     * Always returns null; a captured snapshot arrives through the listener, on an AsyncTask worker
      * thread. If the TextureView is missing, or getBitmap yields null or runs out of memory, the
-     * listener is never called, so takePicture reports nothing for that seqNum.
+     * listener is called with null, also on an AsyncTask worker thread, so takePicture reports -1
+     * for that seqNum after the request has returned.
      */
     private Bitmap getBitmap(final TRTCCloudListener.TRTCSnapshotListener listener) {
         Log.e(TAG, "lbitmap_get ! = null");
@@ -434,8 +439,16 @@ public class TRTCVideoCallActivity {
                         }
                     }
                 });
-
+                return null;
             }
+        }
+        if (listener != null) {
+            AsyncTask.execute(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onSnapshotComplete(null);
+                }
+            });
         }
         return null;
     }
@@ -581,6 +594,7 @@ public class TRTCVideoCallActivity {
             out.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (out != null) {
                 try {
@@ -757,8 +771,9 @@ public class TRTCVideoCallActivity {
         public void onCapturedRawAudioFrame(final byte[] data) {
             // Frames are passed on only while a voice callback is set; without a handler they are
             // dropped.
-            if (changeStateHandler != null) {
-                changeStateHandler.post(new DoneRunnable(TRTCVideoCallActivity.this, data));
+            Handler handler = changeStateHandler;
+            if (handler != null) {
+                handler.post(new DoneRunnable(TRTCVideoCallActivity.this, data));
             }
         }
 
@@ -809,8 +824,10 @@ public class TRTCVideoCallActivity {
             byte[] mAudioData = this.mAudioData.get();
             if (mAudioData != null) {
 
-                if (mAudioRecordPickUp.get().voiceCllBack != null) {
-                    mAudioRecordPickUp.get().voiceCllBack.callBack(mAudioData);
+                TRTCVideoCallActivity owner = mAudioRecordPickUp.get();
+                IMessageCallBack callBack = owner == null ? null : owner.voiceCllBack;
+                if (callBack != null) {
+                    callBack.callBack(mAudioData);
                 }
 
             }
