@@ -6,6 +6,7 @@ import android.os.Message;
 
 import androidx.annotation.NonNull;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -13,7 +14,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ThreadUtil {
-    private static Map<String, Runnable> delayMap = new HashMap<>();
+    private static Map<String, Runnable> delayMap = Collections.synchronizedMap(new HashMap<>());
     private static Handler mMainHandler;
     private static ExecutorService executorService = Executors.newSingleThreadExecutor();
     private static final int DO_DELAY_MAIN_THREAD = 1;
