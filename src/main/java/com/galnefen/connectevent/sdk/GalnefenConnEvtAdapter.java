@@ -58,6 +58,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
+import java.util.ArrayList;
 import java.util.Properties;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -185,6 +187,7 @@ public class GalnefenConnEvtAdapter
 
 	private int set_fps = 20;
 	static String deviceId = "";
+	private final List<Timer> clearLogTimers = new ArrayList<Timer>();
 
 	// 网络变化广播
 	private static BroadcastReceiver mReceiver = new BroadcastReceiver()
@@ -1201,7 +1204,7 @@ public class GalnefenConnEvtAdapter
 					iCommonCB.OnIM_UpLoadFileProcess(StringUtils.getStringValue("seqId", msg), now);
 					break;
 				}
-				NumberFormat numberFormat = NumberFormat.getInstance();
+				NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
 				numberFormat.setMaximumFractionDigits(2);
 				// Percent is rounded to at most two fraction digits, parsed back and truncated to
 				// an int. For example, now=512 and total=2048 give 25.0, formatted "25", reported
@@ -1210,9 +1213,9 @@ public class GalnefenConnEvtAdapter
 				float myfloat = Float.parseFloat(result);
 				if(myfloat<1){
 					iCommonCB.OnIM_UpLoadFileProcess(StringUtils.getStringValue("seqId", msg), 0);
+				} else {
+					iCommonCB.OnIM_UpLoadFileProcess(StringUtils.getStringValue("seqId", msg), (int)myfloat);
 				}
-				
-				iCommonCB.OnIM_UpLoadFileProcess(StringUtils.getStringValue("seqId", msg), (int)myfloat);
 				break;
 			}
 			case 10036://远端旋转角度
@@ -1437,7 +1440,7 @@ public class GalnefenConnEvtAdapter
 			in.close();
 		} catch (IOException ex) {
 			ex.printStackTrace();
-			result = "1.1";
+			result = "";
 		}
 		LogUtil.d("getMaxCpuFreq1=" + result);
 		float maxCpuFreq = 1.1f;
@@ -1655,13 +1658,17 @@ public class GalnefenConnEvtAdapter
 
 	public static int getCurCpuFreq() {
 		int mresult = 0;
-		String result = "N/A";
+		String result = "0";
 		try {
 			FileReader fr = new FileReader(
 					"/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq");
 			BufferedReader br = new BufferedReader(fr);
-			String text = br.readLine();
-			result = text.trim();
+			try {
+				String text = br.readLine();
+				result = text.trim();
+			} finally {
+				br.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -1907,6 +1914,9 @@ public class GalnefenConnEvtAdapter
     private void createTimerForClearLog(final String PackageName, final String parentname, final String preName,
                                         final String endName) {
         Timer mTimer = new Timer();
+        synchronized (clearLogTimers) {
+            clearLogTimers.add(mTimer);
+        }
         TimerTask mTimerTask = new TimerTask() {
 
             @Override
@@ -2030,6 +2040,12 @@ public class GalnefenConnEvtAdapter
         int status = GalnefenConnEvtJni.GalnefenUnInit();
         ManageLog.D("GalnefenConnEvtAdapter", "GalnefenUnInit result=" + status);
         unregister();
+        synchronized (clearLogTimers) {
+            for (Timer timer : clearLogTimers) {
+                timer.cancel();
+            }
+            clearLogTimers.clear();
+        }
         return status;
 
     }
@@ -2084,7 +2100,7 @@ public class GalnefenConnEvtAdapter
 
         Properties p = new Properties();
         // Reads the static context, so context must be set before this runs.
-        InputStream in;
+        InputStream in = null;
         try {
             in = context.getApplicationContext().getAssets().open("butelconnect.ini");
             p.load(in);
@@ -2097,6 +2113,14 @@ public class GalnefenConnEvtAdapter
             // value.
             getMediaUrl = "http://primary.stream.example";
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return getMediaUrl;
@@ -2605,13 +2629,13 @@ public class GalnefenConnEvtAdapter
             ManageLog.D(GalnefenConnEvtAdapter.class.getSimpleName(), "cameraIdx [" + cameraInfo.facing + "]");
             try {
                 if (cameraInfo.facing == cameraIdx) {
-                    // The id opened is 0 or 1, never the loop index i. When getBackCameraKeeper()
-                    // is false and keepBack is true, nothing opens and the loop goes on to the
-                    // next camera.
+                    // With keepBack the id opened is 0, otherwise the loop index i. When
+                    // getBackCameraKeeper() is false and keepBack is true, nothing opens and the
+                    // loop goes on to the next camera.
                     if (getBackCameraKeeper() == true) {
                         camera = Camera.open(0);
                     } else if (keepBack == false) {
-                        camera = Camera.open(1);
+                        camera = Camera.open(i);
                     }
                     if (null != camera) {
                         cameraType = cameraIdx;
@@ -2664,9 +2688,9 @@ public class GalnefenConnEvtAdapter
             cameraType = -1;
             return;
         } else {
-            // cameraType is overwritten from keepBack alone: 0 (CAMERA_FACING_BACK) when set, else
-            // 1 (CAMERA_FACING_FRONT), whichever camera id was actually opened.
-            cameraType = keepBack ? 0 : 1;
+            // cameraType is overwritten: 0 (CAMERA_FACING_BACK) when keepBack is set, else the
+            // requested facing.
+            cameraType = keepBack ? 0 : cameraIdx;
             if (cameraType == 0) {
                 enableUseBackCammera(true);
             }
@@ -3923,7 +3947,9 @@ public class GalnefenConnEvtAdapter
         AudioTrack audioTrack = new AudioTrack(AudioManager.STREAM_VOICE_CALL, 8000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, bufsize, AudioTrack.MODE_STREAM);
 
         int state = audioTrack.getState();
-        audioTrack.stop();
+        if (state == AudioTrack.STATE_INITIALIZED) {
+            audioTrack.stop();
+        }
         audioTrack.release();
         return state == 0;
     }
@@ -3939,7 +3965,9 @@ public class GalnefenConnEvtAdapter
                 MediaRecorder.AudioSource.MIC, 8000, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT, bufferSize);
         int state = audioRecord.getState();
-        audioRecord.stop();
+        if (state == AudioRecord.STATE_INITIALIZED) {
+            audioRecord.stop();
+        }
         audioRecord.release();
         return (state == 0);
     }
@@ -4281,7 +4309,8 @@ public class GalnefenConnEvtAdapter
         if (data != null) {
             intent.putExtra("myData", data);
         }
-        // Requires context to be set. Sent as an ordered broadcast with no permission.
+        // Requires context to be set. Sent as an ordered broadcast to this app's package only.
+        intent.setPackage(context.getPackageName());
         context.sendOrderedBroadcast(intent, null);
     }
 
@@ -4547,7 +4576,7 @@ public class GalnefenConnEvtAdapter
                         Thread.sleep(interval);
                         // Copy the decoded frame into a separate buffer before every push, so
                         // pushFrame never receives the decoded image buffer itself.
-                        System.arraycopy(data, 0, pushData, 0, data.length - 1);
+                        System.arraycopy(data, 0, pushData, 0, data.length);
                         pushFrame(pushData);
                     } else {
                         Log.i("GalnefenConnEvtAdapter", "AnalogThread run: thread is waitting...");
