@@ -165,6 +165,7 @@ public class CameraImpl extends AbstractCamera implements Camera.AutoFocusCallba
                 List<String> focusModes = parameters.getSupportedFocusModes();
                 if (focusModes == null) {
                     Log.i(TAG, "focusOnTouch: ---支持的聚集模式未找到");
+                    isTouchFocusing = false;
                     return;
                 }
                 if (focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
