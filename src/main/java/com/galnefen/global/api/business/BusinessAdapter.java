@@ -140,8 +140,9 @@ public class BusinessAdapter {
                                 float myfloat = Float.parseFloat(result);
                                 if (myfloat < 1.0f) {
                                     BusinessAdapter.this.mGalnefenIMClientCb.OnIM_UpLoadFileProcess(StringUtils.getStringValue("seqId", data), 0);
+                                } else {
+                                    BusinessAdapter.this.mGalnefenIMClientCb.OnIM_UpLoadFileProcess(StringUtils.getStringValue("seqId", data), (int) myfloat);
                                 }
-                                BusinessAdapter.this.mGalnefenIMClientCb.OnIM_UpLoadFileProcess(StringUtils.getStringValue("seqId", data), (int) myfloat);
                             }
                         }
                     } else if (intent.getAction().equals(BusinessAdapter.this.mContext.getApplicationContext().getPackageName() + "10042")) {
@@ -431,7 +432,7 @@ public class BusinessAdapter {
 
     protected void bindBroadcast() {
         IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-        for (int i = 10000; i <= 10035; i++) {
+        for (int i = 10000; i <= 10076; i++) {
             intentFilter.addAction(this.mContext.getApplicationContext().getPackageName() + i);
         }
         for (int i2 = 10077; i2 < 10090; i2++) {
