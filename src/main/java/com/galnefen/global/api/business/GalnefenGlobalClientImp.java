@@ -17,8 +17,8 @@ import com.galnefen.livesdk.imp.LiveSDKLog;
 /**
  * Facade over the BusinessAdapter singleton that also serves as the connection callback sink.
  * Requests go straight to the adapter, and their int results are returned unchanged. Of the
- * connection callbacks, only init, register, unregister, token login and logout events are passed
- * on.
+ * connection callbacks, only init, register, unregister, login, token login and logout events are
+ * passed on.
  */
 public class GalnefenGlobalClientImp implements GalnefenGlobalConnect, ICommonGalnefenConnCB_V2_4 {
 
@@ -187,8 +187,9 @@ public class GalnefenGlobalClientImp implements GalnefenGlobalConnect, ICommonGa
 
   @Override
   public void OnLogin(int nReason) {
-    if (mGalnefenGlobalConnectCb == null) {
+    if (mGalnefenGlobalConnectCb != null) {
       LiveSDKLog.d("OnLogin" + nReason);
+      mGalnefenGlobalConnectCb.onLogin(nReason);
     }
   }
 
