@@ -80,7 +80,7 @@ public class LineupControl extends BaseControl
 	 * @param isHd
 	 * @return
 	 */
-	public ChannelInfo getChannelInfo(int channelId,String countryId,int isHd)
+	public synchronized ChannelInfo getChannelInfo(int channelId,String countryId,int isHd)
 	{
 		if (sLineupCacheMap == null) {
 			// Before any load mCurrentDeviceId is 0, so a first lookup loads device 0.
@@ -92,7 +92,7 @@ public class LineupControl extends BaseControl
 		channelKey.isHd = isHd;
 		// The key must carry the same channel id, country id and HD flag the cache was built with;
 		// an absent channel gives null.
-		ChannelInfo channelInfo = sLineupCacheMap.get(channelKey);
+		ChannelInfo channelInfo = sLineupCacheMap != null ? sLineupCacheMap.get(channelKey) : null;
 		return channelInfo;
 		
 	}
@@ -112,7 +112,11 @@ public class LineupControl extends BaseControl
 				// Reloaded even when no data came back, so the cache then holds whatever the
 				// database already had for this device.
 				loadLineupByDeviceId(deviceId);
-				controlResponseBean = new ControlResponseBean(1, null, "Save lineup data whose lineupid is " + lineupId + " success !");	
+				if (serverletResult.data != null ) {
+					controlResponseBean = new ControlResponseBean(1, null, "Save lineup data whose lineupid is " + lineupId + " success !");	
+				} else {
+					controlResponseBean = new ControlResponseBean(serverletResult);
+				}
 				return controlResponseBean;
 			}
 
@@ -125,11 +129,11 @@ public class LineupControl extends BaseControl
 	 * @方法名: loadLineupByDeviceId
 	 * @描述: 从数据库中加载频道信息
 	 */
-	public boolean  loadLineupByDeviceId(int deviceId)
+	public synchronized boolean  loadLineupByDeviceId(int deviceId)
 	{
 		if (sLineupCacheMap != null ) {
-			// Empties the old map in place before replacing it, so a map handed out earlier by
-			// getLineupCatchMap ends up empty.
+			// Empties the old map in place before replacing it; getLineupCatchMap hands out copies,
+			// so those are not affected.
 			sLineupCacheMap.clear();
 		}
 		sLineupCacheMap = LineupDao.getInstance().getLineupCacheMap(deviceId);
@@ -149,12 +153,12 @@ public class LineupControl extends BaseControl
 	 * @描述: 获取缓冲map
 	 * @return
 	 */
-	public HashMap<ChannelInfo.ChannelKey, ChannelInfo> getLineupCatchMap()
+	public synchronized HashMap<ChannelInfo.ChannelKey, ChannelInfo> getLineupCatchMap()
 	{
 		if (sLineupCacheMap == null ) {
 			loadLineupByDeviceId(mCurrentDeviceId);
 		}
-		return sLineupCacheMap;
+		return sLineupCacheMap != null ? new HashMap<ChannelInfo.ChannelKey, ChannelInfo>(sLineupCacheMap) : null;
 	}
 
 }
