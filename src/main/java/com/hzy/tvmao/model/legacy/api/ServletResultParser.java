@@ -124,16 +124,14 @@ public final class ServletResultParser {
                     Class clazz = (Class) valueType;
 
                     // 忽略未知字段
-                    LegacyObjectMapperFactory.i().getObjectMapper()
-                            .disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
-                    result.data = LegacyObjectMapperFactory.i().getObjectMapper().readValue(retJson, clazz);
+                    result.data = LegacyObjectMapperFactory.i().getObjectMapper().readerFor(clazz)
+                            .without(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES).readValue(retJson);
                 } else if (valueType instanceof TypeReference) {
                     TypeReference typeReference = (TypeReference) valueType;
 
-                    LegacyObjectMapperFactory.i().getObjectMapper()
-                            .configure(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY, true);
-                    result.data = LegacyObjectMapperFactory.i().getObjectMapper()
-                            .readValue(retJson, typeReference);
+                    result.data = LegacyObjectMapperFactory.i().getObjectMapper().readerFor(typeReference)
+                            .with(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY)
+                            .without(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES).readValue(retJson);
                 }
 
                 if (needEncryptData) {
