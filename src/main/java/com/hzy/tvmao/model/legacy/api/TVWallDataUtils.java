@@ -286,8 +286,8 @@ public final class TVWallDataUtils {
 	        if (pairPrograms != null) {
 	          for (PairProgram p : pairPrograms) {
 	            if ((p != null) && (p.resId != null)) {
-	              // The key is resId followed by epi; resId 123 with epi 4 gives "1234".
-	              String tmp = String.valueOf(p.resId) + p.epi;
+	              // The key is resId and epi joined by "_"; resId 123 with epi 4 gives "123_4".
+	              String tmp = String.valueOf(p.resId) + "_" + p.epi;
 	              if (!(TextUtils.isEmpty(tmp))) {
 	                catItemData.addProgramItem(tmp, p);
 	              } else {
