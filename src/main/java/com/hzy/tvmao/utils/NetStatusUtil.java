@@ -104,9 +104,9 @@ public class NetStatusUtil {
 	 * 根据网络类型和子类型判断是否为高速网络
 	 */
 	public static boolean isConnectionFast(int type, int subType) {
-		// Wi-Fi always counts as fast. On mobile, only EVDO_0, EVDO_A, HSDPA, HSPA, HSUPA and UMTS
-		// return true. Every other subtype, including unknown or unlisted ones, returns false, and
-		// so do all other types.
+		// Wi-Fi always counts as fast. On mobile, only EVDO_0, EVDO_A, EVDO_B, EHRPD, HSDPA, HSPA,
+		// HSPAP, HSUPA, UMTS and LTE return true. Every other subtype, including unknown or unlisted
+		// ones, returns false, and so do all other types.
 		if (type == ConnectivityManager.TYPE_WIFI) {
 			return true;
 		} else if (type == ConnectivityManager.TYPE_MOBILE) {
@@ -132,15 +132,15 @@ public class NetStatusUtil {
 				case TelephonyManager.NETWORK_TYPE_UMTS:
 					return true;
 				case TelephonyManager.NETWORK_TYPE_EHRPD:
-					return false;
+					return true;
 				case TelephonyManager.NETWORK_TYPE_EVDO_B:
-					return false;
+					return true;
 				case TelephonyManager.NETWORK_TYPE_HSPAP:
-					return false;
+					return true;
 				case TelephonyManager.NETWORK_TYPE_IDEN:
 					return false;
 				case TelephonyManager.NETWORK_TYPE_LTE:
-					return false;
+					return true;
 				// Unknown
 				case TelephonyManager.NETWORK_TYPE_UNKNOWN:
 				default:
