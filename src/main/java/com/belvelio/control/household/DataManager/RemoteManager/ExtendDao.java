@@ -99,7 +99,7 @@ public class ExtendDao {
                     cursor.close();
                 }
                 if(db != null){
-                    db.close();
+                    helper.closeDb(db);
                 }
             }
 
