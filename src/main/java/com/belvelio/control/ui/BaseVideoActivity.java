@@ -36,8 +36,8 @@ public abstract class BaseVideoActivity<T extends ControlPresenter> extends Base
     public abstract T createPresenter();
     private View mContentView;
     /**
-     * Set in onStop when the top task belongs to another package; the next onResume treats that as
-     * a return from background and clears it.
+     * Set in onStop when the app's process is no longer in the foreground; the next onResume treats
+     * that as a return from background and clears it.
      */
     private boolean isActivity;
     @Override
@@ -123,8 +123,8 @@ public abstract class BaseVideoActivity<T extends ControlPresenter> extends Base
     @Override
     protected void onStop() {
         super.onStop();
-        // Only a different package on top counts as going to background; switching between this
-        // app's own activities leaves the flag unchanged.
+        // Only the app's process leaving the foreground counts as going to background; switching
+        // between this app's own activities leaves the flag unchanged.
         if (!isForeground(this)){
             //从前台进入后台
             L.e("应用切换前后台执行");
@@ -163,6 +163,17 @@ public abstract class BaseVideoActivity<T extends ControlPresenter> extends Base
 
         ActivityManager am = (ActivityManager)
                 context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+            if (processes != null) {
+                for (ActivityManager.RunningAppProcessInfo process : processes) {
+                    if (process.processName.equals(context.getPackageName())) {
+                        return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                    }
+                }
+            }
+            return false;
+        }
         // Only the top task is requested; an empty list is treated as not in the foreground.
         List<ActivityManager.RunningTaskInfo> taskList = am.getRunningTasks(1);
         if (!taskList.isEmpty()) {
