@@ -34,7 +34,7 @@ public class Epgs {
                     // A channel found in both variants yields two output entries from one source
                     // entry.
                     key.isHd = i;
-                    ChannelInfo cin = map.get(key);
+                    ChannelInfo cin = map != null ? map.get(key) : null;
                     if (cin != null) {
                         EPGProgramData.EPGData epg = new EPGProgramData.EPGData();
                         epg.cid = ed.cid;
