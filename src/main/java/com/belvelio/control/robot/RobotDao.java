@@ -102,7 +102,6 @@ public class RobotDao extends AbstractDao<RobotBean> {
 		} finally {
 			if (db != null) {
 				db.endTransaction();
-				db.close();
 			}
 		}
 
