@@ -343,7 +343,7 @@ public class RudderDirectView  extends ViewGroup {
         int xDouble = Math.abs(px);
         int yDouble = Math.abs(py);
         if (pointDistance != 0) {
-            int distance = (int) (100 * (py * py + px * px) / (pointDistance * pointDistance));
+            int distance = 100 * (py * py + px * px) / (pointDistance * pointDistance);
             if(xDouble>yDouble){
                 if(px>0){
                     setDirectVisiable(RudderViewListener.DIRECTION_RIGHT);

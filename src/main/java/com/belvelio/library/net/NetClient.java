@@ -398,7 +398,7 @@ public class NetClient {
             FileMessage fileMessage = (FileMessage) msg;
             // Only the first file in the list is uploaded, and the list must not be empty. Every
             // key of the JSON body is sent as a string form field before the file part.
-            File file = (File) fileMessage.getFilePaths().get(0);
+            File file = fileMessage.getFilePaths().get(0);
             MultipartBuilder requestBody = new MultipartBuilder().type(MultipartBuilder.FORM);
             JSONObject bodyJson = fileMessage.getBody();
             Iterator<String> keys = bodyJson.keys();

@@ -67,7 +67,7 @@ public class FileParentPresenter extends ControlPresenter<IFileParentView> {
                 if(info instanceof FolderBean){
                     FolderBean bean = (FolderBean) info;
                     mView.setTitle(getContext().getString(bean.getFolderNameId()));
-                    ArrayList<FileParentInfo> fileInfoValue = (ArrayList<FileParentInfo>) bean.getFileList();
+                    ArrayList<FileParentInfo> fileInfoValue = bean.getFileList();
                     if(fileInfoValue == null){
                         fileInfoValue = new ArrayList<FileParentInfo>();
                     }

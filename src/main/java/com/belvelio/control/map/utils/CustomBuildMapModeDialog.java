@@ -176,7 +176,7 @@ public class CustomBuildMapModeDialog {
         // This edits the button's own params object before its first layout, making it as wide as
         // the window.
         ViewGroup.LayoutParams pa = tvEnsure.getLayoutParams();
-        pa.width = (int) (params.width * 1);
+        pa.width = params.width;
 
         updateView();
     }

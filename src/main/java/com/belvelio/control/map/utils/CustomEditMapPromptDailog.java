@@ -107,8 +107,8 @@ public class CustomEditMapPromptDailog {
         int screenHeight = Math.max(m.widthPixels, m.heightPixels);
 
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = (int) (screenHeight * 1);
-        params.height = (int) (screenWidth * 1);
+        params.width = screenHeight;
+        params.height = screenWidth;
 
         dialog.getWindow().setAttributes(params);
 

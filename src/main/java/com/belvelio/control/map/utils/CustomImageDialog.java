@@ -78,7 +78,7 @@ public class CustomImageDialog {
 
 		dialog = new Dialog(mContext, theme);
 		LayoutInflater inflater = LayoutInflater.from(mContext);
-		customview = (View) inflater.inflate(R.layout.message_map_image_dialog, null);
+		customview = inflater.inflate(R.layout.message_map_image_dialog, null);
 		dialog.setContentView(customview);
 		dialog.setCancelable(isCancel);
 		dialog.setCanceledOnTouchOutside(false);

@@ -58,7 +58,7 @@ public class CustomLoadDialog {
 	private void create() {
 		dialog = new Dialog(mContext, theme);
 		LayoutInflater inflater = LayoutInflater.from(mContext);
-		customview = (View) inflater.inflate(R.layout.map_save_dialog, null);
+		customview = inflater.inflate(R.layout.map_save_dialog, null);
 		dialog.setContentView(customview);
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);

@@ -85,7 +85,7 @@ public class CustomPromptDialog {
 
 		dialog = new Dialog(mContext, theme);
 		LayoutInflater inflater = LayoutInflater.from(mContext);
-		customview = (View) inflater.inflate(R.layout.message_map_dialog, null);
+		customview = inflater.inflate(R.layout.message_map_dialog, null);
 		dialog.setContentView(customview);
 		dialog.setCancelable(isCancel);
 		dialog.setCanceledOnTouchOutside(false);

@@ -28,7 +28,7 @@ public class SoundDialog extends Dialog {
 
 	public SoundDialog(Context context) {
 		super(context, R.style.SoundDialog);
-		View vv = (View) View.inflate(context, R.layout.dialog_sound, null);
+		View vv = View.inflate(context, R.layout.dialog_sound, null);
 		sb_dialog_sound = (SeekBar) vv.findViewById(R.id.sb_dialog_sound);
 		setContentView(vv);
 

@@ -153,7 +153,7 @@ public class CustomInputView extends RelativeLayout implements View.OnClickListe
         mSensor = new SoundMeter();
         emojisList = mFaceUtil.emojiLists;
         mCloudValueControl = new CloudValueControl(getContext());
-        mCloudValue = (ArrayList<CloudBean>) mCloudValueControl.getCloudValue();
+        mCloudValue = mCloudValueControl.getCloudValue();
         viewList = new ArrayList<RadioButton>();
         // onCreate needs emojisList, mCloudValue, mCloudValueControl and viewList, so they must be
         // set before it runs.
@@ -335,7 +335,7 @@ public class CustomInputView extends RelativeLayout implements View.OnClickListe
                 // After deleting, the reloaded data rebuilds the current category without jumping
                 // back to the first page.
                 mCloudValueControl.delete(longbean);
-                mCloudValue = (ArrayList<CloudBean>) mCloudValueControl
+                mCloudValue = mCloudValueControl
                         .getCloudValue();
                 isSelect.set(cloudBeanId, true);
                 setYuyandata(cloudBeanId, false);
@@ -533,10 +533,10 @@ public class CustomInputView extends RelativeLayout implements View.OnClickListe
                     if (arg0 == pointViews.size() - 1 || arg0 == 0) {
                         if (arg0 == 0) {
                             vpface.setCurrentItem(arg0 + 1);// 设置arg0+1为默认high
-                            ((ImageView) pointViews.get(1)).setBackgroundResource(R.mipmap.yuan_press);
+                            pointViews.get(1).setBackgroundResource(R.mipmap.yuan_press);
                         } else {
                             vpface.setCurrentItem(arg0 - 1);// 设置arg0-1为默认high
-                            ((ImageView) pointViews.get(arg0 - 1)).setBackgroundResource(R.mipmap.yuan_press);
+                            pointViews.get(arg0 - 1).setBackgroundResource(R.mipmap.yuan_press);
                         }
                     } else {
                         // Item 4 is treated as the wing page only in the face pager. There the
@@ -1056,7 +1056,7 @@ public class CustomInputView extends RelativeLayout implements View.OnClickListe
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.ren001.control.video.cloudTags.keywords")) {
-                mCloudValue = (ArrayList<CloudBean>) mCloudValueControl
+                mCloudValue = mCloudValueControl
                         .getCloudValue();
                 isSelect.set(cloudBeanId, true);
                 setYuyandata(cloudBeanId, false);

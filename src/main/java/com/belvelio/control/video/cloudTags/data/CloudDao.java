@@ -44,9 +44,9 @@ public class CloudDao extends AbstractDao<CloudBean> {
         // 随机颜色，存入 popularity 列
 
         Random random = new Random();
-        int r= (int) (random.nextInt(80)+60);
-        int g= (int) (random.nextInt(70)+70);
-        int b= (int) (random.nextInt(60)+80);
+        int r= random.nextInt(80)+60;
+        int g= random.nextInt(70)+70;
+        int b= random.nextInt(60)+80;
         int c= Color.argb(255, r, g, b);
         String value[] = new String[]{
                 String.valueOf(row),

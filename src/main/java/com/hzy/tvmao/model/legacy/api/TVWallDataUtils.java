@@ -192,7 +192,7 @@ public final class TVWallDataUtils {
 	    CatItemData lifedata = new CatItemData(PROGRAM_LIFE);
 	    CatItemData otherdata = new CatItemData(PROGRAM_OTHER);
 	    for (int i = 0; i < allprogramdata.size(); i++) {
-	      PairProgram tv = (PairProgram)allprogramdata.get(i);
+	      PairProgram tv = allprogramdata.get(i);
 	      if ((tv.flcate == null) || (tv.flcate.equals("")) || (tv.flcate.equals("null"))) {
 	        otherdata.getSingleDataList().add(tv);
 	      } else {
