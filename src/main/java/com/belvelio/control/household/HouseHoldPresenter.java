@@ -124,8 +124,7 @@ public class HouseHoldPresenter extends PurifierOperationPresenter<IHouseHoldVie
     }
 
     private View getFootView() {
-        View footView = LayoutInflater.from(getContext()).inflate(R.layout.household_foot_item, null);
-        return footView;
+        return LayoutInflater.from(getContext()).inflate(R.layout.household_foot_item, null);
 
     }
 

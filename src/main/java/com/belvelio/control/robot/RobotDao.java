@@ -37,8 +37,7 @@ public class RobotDao extends AbstractDao<RobotBean> {
 				"control varchar(50)", "map varchar(50)", "standby1 varchar(50)", "standby2 varchar(50)", "standby3 varchar(50)",
 				"standby4 varchar(100)", "standby5 varchar(100)", "standby6 varchar(100)", "standby7 varchar(100)", "robotGender varchar(50)",
 				"robotHeight varchar(50)", "robotWeight varchar(50)", "robotMakeDate varchar(50)", "robotFactorybatch varchar(50)" };
-		String sql = SqlUtils.createSqlCreate(TABLE_NAME, fields);
-		return sql;
+		return SqlUtils.createSqlCreate(TABLE_NAME, fields);
 	}
 
 	/**

@@ -56,8 +56,7 @@ public class TimeUtils {
 		// Sets the shared HOUR_DATA to GMT+0 so that a millisecond duration prints as elapsed
 		// time, e.g. 3725000 gives 01:02:05. The zone stays set for every later use of HOUR_DATA.
 		HOUR_DATA.setTimeZone(TimeZone.getTimeZone("GMT+0"));
-		String distime = HOUR_DATA.format(date);
-		return distime;
+		return HOUR_DATA.format(date);
 	}
 
 	/**

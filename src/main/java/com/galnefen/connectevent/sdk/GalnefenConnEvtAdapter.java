@@ -1457,8 +1457,7 @@ public class GalnefenConnEvtAdapter
 	}
 
 	public static String getDefaultAbility() {
-		String DevAblity = "{\"camera_size\":\t16,\"dev_enc_size_max\":\t16,\"dev_enc_fr_max\":\t15,\"dev_enc_bitrate_max\":\t1024,\"screen_size\":\t4,\"dev_dec_size_max\":\t4,\"dev_dec_fr_max\":\t10,\"dev_dec_bitrate_max\":512}";
-		return DevAblity;
+		return "{\"camera_size\":\t16,\"dev_enc_size_max\":\t16,\"dev_enc_fr_max\":\t15,\"dev_enc_bitrate_max\":\t1024,\"screen_size\":\t4,\"dev_dec_size_max\":\t4,\"dev_dec_fr_max\":\t10,\"dev_dec_bitrate_max\":512}";
 	}
 
 	/**
@@ -2163,8 +2162,7 @@ public class GalnefenConnEvtAdapter
         // Unlike login, this makes no network check and calls the native method directly.
         ManageLog.D("GalnefenConnEvtAdapter",
                 "loginWithToken" + "[appkey:" + appKey + ",token:***" + ",num:" + service + ",nikename:" + password + "userUniqueIdentifer" + customparam + "]");
-        int statusInt = GalnefenConnEvtJni.GalnefenLoginWithToken(appKey, token, service, password, customparam);
-        return statusInt;
+        return GalnefenConnEvtJni.GalnefenLoginWithToken(appKey, token, service, password, customparam);
     }
 
     public int logout() {
@@ -2551,8 +2549,7 @@ public class GalnefenConnEvtAdapter
 
     public int ReleaseAgent(String from, String to) {
         ManageLog.D(GalnefenConnEvtAdapter.class.getSimpleName(), "ReleaseAgent(" + from + ";" + to + ")");
-        int result = GalnefenConnEvtJni.GalnefenReleaseAgent(from, to);
-        return result;
+        return GalnefenConnEvtJni.GalnefenReleaseAgent(from, to);
     }
 
     /**
@@ -2563,8 +2560,7 @@ public class GalnefenConnEvtAdapter
      */
     public int GalnefenSetRemoteAudio(String dstNum, int isForce, String srcNum) {
         ManageLog.D(GalnefenConnEvtAdapter.class.getSimpleName(), "GalnefenSetRemoteAudio(" + dstNum + ";" + isForce + srcNum + ")");
-        int result = GalnefenConnEvtJni.GalnefenSetRemoteAudio(dstNum, isForce, srcNum);
-        return result;
+        return GalnefenConnEvtJni.GalnefenSetRemoteAudio(dstNum, isForce, srcNum);
     }
 
     /**
@@ -2575,8 +2571,7 @@ public class GalnefenConnEvtAdapter
      */
     public int GalnefenSetMonitorCode(int dstflag, String srcNum) {
         ManageLog.D(GalnefenConnEvtAdapter.class.getSimpleName(), "GalnefenSetMonitorCode(" + dstflag + ";" + srcNum + ")");
-        int result = GalnefenConnEvtJni.GalnefenSetMonitorCode(dstflag, srcNum);
-        return result;
+        return GalnefenConnEvtJni.GalnefenSetMonitorCode(dstflag, srcNum);
     }
 
     public int getCameraType() {
@@ -4014,8 +4009,7 @@ public class GalnefenConnEvtAdapter
         // date.
         Date date = new Date(System.currentTimeMillis());
         SimpleDateFormat sdf = new SimpleDateFormat(strformatrule);
-        String datetime = sdf.format(date);
-        return datetime;
+        return sdf.format(date);
     }
 
     private void setExtIntProperty(int id, int value) {

@@ -282,8 +282,7 @@ public class IGalnefenConnImp implements ICommonGalnefenConn_V2_4, IRecordGalnef
 
 	@Override
 	public String GetDeviceId(){
-		String utf8=GalnefenConnEvtAdapter.getInstance().GetDeviceId();
-		return utf8;
+		return GalnefenConnEvtAdapter.getInstance().GetDeviceId();
 	}
 
 
@@ -383,8 +382,7 @@ public class IGalnefenConnImp implements ICommonGalnefenConn_V2_4, IRecordGalnef
 			String strUserDefinedLongLongParam)
 	{
 		// The message id string from the adapter is returned without logging.
-		String res = GalnefenConnEvtAdapter.getInstance().groupSendMsg(groupId, groupName, detail_info, strLbsGpsLatitude, lCallIDParam, strUserDefinedLongLongParam);
-	    return res;
+		return GalnefenConnEvtAdapter.getInstance().groupSendMsg(groupId, groupName, detail_info, strLbsGpsLatitude, lCallIDParam, strUserDefinedLongLongParam);
 	}
 	
 	@Override
@@ -446,38 +444,32 @@ public class IGalnefenConnImp implements ICommonGalnefenConn_V2_4, IRecordGalnef
 
 	@Override
 	public int UploadLog() {
-		int res = GalnefenConnEvtAdapter.getInstance().LogUpload();
-		return res;
+		return GalnefenConnEvtAdapter.getInstance().LogUpload();
 	}
 
 	@Override
 	public int SetVideoAbility(int ability) {
-		int res = GalnefenConnEvtAdapter.getInstance().SetVideoAbility(ability);
-		return res;
+		return GalnefenConnEvtAdapter.getInstance().SetVideoAbility(ability);
 	}
 
 	@Override
 	public int SetBandWidth(int upbandwidth, int downbandwidth) {
-		int res = GalnefenConnEvtAdapter.getInstance().SetBandWidth(upbandwidth, downbandwidth);
-		return res;
+		return GalnefenConnEvtAdapter.getInstance().SetBandWidth(upbandwidth, downbandwidth);
 	}
 
 	@Override
 	public int NpsChange(String certfileString){
-		int res = GalnefenConnEvtAdapter.getInstance().NpsChange(certfileString);
-		return res;
+		return GalnefenConnEvtAdapter.getInstance().NpsChange(certfileString);
 	}
 
 	@Override
 	public int RecoverDefaultSetting() {
-		int res = GalnefenConnEvtAdapter.getInstance().RecoverDefaultSetting();
-		return res;
+		return GalnefenConnEvtAdapter.getInstance().RecoverDefaultSetting();
 	}
 
 	@Override
 	public int SetEchoTail(int milliseconds) {
-		int res = GalnefenConnEvtAdapter.getInstance().SetEchoTail(milliseconds);
-		return res;
+		return GalnefenConnEvtAdapter.getInstance().SetEchoTail(milliseconds);
 	}
 
 	@Override
@@ -487,9 +479,8 @@ public class IGalnefenConnImp implements ICommonGalnefenConn_V2_4, IRecordGalnef
 			int sizetosend, int bRecalltoTerminal) {
 		// Returns the adapter's string result directly; none of the bandwidth or size arguments
 		// are checked here.
-		String res = GalnefenConnEvtAdapter.getInstance().GroupSendMsgComb(groupId, groupName, detail_info, strLbsGpsLatitude, lCallIDParam, minutewanttodetectbw,
+		return GalnefenConnEvtAdapter.getInstance().GroupSendMsgComb(groupId, groupName, detail_info, strLbsGpsLatitude, lCallIDParam, minutewanttodetectbw,
 				strUserDefinedLongLongParam,sizetosend,bRecalltoTerminal);
-		return res;
 	}
 
 	@Override

@@ -64,8 +64,7 @@ public class LineupControl extends BaseControl
 			protected  ControlResponseBean doInBackground()
 			{
 				  ServletResult<LineupList> result = ObjectDataHelper.getLineUps( areaid ,  spiId);
-				  ControlResponseBean controlResponseBean = new ControlResponseBean(result);
-				  return controlResponseBean;
+				  return new ControlResponseBean(result);
 			}
 		}.exec();
 		
@@ -92,8 +91,7 @@ public class LineupControl extends BaseControl
 		channelKey.isHd = isHd;
 		// The key must carry the same channel id, country id and HD flag the cache was built with;
 		// an absent channel gives null.
-		ChannelInfo channelInfo = sLineupCacheMap != null ? sLineupCacheMap.get(channelKey) : null;
-		return channelInfo;
+		return sLineupCacheMap != null ? sLineupCacheMap.get(channelKey) : null;
 		
 	}
 	

@@ -46,9 +46,7 @@ public class ProgramDataControl extends BaseControl {
             @Override
             protected ControlResponseBean doInBackground() {
                 ServletResult<DramaDetailData> servletResult = ObjectDataHelper.getDramaDetailDataFromNet(dramaId);
-                ControlResponseBean dramaBean =
-                        new ControlResponseBean(servletResult);
-                return dramaBean;
+                return new ControlResponseBean(servletResult);
             }
         }.exec();
     }
@@ -62,9 +60,7 @@ public class ProgramDataControl extends BaseControl {
             @Override
             protected ControlResponseBean doInBackground() {
                 ServletResult<CompetitionDetailData> servletResult = ObjectDataHelper.getSportDetailDataFromNet(sportsId);
-                ControlResponseBean dramaBean =
-                        new ControlResponseBean(servletResult);
-                return dramaBean;
+                return new ControlResponseBean(servletResult);
             }
         }.exec();
     }
@@ -78,9 +74,7 @@ public class ProgramDataControl extends BaseControl {
             @Override
             protected ControlResponseBean doInBackground() {
                 ServletResult<MovieDetailData> servletResult = ObjectDataHelper.getMovieSummaryDataFromNet(movieId);
-                ControlResponseBean dramaBean =
-                        new ControlResponseBean(servletResult);
-                return dramaBean;
+                return new ControlResponseBean(servletResult);
             }
         }.exec();
     }
@@ -94,9 +88,7 @@ public class ProgramDataControl extends BaseControl {
             @Override
             protected ControlResponseBean doInBackground() {
                 ServletResult<TvcolumnDetailData> servletResult = ObjectDataHelper.getTvcolumnSummaryV2DataFromNet(tvshowId);
-                ControlResponseBean dramaBean =
-                        new ControlResponseBean(servletResult);
-                return dramaBean;
+                return new ControlResponseBean(servletResult);
             }
         }.exec();
     }
@@ -110,9 +102,7 @@ public class ProgramDataControl extends BaseControl {
             @Override
             protected ControlResponseBean doInBackground() {
                 ServletResult<TvcsectionData> servletResult = ObjectDataHelper.getTvcsectionDataFromNet(tvshowId, null);
-                ControlResponseBean dramaBean =
-                        new ControlResponseBean(servletResult);
-                return dramaBean;
+                return new ControlResponseBean(servletResult);
             }
         }.exec();
     }
@@ -126,8 +116,7 @@ public class ProgramDataControl extends BaseControl {
             @Override
             protected ControlResponseBean doInBackground() {
                 ServletResult<ObjectCounter> servletResult = ObjectDataHelper.getObjectCounterDataFromNet(resId, typeId);
-                ControlResponseBean countBean = new ControlResponseBean(servletResult);
-                return countBean;
+                return new ControlResponseBean(servletResult);
             }
         }.exec();
     }
@@ -142,8 +131,7 @@ public class ProgramDataControl extends BaseControl {
             @Override
             protected ControlResponseBean doInBackground() {
                 ServletResult<StillsData> servletResult = ObjectDataHelper.getStillsListFromNet(typeId, resId, 0, 0);
-                ControlResponseBean stillBean = new ControlResponseBean(servletResult);
-                return stillBean;
+                return new ControlResponseBean(servletResult);
             }
         }.exec();
     }
@@ -156,8 +144,7 @@ public class ProgramDataControl extends BaseControl {
             @Override
             protected ControlResponseBean doInBackground() {
                 ServletResult<ObjectHeadData> servletResult = ObjectDataHelper.getObjectHeadDataFromNet(resId, typeId, pTime);
-                ControlResponseBean detailHeadBean = new ControlResponseBean(servletResult);
-                return detailHeadBean;
+                return new ControlResponseBean(servletResult);
             }
         }.exec();
     }
@@ -170,8 +157,7 @@ public class ProgramDataControl extends BaseControl {
             @Override
             protected ControlResponseBean doInBackground() {
                 ServletResult<DramaEpisodeData> servletResult = ObjectDataHelper.getDramaEpisodeDataFromNet(resId, epiNum);
-                ControlResponseBean detailHeadBean = new ControlResponseBean(servletResult);
-                return detailHeadBean;
+                return new ControlResponseBean(servletResult);
             }
         }.exec();
     }
@@ -186,8 +172,7 @@ public class ProgramDataControl extends BaseControl {
             @Override
             protected ControlResponseBean doInBackground() {
                 ServletResult<ChannelData> serverletResult = ObjectDataHelper.getSearchChannelDataFromNet(keyWords);
-                ControlResponseBean bean = new ControlResponseBean(serverletResult);
-                return bean;
+                return new ControlResponseBean(serverletResult);
             }
         }.exec();
     }

@@ -144,9 +144,8 @@ public class Control implements Serializable{
             rcKey = new KeyMap(id, rcKeyObj.has("code")?rcKeyObj.optString("code"):""
                     ,rcKeyObj.has("name")?rcKeyObj.optString("name"):""
                     ,rcKeyObj.has("displayName")?rcKeyObj.optString("displayName"):"");}
-        RCKeyBean beans = new RCKeyBean(remoteID, id, object.optString("format"), object.optString("systemCode"),
+        return new RCKeyBean(remoteID, id, object.optString("format"), object.optString("systemCode"),
                 object.optString("dataCode"), object.optString("fullCode"), object.optString("pulse"), list, rcKey);
-        return beans;
     }
 
     /**

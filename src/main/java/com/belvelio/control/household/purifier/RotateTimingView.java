@@ -259,10 +259,9 @@ public class RotateTimingView extends TextView {
     private float getDistance(float xTouch, float yTouch) {
         xTouch /= dialScale();
         yTouch /= dialScale();
-        float distance = (float) Math.sqrt((xTouch - mDialWidth / 2)
+        return (float) Math.sqrt((xTouch - mDialWidth / 2)
                 * (xTouch - mDialWidth / 2) + (yTouch - mDialHeight / 2)
                 * (yTouch - mDialHeight / 2));
-        return distance;
     }
 
     public interface RotateViewListener {

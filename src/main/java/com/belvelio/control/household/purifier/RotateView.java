@@ -216,8 +216,7 @@ public class RotateView extends TextView {
 
 		try
 		{
-			Bitmap bm1 = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
-			return bm1;
+			return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
 
 		}
 		catch (java.lang.OutOfMemoryError ex)
@@ -266,10 +265,9 @@ public class RotateView extends TextView {
         x /= dialScale();
         y /= dialScale();
 
-        float dis = (float) Math.sqrt(
+        return (float) Math.sqrt(
                 (x - mDialWidth / 2) * (x - mDialWidth / 2)
                         + (y - mDialHeight / 2) * (y - mDialHeight / 2));
-        return dis;
     }
     public interface RotateViewListener{
     	void onModChange(int angler);

@@ -263,8 +263,7 @@ public class NotificationDao extends AbstractDao<NotificationBean> {
         mStringList.add(isread + " varchar(50)");
         mStringList.add(type + " int");
         mStringList.add(sender + " varchar(50)");
-        String sql = SqlUtils.createSqlCreate(TABLE_NAME, mStringList.toArray(new String[mStringList.size()]));
-        return sql;
+        return SqlUtils.createSqlCreate(TABLE_NAME, mStringList.toArray(new String[mStringList.size()]));
     }
 
 

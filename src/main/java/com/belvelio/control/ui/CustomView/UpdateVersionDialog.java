@@ -181,8 +181,7 @@ public class UpdateVersionDialog {
      * check is showing
      */
     public boolean isShowing() {
-        boolean showing = dialog != null && dialog.isShowing();
-        return showing;
+        return dialog != null && dialog.isShowing();
     }
 
     /**

@@ -931,8 +931,7 @@ public class CustomInputView extends RelativeLayout implements View.OnClickListe
     public boolean isInputActive() {
         InputMethodManager imm = (InputMethodManager) getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        boolean isOpen = imm.isActive();
-        return isOpen;
+        return imm.isActive();
     }
 
     public void hintInputMethod(EditText mEdTextInput) {

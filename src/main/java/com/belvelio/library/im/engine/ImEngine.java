@@ -391,8 +391,7 @@ public class ImEngine implements ICommunicationInterface {
         }
 
         public ImEngine build() {
-            ImEngine mEngine = new ImEngine(this);
-            return mEngine;
+            return new ImEngine(this);
         }
     }
 

@@ -476,8 +476,7 @@ public class TvView extends HouseHoldViewParent implements View.OnClickListener,
     private boolean isAdd(String id) {
         // Ids 42, 46, 47, 48 and 49 are the ones the projector pad sends in onProjectorControl, so
         // they are kept out of the "more" grid. Every other id returns true.
-        boolean b = !("42".equals(id) || "46".equals(id) || "47".equals(id) || "48".equals(id) || "49".equals(id));
-        return b;
+        return !("42".equals(id) || "46".equals(id) || "47".equals(id) || "48".equals(id) || "49".equals(id));
     }
 
     public void initAdapter() {
