@@ -92,7 +92,7 @@ public class HomePresenter extends RobotPresenter<IHomeView>
 	private PermissionsChecker mPermissionsChecker;
 	private HousekeeperAdapter housekeeperAdapter;
 	private ConncetionManager conncetionManager;
-	private boolean isMqttTimeOut = false;
+	private boolean mqttConnected = false;
 	private NotificationIMP mNotifiIMP;
 	private BluetoothAddressReceiver mReceiver;
 
@@ -192,10 +192,10 @@ public class HomePresenter extends RobotPresenter<IHomeView>
 				RefreshRobotInfo();
 				break;
 			case MQTT_TIMEOUT:  //trite连接状态
-				houseInfoView.updataUi(isMqttTimeOut);
-				mRobotInfoView.updataUi(isMqttTimeOut);
-				mHouseHoldInfoView.updataUi(isMqttTimeOut);
-				mView.changMqttConnect(isMqttTimeOut);
+				houseInfoView.updataUi(mqttConnected);
+				mRobotInfoView.updataUi(mqttConnected);
+				mHouseHoldInfoView.updataUi(mqttConnected);
+				mView.changMqttConnect(mqttConnected);
 				break;
 			case MAP_SETTING_IS_OPEN_WIFI:		//开启WIFI
 				if (wifiManager.isWifiEnabled()) {
@@ -981,9 +981,9 @@ public class HomePresenter extends RobotPresenter<IHomeView>
 		// When returning from the bind screen, the stored MQTT status is pushed to the views once.
 		if (ControlApplication.from(getContext()).isEnterbindActivity) {
 			if (ControlApplication.from(getContext()).mqttConnectStatus) {
-				isMqttTimeOut = true;
+				mqttConnected = true;
 			} else {
-				isMqttTimeOut = false;
+				mqttConnected = false;
 			}
 			getHandler().sendEmptyMessage(MQTT_TIMEOUT);
 			ControlApplication.from(getContext()).isEnterbindActivity = false;
@@ -1057,9 +1057,9 @@ public class HomePresenter extends RobotPresenter<IHomeView>
 
 	@Override
 	public void isMqttConnect(boolean connected) {
-		// isMqttTimeOut holds the connected value exactly as received, and the info views and page
+		// mqttConnected holds the connected value exactly as received, and the info views and page
 		// get that same value.
-		this.isMqttTimeOut = connected;
+		this.mqttConnected = connected;
 		getHandler().sendEmptyMessage(MQTT_TIMEOUT);
 	}
 
