@@ -119,7 +119,7 @@ public class ControlApplication extends MvpApplication implements
 	public static boolean isAdd = true;
 	public static boolean isUpdate = false;
 	public static int timeSum = 0;
-	public static boolean ISOPEN = false;
+	public static boolean emergencyCallPending = false;
 	public static boolean IS_UP_FILE = true;
 
 	public boolean isHomeViewFront = false;
@@ -384,7 +384,7 @@ public class ControlApplication extends MvpApplication implements
 		// "1008" routes to the emergency call screen. It also remembers the message and number on
 		// the application so that screen can read them.
 		if (showMessage.equals("1008")){
-			ControlApplication.ISOPEN = true;
+			ControlApplication.emergencyCallPending = true;
 			intent = new Intent(mContext, EmergencyCallView.class);
 			this.message = message;
 			targetnum = number;

@@ -96,9 +96,9 @@ public abstract class BaseVideoActivity<T extends ControlPresenter> extends Base
             isActivity = false;
             //从后台进入前台
             L.e("应用切换前后台:前");
-            // While ISOPEN is set, the emergency screen is brought back with the stored message
+            // While emergencyCallPending is set, the emergency screen is brought back with the stored message
             // and targetnum unless it is already on top.
-            if (ControlApplication.ISOPEN) {
+            if (ControlApplication.emergencyCallPending) {
                 if (!RunningUtils.isTopActivy(application, "com.belvelio.control.jpush.emergency.EmergencyCallView")) {
                     Intent mIntent = new Intent();
                     mIntent.putExtra("message", application.message);

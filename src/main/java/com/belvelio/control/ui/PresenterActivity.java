@@ -91,9 +91,9 @@ public abstract class PresenterActivity<T extends ControlPresenter> extends Cont
             L.e("应用切换前后台:前");
             // Counted only on the first resume after the app went to background.
             mPresenter.behavioralStatistics(StatisticalInfo.FABO_IOS_FROM_BACKGROUNG_TO_FOREGROUND,"手机端从后台进入前台次数");
-            // While ISOPEN is set, the emergency screen is reopened with the stored message and
+            // While emergencyCallPending is set, the emergency screen is reopened with the stored message and
             // targetnum unless it is already on top.
-            if (ControlApplication.ISOPEN) {
+            if (ControlApplication.emergencyCallPending) {
                 if (!RunningUtils.isTopActivy(application, "com.belvelio.control.jpush.emergency.EmergencyCallView")) {
                     Intent mIntent = new Intent();
                     mIntent.putExtra("message", application.message);

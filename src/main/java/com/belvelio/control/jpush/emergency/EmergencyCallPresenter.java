@@ -75,7 +75,7 @@ public class EmergencyCallPresenter extends ControlPresenter<IEmergencyCallView>
         mModel = ControlApplication.from(getContext().getApplicationContext()).getDataController().mRobotImp;
         selectRobot = mModel.getDefaultInDB();
         Log.d(TAG, "onCreate: " + mModel + "-----" + selectRobot);
-        ControlApplication.ISOPEN = false;
+        ControlApplication.emergencyCallPending = false;
 
         Intent intent = ((EmergencyCallView) mView).getIntent();
         if (intent.hasExtra("targetnum")) {
