@@ -166,7 +166,7 @@ public class PurifierPresenter extends PurifierOperationPresenter<IPurifierView>
      * Sends open or close only when the request differs from the state held in mPurifierBean.
      * Network and robot online checks come first, and each failure only shows a toast.
      */
-    private void openOrClose(final boolean tagIsOpen) {
+    private void openOrClose(final boolean open) {
         if (!NetUtil.checkNet(getContext())) {
             showToast(getContext().getResources().getString(R.string.no_internet));
             return;
@@ -176,16 +176,16 @@ public class PurifierPresenter extends PurifierOperationPresenter<IPurifierView>
             return;
         }
         // current state of the purifier
-        boolean toOpen = false;
-        // State 0 sets toOpen true; 1 and 101 set it false. 100 and unknown states stop here with
+        boolean isOpenNow = false;
+        // State 0 sets isOpenNow true; 1 and 101 set it false. 100 and unknown states stop here with
         // a toast, so no command is sent.
         switch (mPurifierBean.state) {
             case 0:
-                toOpen = true;
+                isOpenNow = true;
                 break;
             case 1:
             case 101:
-                toOpen = false;
+                isOpenNow = false;
                 break;
             case 100:
                 showToast("净化器滤网不存在");
@@ -194,25 +194,25 @@ public class PurifierPresenter extends PurifierOperationPresenter<IPurifierView>
                 showToast("尚未获取到净化器状态，请稍后再进行尝试哦");
                 return;
         }
-        // With toOpen true only an off request passes, and it sends "close". With toOpen false
+        // With isOpenNow true only an off request passes, and it sends "close". With isOpenNow false
         // only an on request passes, and it sends "open".
-        if (toOpen && tagIsOpen) {
+        if (isOpenNow && open) {
             return;
         }
-        if (!toOpen && !tagIsOpen) {
+        if (!isOpenNow && !open) {
             return;
         }
 
-        // Copied because toOpen is reassigned in the switch, so it is not effectively final. The
+        // Copied because isOpenNow is reassigned in the switch, so it is not effectively final. The
         // anonymous callback needs it.
-        final boolean b = toOpen;
+        final boolean wasOpen = isOpenNow;
         String url = UrlConstants.Mobile.getHost() + "/api/v2/interface/control/senderRemoteOrder";
-        operaPurifier(url, toOpen ? "close" : "open", new ControlPresenter.OnNetResultCallback() {
+        operaPurifier(url, isOpenNow ? "close" : "open", new ControlPresenter.OnNetResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 Log.d(TAG, "成功开启净化器---" + System.currentTimeMillis());
-                // b false means "open" was sent.
-                showToast(!b ? getContext().getString(R.string.purifier_open_send_success) : getContext().getString(R.string.purifier_close_send_success));
+                // wasOpen false means "open" was sent.
+                showToast(!wasOpen ? getContext().getString(R.string.purifier_open_send_success) : getContext().getString(R.string.purifier_close_send_success));
             }
 
             @Override
@@ -224,7 +224,7 @@ public class PurifierPresenter extends PurifierOperationPresenter<IPurifierView>
                 if (!TextUtils.isEmpty(value)) {
                     showToast(value);
                 } else {
-                    showToast(!b ? getContext().getString(R.string.purifier_open_send_faile) : getContext().getString(R.string.purifier_close_send_faile));
+                    showToast(!wasOpen ? getContext().getString(R.string.purifier_open_send_faile) : getContext().getString(R.string.purifier_close_send_faile));
                 }
             }
 
