@@ -73,7 +73,7 @@ import java.util.List;
  */
 public class HomePresenter extends RobotPresenter<IHomeView>
 		implements IRobotModel.DataChangeCallBack<RobotBean>,IRobotModel.onDbDataChangListen,ConnectionListenerImpl.OnMqttConnectStatusListener, AdapterView.OnItemClickListener {
-	public boolean isNormal = false;
+	public boolean robotCheckFailed = false;
 	private RobotBean selectRobot;
 	private WifiManager wifiManager;
 	private RobotModelImp mModel;
@@ -1003,13 +1003,13 @@ public class HomePresenter extends RobotPresenter<IHomeView>
 	 */
 	public void RobotStatus(RobotBean selectRobot) {
 
-		// isNormal set to true means the check stopped with a toast. It is false when
+		// robotCheckFailed set to true means the check stopped with a toast. It is false when
 		// ShowMapActivity is started.
-		isNormal = false;
+		robotCheckFailed = false;
 		RobotBean mselectRobot = ControlApplication.from(getContext()).getDataController().getSelectRobot();
 		if (mselectRobot == null) {
 			showToast("您还未选择连接的机器人");
-			isNormal = true;
+			robotCheckFailed = true;
 		} else {
 			if (mselectRobot.ip == null || mselectRobot.ip.equals("")) {
 				List<RobotBean> robotList = ControlApplication.from(getContext()).getDataController().getRobotList();
@@ -1030,25 +1030,25 @@ public class HomePresenter extends RobotPresenter<IHomeView>
 			}
 			if (mselectRobot.ip == null || mselectRobot.ip.equals("")) {
 				showToast("局域网内没有机器人的身影");
-				isNormal = true;
+				robotCheckFailed = true;
 			} else {
 
 				if(mselectRobot.hyid == null || mselectRobot.hyid.trim().length() == 0) {
 					// A missing hyid is filled from preferences keyed by the robot number.
 					mselectRobot.hyid = PreferencesUtils.getString(getContext(), mselectRobot.number);
 				}
-				if (!isNormal) {
+				if (!robotCheckFailed) {
 					mView.changMenuView(true);
 				}
-				if (!isNormal) {
-					Log.i(TAG, "isNormal " + isNormal);
+				if (!robotCheckFailed) {
+					Log.i(TAG, "isNormal " + robotCheckFailed);
 					// The key and value arguments alternate. Wi-Fi mode stores the robot's ip, its
 					// TCP port and an empty device address.
 					putString(getContext(), "ip", mselectRobot.ip, "TCPPort",
 							mselectRobot.TCPPort, "number", mselectRobot.number, "deviceAddress", "", "buildMapMode", "wifi");
 					startActivity(ShowMapActivity.class);
 				} else {
-					isNormal = false;
+					robotCheckFailed = false;
 				}
 			}
 		}
@@ -1076,7 +1076,7 @@ public class HomePresenter extends RobotPresenter<IHomeView>
 							if (mselectRobot == null) {
 								showToast("您还未选择连接的机器人");
 								Log.i("Unity-message", "您还未选择连接的机器人");
-								isNormal = true;
+								robotCheckFailed = true;
 							} else {
 								String address = intent.getStringExtra("address");
 								// Bluetooth mode stores an empty ip, port 0 and the chosen device

@@ -200,7 +200,7 @@ public class RightPresenter extends RobotPresenter<IRightView> {
 
     }
 
-    public boolean isNormal = false;
+    public boolean robotCheckFailed = false;
 
     /**
      * Static, so it is shared by all instances and outlives this presenter.
@@ -209,14 +209,14 @@ public class RightPresenter extends RobotPresenter<IRightView> {
 
     /**
      * Opens the map only if the selected robot has an ip and a hyid, or if Tencent control is on.
-     * Any failure sets isNormal. The next passing check clears isNormal and opens the map.
+     * Any failure sets robotCheckFailed. The next passing check clears robotCheckFailed and opens the map.
      */
     public void RobotStatus() {
         selectRobot = getSelectRobot();
         if (selectRobot == null) {
             showToast("您还未选择连接的机器人");
             Log.i("Unity-message", "您还未选择连接的机器人");
-            isNormal = true;
+            robotCheckFailed = true;
         } else {
             // An empty ip is filled with ip and ports from matching robots in the list. The loop
             // runs backwards, so the earliest match in the list is written last and wins.
@@ -240,20 +240,20 @@ public class RightPresenter extends RobotPresenter<IRightView> {
                 }
 
                 if (CustomConstant.isTencentControl() || (selectRobot.hyid != null && selectRobot.hyid.trim().length() != 0)) {
-                    if (!isNormal) {
+                    if (!robotCheckFailed) {
                         startActivity(ShowMapActivity.class);
                     } else {
-                        isNormal = false;
+                        robotCheckFailed = false;
                         startActivity(ShowMapActivity.class);
                     }
                 } else {
                     showToast("无法获取机器人通讯号码");
-                    isNormal = true;
+                    robotCheckFailed = true;
                 }
             } else {
                 showToast("局域网内没有机器人身影");
                 Log.i("Unity-message", "局域网内没有小胖身影");
-                isNormal = true;
+                robotCheckFailed = true;
             }
         }
     }
