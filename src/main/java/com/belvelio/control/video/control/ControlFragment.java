@@ -327,9 +327,9 @@ public class ControlFragment extends PresenterFragment<VideoControlPresenter> im
                 // When lacksPermission returns false, the voice popup is initialised and shown.
                 // Otherwise RECORD_AUDIO is requested with code 1, which
                 // onRequestPermissionsResult matches.
-                boolean isRecord = PermissionsChecker.lacksPermission(getActivity(),
+                boolean lacksRecordPermission = PermissionsChecker.lacksPermission(getActivity(),
                         Manifest.permission.RECORD_AUDIO);
-                if(!isRecord){
+                if(!lacksRecordPermission){
                     mVoicePop.init();
                     mVoicePop.showPop(findViewById(R.id.view2));
                 }else{
