@@ -121,16 +121,16 @@ public class KeywordsFlow extends RelativeLayout implements ViewTreeObserver.OnG
 		animScaleZero2Normal = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f);
 		animScaleNormal2Zero = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f);
 
-		myBrod=new MyBrod();
+		keywordsChangedReceiver=new KeywordsChangedReceiver();
 		IntentFilter mFilt = new IntentFilter(action);
 		// Every constructor registers this receiver, so onDestory must be called once per instance
 		// to unregister it.
-		mContext.registerReceiver(myBrod, mFilt);
+		mContext.registerReceiver(keywordsChangedReceiver, mFilt);
 	}
 	String action="com.ren001.control.video.cloudTags.keywords";
-	private MyBrod myBrod;
+	private KeywordsChangedReceiver keywordsChangedReceiver;
 
-	class  MyBrod extends BroadcastReceiver {
+	class  KeywordsChangedReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Any broadcast with this action re-arms the view and rebuilds the tags.
@@ -140,7 +140,7 @@ public class KeywordsFlow extends RelativeLayout implements ViewTreeObserver.OnG
 
 	}
 	public void onDestory(){
-		mContext.unregisterReceiver(myBrod);
+		mContext.unregisterReceiver(keywordsChangedReceiver);
 	}
 
 	public void setDataControl(CloudValueControl cloudValueControl) {

@@ -174,12 +174,12 @@ public class CustomInputView extends RelativeLayout implements View.OnClickListe
         initView();
         initViewByData();
         changeState();
-        myBordca = new MyBordca();
+        keywordsChangedReceiver = new KeywordsChangedReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.ren001.control.video.cloudTags.keywords");
         // The receiver is registered once per view. hasRegisterBrocate lets onDetachedFromWindow
         // and onDestyoy unregister it at most once between them.
-        context.registerReceiver(myBordca, filter);
+        context.registerReceiver(keywordsChangedReceiver, filter);
         hasRegisterBrocate = true;
     }
 
@@ -1038,19 +1038,19 @@ public class CustomInputView extends RelativeLayout implements View.OnClickListe
         return reply;
     }
 
-    private MyBordca myBordca;
+    private KeywordsChangedReceiver keywordsChangedReceiver;
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (hasRegisterBrocate) {
-            getContext().unregisterReceiver(myBordca);
+            getContext().unregisterReceiver(keywordsChangedReceiver);
         }
         hasRegisterBrocate = false;
     }
 
 
-    class MyBordca extends BroadcastReceiver {
+    class KeywordsChangedReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -1093,7 +1093,7 @@ public class CustomInputView extends RelativeLayout implements View.OnClickListe
      */
     public void onDestyoy() {
         if (hasRegisterBrocate) {
-            getContext().unregisterReceiver(myBordca);
+            getContext().unregisterReceiver(keywordsChangedReceiver);
         }
         hasRegisterBrocate = false;
         if (mCloudValue != null) {

@@ -23,7 +23,7 @@ public class HouseHoldViewParent extends RelativeLayout
     public String currentTag;
     CustomHintDialog dialog;
     private ProgressDialog progressDialog;
-    MyBrodCaster mMyBrodCaster;
+    PanelReceiver mPanelReceiver;
 
     public HouseHoldViewParent(Context context){
         super(context);
@@ -70,9 +70,9 @@ public class HouseHoldViewParent extends RelativeLayout
     @Override
     protected void onFinishInflate(){
         super.onFinishInflate();
-        mMyBrodCaster = new MyBrodCaster();
+        mPanelReceiver = new PanelReceiver();
         IntentFilter mIntentFilter = new IntentFilter(mHouseHoldViewParentACTION);
-        getContext().registerReceiver(mMyBrodCaster , mIntentFilter);
+        getContext().registerReceiver(mPanelReceiver , mIntentFilter);
 
     }
 
@@ -81,8 +81,8 @@ public class HouseHoldViewParent extends RelativeLayout
      * Unregistering a receiver twice throws IllegalArgumentException.
      */
     public  void  onDestroy(){
-        if (mMyBrodCaster != null){
-            getContext().unregisterReceiver(mMyBrodCaster);
+        if (mPanelReceiver != null){
+            getContext().unregisterReceiver(mPanelReceiver);
         }
     }
 
@@ -111,7 +111,7 @@ public class HouseHoldViewParent extends RelativeLayout
         }
     }
 
-    class MyBrodCaster extends BroadcastReceiver {
+    class PanelReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent){
 

@@ -112,7 +112,7 @@ public class CloudValueControl {
 
     /*-----------------------数据库同步-------------------------*/
 
-    private  MyBordca myBordca;
+    private  DataChangeReceiver dataChangeReceiver;
     private  OnDateChange onDateChange;
     public static String action = "com.ren001.control.video.cloudTags.data";
 
@@ -122,16 +122,16 @@ public class CloudValueControl {
     public  void registerDataChangListen(OnDateChange onDateChange){
 
         this.onDateChange=onDateChange;
-        myBordca = new MyBordca();
+        dataChangeReceiver = new DataChangeReceiver();
 
         IntentFilter filter = new IntentFilter();// 注册广播
         filter.addAction(action);
 
-        mContext.registerReceiver(myBordca, filter);
+        mContext.registerReceiver(dataChangeReceiver, filter);
 
     }
 
-    class MyBordca extends BroadcastReceiver {
+    class DataChangeReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -144,8 +144,8 @@ public class CloudValueControl {
     }
 
     public  void unregisterDataChangListen(){
-        if (myBordca != null) {
-            mContext.unregisterReceiver(myBordca);
+        if (dataChangeReceiver != null) {
+            mContext.unregisterReceiver(dataChangeReceiver);
         }
     }
     /**
