@@ -918,7 +918,7 @@ public class VideoService extends Service implements ICommunicationInterface.Com
         };
     }
 
-    public static void clickSwitchCamera(boolean isConverC) {
+    public static void clickSwitchCamera(boolean useBackCamera) {
         TencentLog.getInstance().show(TAG, "clickSwitchCamera:");
     }
 

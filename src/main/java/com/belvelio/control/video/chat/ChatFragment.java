@@ -52,7 +52,7 @@ public class ChatFragment extends PresenterFragment<ChatPresenter> implements IC
     private TextView portraitMuteTv, landscapeMuteTv;
     private TextView portraitHangUpTv, landscapeHangupTv;
 
-    private boolean isConverC = false;
+    private boolean useBackCamera = false;
     private boolean isMute = false;
 
     private LinearLayout lin_video_agree;
@@ -205,11 +205,11 @@ public class ChatFragment extends PresenterFragment<ChatPresenter> implements IC
                 break;
             case R.id.tv_portrait_camera:
             case R.id.tv_landscape_camera:
-                // isConverC is flipped before use, so it holds the camera choice just requested.
+                // useBackCamera is flipped before use, so it holds the camera choice just requested.
                 // Both bars get the same icon.
-                isConverC = !isConverC;
+                useBackCamera = !useBackCamera;
                 Drawable topDrawable;
-                if (isConverC) {
+                if (useBackCamera) {
                     topDrawable = getResources().getDrawable(R.mipmap.chat_zx_true);
                     // setCompoundDrawables draws a drawable only within its bounds, so the bounds
                     // must first be set to the drawable's minimum size. Without them the icon does
@@ -224,7 +224,7 @@ public class ChatFragment extends PresenterFragment<ChatPresenter> implements IC
                     portraitCameraTv.setCompoundDrawables(null, topDrawable, null, null);
                     landscapeCameraTv.setCompoundDrawables(null, topDrawable, null, null);
                 }
-                mPresenter.clickSwitchCamera(isConverC);
+                mPresenter.clickSwitchCamera(useBackCamera);
                 break;
             case R.id.tv_portrait_mute:
             case R.id.tv_landscape_mute:

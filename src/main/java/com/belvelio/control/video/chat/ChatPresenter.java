@@ -714,14 +714,14 @@ public class ChatPresenter extends ControlPresenter<IChatView> {
         return (VideoCommActivity) (getContext());
     }
 
-    public void clickSwitchCamera(boolean isConverC) {
+    public void clickSwitchCamera(boolean useBackCamera) {
         if (!CustomConstant.isTencentControl()) {
             // The non-Tencent path keeps the back-camera choice and re-applies display orientation
             // after the switch.
-            GalnefenConnEvtAdapter.keepCameraBack(isConverC);
+            GalnefenConnEvtAdapter.keepCameraBack(useBackCamera);
         }
-        if (isConverC) {
-            // isConverC selects camera 0, otherwise camera 1.
+        if (useBackCamera) {
+            // useBackCamera selects camera 0, otherwise camera 1.
             VideoService.switchCamera(0);
         } else {
             VideoService.switchCamera(1);
