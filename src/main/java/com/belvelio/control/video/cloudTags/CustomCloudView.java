@@ -162,7 +162,7 @@ public class CustomCloudView extends LinearLayout {
 
                 view.setGravity(Gravity.CENTER);
                 // The index is captured per rebuild, matching isSelect and mCloudValue.
-                view.setOnClickListener(Thonclicj(i));
+                view.setOnClickListener(categoryClickListener(i));
                 mOpLin.addView(view);
                 viewList.add(view);
 
@@ -176,7 +176,7 @@ public class CustomCloudView extends LinearLayout {
      * Clicking the open category cancels an active tag edit first, and only closes the panel when
      * no edit is running. Clicking another category cancels any edit and opens its tags alone.
      */
-    private OnClickListener Thonclicj(final int i) {
+    private OnClickListener categoryClickListener(final int i) {
         return new OnClickListener() {
             @Override
             public void onClick(View v) {

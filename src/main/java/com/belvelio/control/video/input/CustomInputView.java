@@ -983,13 +983,13 @@ public class CustomInputView extends RelativeLayout implements View.OnClickListe
             view.setText(mCloudValue.get(i).title);
             view.setGravity(Gravity.CENTER);
             view.setLayoutParams(params_rb);
-            view.setOnClickListener(Thonclicj(i));
+            view.setOnClickListener(categoryClickListener(i));
             mOpLin.addView(view);
             viewList.add(view);
         }
     }
 
-    private View.OnClickListener Thonclicj(final int i) {
+    private View.OnClickListener categoryClickListener(final int i) {
         return new OnClickListener() {
             @Override
             public void onClick(View v) {
