@@ -57,9 +57,9 @@ public class DiscModel extends ImModel {
         // With no task callback, the raw reason is broadcast as the int extra "reason".
         if(callBack == null){
             Log.d(TAG,"disconnect call back is null : " + nReason );
-            Intent js = new Intent("action.communication.disconnect");
-            js.putExtra("reason",nReason);
-            mClient.getContext().sendBroadcast(js);
+            Intent disconnectIntent = new Intent("action.communication.disconnect");
+            disconnectIntent.putExtra("reason",nReason);
+            mClient.getContext().sendBroadcast(disconnectIntent);
         }else{
             Log.d(TAG,"disconnect call back  : " + nReason );
             callBack.onDisconnect(mImResult, szCallIDs);
