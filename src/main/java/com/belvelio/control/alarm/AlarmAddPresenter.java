@@ -636,10 +636,10 @@ public class AlarmAddPresenter extends AlarmPresenter<IAlarmView> implements Vie
             mAlarm.scheduleDate = date;
 
             // A schedule alarm still carries exactly one weekday bit, taken from its date.
-            AlarmBean.DaysOfWeek veab = new AlarmBean.DaysOfWeek(0);
-            veab.set(Utils.getWeek(date), true);
+            AlarmBean.DaysOfWeek scheduleDay = new AlarmBean.DaysOfWeek(0);
+            scheduleDay.set(Utils.getWeek(date), true);
 
-            mAlarm.daysOfWeek.set(veab);
+            mAlarm.daysOfWeek.set(scheduleDay);
             mAlarm.onlyone = false;
 
             // 时间已经过期

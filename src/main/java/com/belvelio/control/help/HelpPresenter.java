@@ -26,14 +26,14 @@ public class HelpPresenter extends ControlPresenter<IHelpView>{
     private void initAdapter(){
         HelpAdapter madapter = new HelpAdapter(getContext());
 
-        ArrayList<HelpBean> liast = new ArrayList<>();
-        liast.add(new HelpBean("Q:如何绑定机器人","A:进入绑定机器人页面，可以进行绑定"));
-        liast.add(new HelpBean("Q:如何绑定机器人","A:进入绑定机器人页面，可以进行绑定"));
-        liast.add(new HelpBean("Q:如何绑定机器人","A:进入绑定机器人页面，可以进行绑定"));
+        ArrayList<HelpBean> helpItems = new ArrayList<>();
+        helpItems.add(new HelpBean("Q:如何绑定机器人","A:进入绑定机器人页面，可以进行绑定"));
+        helpItems.add(new HelpBean("Q:如何绑定机器人","A:进入绑定机器人页面，可以进行绑定"));
+        helpItems.add(new HelpBean("Q:如何绑定机器人","A:进入绑定机器人页面，可以进行绑定"));
 
         // The source is set before the adapter reaches the view, so the first layout already has
         // all three rows.
-        madapter.setSource(liast);
+        madapter.setSource(helpItems);
         mView.setAdapter(madapter);
     }
 

@@ -256,21 +256,21 @@ public class NotificationPresenter extends ControlPresenter<INotification> imple
      * Walks from the end so that removing index k does not shift items still to be checked.
      * Removed items go to deleteSelect, and mDeleteList is then cleared for the next run.
      */
-    public void deletelist(ArrayList<NotificationBean> mylist) {
+    public void deletelist(ArrayList<NotificationBean> notifications) {
         mDeleteList.clear();
-        for (int k = mylist.size() - 1; k >= 0; k--) {
-            if (mylist.get(k).isSelect) {
-                Log.e("NotifyDebug", "删除======" + mylist.get(k).content);
-                mDeleteList.add(mylist.get(k));
-                mylist.remove(k);
+        for (int k = notifications.size() - 1; k >= 0; k--) {
+            if (notifications.get(k).isSelect) {
+                Log.e("NotifyDebug", "删除======" + notifications.get(k).content);
+                mDeleteList.add(notifications.get(k));
+                notifications.remove(k);
             }
         }
-        for (int k = mylist.size() - 1; k >= 0; k--) {
-            Log.e("NotifyDebug", "查看======" + mylist.get(k).content);
+        for (int k = notifications.size() - 1; k >= 0; k--) {
+            Log.e("NotifyDebug", "查看======" + notifications.get(k).content);
         }
         mNotificationIMP.deleteSelect(mDeleteList);
         mDeleteList.clear();
-        mAdapter.setSource(mylist);
+        mAdapter.setSource(notifications);
     }
 
     /**

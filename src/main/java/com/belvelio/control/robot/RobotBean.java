@@ -419,8 +419,8 @@ public class RobotBean implements Parcelable {
 
             // A missing key counts as "1", meaning not default. A non-numeric value parses to -1,
             // which also means not default.
-            String valuw = object.optString("default", "1");
-            if (valuw.equals("0")) {
+            String defaultFlag = object.optString("default", "1");
+            if (defaultFlag.equals("0")) {
                 // The remote-control flag is written only for the default robot, and only when the
                 // target bean's refreshRobotInfo is false. Beans made by LoadRobotInfo always
                 // start with it false.
@@ -431,10 +431,10 @@ public class RobotBean implements Parcelable {
                             isComeman ? 1 : 0);
                 }
             }
-            L.e("robotinfo", "default=" + valuw);
+            L.e("robotinfo", "default=" + defaultFlag);
             int isDefa = -1;
             try {
-                isDefa = Integer.parseInt(valuw);
+                isDefa = Integer.parseInt(defaultFlag);
             } catch (Exception e) {
                 e.printStackTrace();
             }

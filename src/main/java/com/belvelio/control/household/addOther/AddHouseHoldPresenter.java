@@ -294,16 +294,16 @@ public class AddHouseHoldPresenter extends NetHouseHoldPresenter<IAddHouseHoldVi
                     controlLists = mParse.analyControlList(result.toString());
                     if(controlLists != null && !controlLists.isEmpty()){
                         int size = controlLists.size();
-                        StringBuilder roomac = new StringBuilder();
+                        StringBuilder remoteIds = new StringBuilder();
                         StringBuilder mRank = new StringBuilder();
                         // Ids and ranks become comma-joined strings with a trailing comma in the
                         // same order. For example, ids 12 and 34 give "12,34,".
                         for (int i = 0 ; i< size ; i++){
                             ControlList bean = controlLists.get(i);
-                            roomac.append(bean.getRemoteId()).append(",");
+                            remoteIds.append(bean.getRemoteId()).append(",");
                             mRank.append(bean.getRank()).append(",");
                         }
-                        seleted.setRemoteId(roomac.toString());
+                        seleted.setRemoteId(remoteIds.toString());
                         seleted.mRank = mRank.toString();
                         if(seleted.getRemoteId() != null) {
                             Intent intent = new Intent(getContext(), AddRemoteView.class);

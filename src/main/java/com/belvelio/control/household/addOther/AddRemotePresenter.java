@@ -263,16 +263,16 @@ public class AddRemotePresenter extends NetHouseHoldPresenter<IAddRemoteView> {
 					showToast("sorry，没有其他遥控器");
 				} else {
 					int size = controlLists.size();
-					StringBuilder rocoment = new StringBuilder();
+					StringBuilder remoteIds = new StringBuilder();
 					StringBuilder mRank = new StringBuilder();
 					for (int i = 0; i < size; i++) {
 						ControlList bean = controlLists.get(i);
-						rocoment.append(bean.getRemoteId()).append(",");
+						remoteIds.append(bean.getRemoteId()).append(",");
 						// Every candidate gets the same rank, 99, so the stable sort keeps them in
 						// the order the server listed them.
 						mRank.append(99).append(",");
 					}
-					appliance.setRemoteId(rocoment.toString());
+					appliance.setRemoteId(remoteIds.toString());
 					appliance.mRank = mRank.toString();
 					if (appliance.getRemoteId() != null) {
 						Intent intent = new Intent(getContext(), AddRemoteView.class);
