@@ -275,7 +275,7 @@ public class HouseHoldDao {
 			db = helper.getWritableDatabase();
 			ContentValues cv = new ContentValues();
 			cv.put("temp", bean.temp);
-			cv.put("himt",bean.himt);
+			cv.put("himt",bean.humidity);
 			cv.put("pm", bean. pm);
 			cv.put("strainer", bean.strainer);
 			cv.put("air", bean.air);

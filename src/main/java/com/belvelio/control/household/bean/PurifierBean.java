@@ -30,7 +30,7 @@ public class PurifierBean {
 
     public String temp;//温度
 
-    public String himt;//湿度
+    public String humidity;//湿度
 
     public String pm;//pm2.5
 
@@ -41,10 +41,10 @@ public class PurifierBean {
 
     public String strainer;//滤网寿命
 
-    public PurifierBean(String temp, String himt, String pm, String strainer,
+    public PurifierBean(String temp, String humidity, String pm, String strainer,
                         String air, String clear) {
         this.temp = temp;
-        this.himt = himt;
+        this.humidity = humidity;
         this.pm = pm;
         this.strainer = strainer;
         this.air = air;
@@ -94,7 +94,7 @@ public class PurifierBean {
         if (mRobotBean != null) {
             //先初始化所有数据
             this.temp = mRobotBean.temper;
-            this.himt = mRobotBean.humidity;
+            this.humidity = mRobotBean.humidity;
             this.pm = mRobotBean.pm;
             this.air = mRobotBean.airQuality;
             this.smell = mRobotBean.smell;

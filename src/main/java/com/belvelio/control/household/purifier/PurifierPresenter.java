@@ -76,11 +76,11 @@ public class PurifierPresenter extends PurifierOperationPresenter<IPurifierView>
             mView.setTemperature(temp > 0 ? mPurifierBean.temp : def);
             int hint = -1;
             try {
-                hint = (int) Float.parseFloat(mPurifierBean.himt);
+                hint = (int) Float.parseFloat(mPurifierBean.humidity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mView.setHumidity(hint > 0 ? mPurifierBean.himt : def);
+            mView.setHumidity(hint > 0 ? mPurifierBean.humidity : def);
             int pm = -1;
             try {
                 pm = (int) Float.parseFloat(mPurifierBean.pm);
