@@ -85,7 +85,7 @@ public class AppSettingPresenter extends UserPresenter<IAppSettingView> implemen
             // 这里只会查询一个机器人对象
             RobotBean bean = mRobotImp.getDefaultInDB();
             // Only versions longer than 4 characters are examined, and the first 4 are treated as
-            // the robot type. For example, "E011..." gives "E011", which hides the command-mode
+            // the robot type. For example, "E011..." gives "E011", which shows the command-mode
             // cell. With no default robot or a short version, the visibility is left as it was.
             if (bean != null && bean.version.length() > 4) {
                 String robotType = bean.version.substring(0, 4);
@@ -214,7 +214,7 @@ public class AppSettingPresenter extends UserPresenter<IAppSettingView> implemen
         }
 
         // checkIsBssiness() leaves the cell untouched when there is no default robot, so that case
-        // explicitly shows the cell again.
+        // explicitly hides the cell.
         if (requestCode == 3) {
             checkIsBssiness();
             RobotModelImp mRobotImp = ControlApplication.from(getContext()).getDataController().mRobotImp;

@@ -331,8 +331,8 @@ public class AppSettingView extends PresenterActivity<AppSettingPresenter> imple
     }
 
     @Override
-    public void setRemoteControlCommandModeCellVisible(boolean isVisible) {
-        if (isVisible) {
+    public void setRemoteControlCommandModeCellVisible(boolean isHidden) {
+        if (isHidden) {
             mRCCommandModeCellLayout.setVisibility(View.GONE);
         } else {
             mRCCommandModeCellLayout.setVisibility(View.VISIBLE);

@@ -17,7 +17,7 @@ public interface IAppSettingView extends UiView {
 
     void setEmergencyPersonTitle(String personTitle);
 
-    void setRemoteControlCommandModeCellVisible(boolean isVisible);
+    void setRemoteControlCommandModeCellVisible(boolean isHidden);
 
     /**
      * Only the value "SUCCESS" changes the remote control switch.
