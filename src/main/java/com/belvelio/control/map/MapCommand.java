@@ -2,6 +2,7 @@ package com.belvelio.control.map;
 
 import android.util.Log;
 
+import com.belvelio.control.map.constants.CommandConstants;
 import com.belvelio.control.map.utils.FileUtils;
 import com.belvelio.library.net.TextMessage;
 
@@ -34,7 +35,7 @@ public class MapCommand {
 	}
 
 	public void RobotTouchStatus() {//获取开机是否再充电桩状态
-		mapActivity.sendTextMessage(outputStream, 11000030L,
+		mapActivity.sendTextMessage(outputStream, CommandConstants.SEND_CHARGING_PILE_COMMAND,
 				"charging_pile_status");
 	
 	}
@@ -44,7 +45,7 @@ public class MapCommand {
 	 */
 	public void globalPosition(String type) {
 		// The type string goes out unchanged as the "type" field.
-		mapActivity.sendTextMessage(outputStream, 11000012L,
+		mapActivity.sendTextMessage(outputStream, CommandConstants.SEND_GLOBAL_POSITION_COMMAND,
 				"globalPosition", "globalPosition", "type", type);
 	}
 
@@ -53,11 +54,11 @@ public class MapCommand {
 	 */
 	public void startBuildMap() {
 		// 控制机器人运动开始建图
-		mapActivity.sendTextMessage(outputStream, 10000007L,
+		mapActivity.sendTextMessage(outputStream, CommandConstants.SEND_MODEL_COMMAND,
 				"map_build", "map_build", "direction", "build_order",
 				"order", "start");
 		// 发送地图第一帧数据
-		mapActivity.sendTextMessage(outputStream, 10000007L,
+		mapActivity.sendTextMessage(outputStream, CommandConstants.SEND_MODEL_COMMAND,
 				"map_build", "map_build", "direction",
 				"request_environment_info");
 	}
@@ -66,14 +67,14 @@ public class MapCommand {
 	 * 发送消息是否删除地图重新建地图
 	 */
 	public void isSureBuildMap() {
-		mapActivity.sendTextMessage(outputStream, 11000042L,
+		mapActivity.sendTextMessage(outputStream, CommandConstants.SEND_IS_SURE_BUILD_MAP_COMMAND,
 				"isSureBuildMap");
 	}
 	/**
 	 * 机器人退出地图界面停止定位和建图
 	 */
 	public void exitMap() {
-		mapActivity.sendTextMessage(outputStream, 11000055L,
+		mapActivity.sendTextMessage(outputStream, CommandConstants.SEND_EXIT_MAP_COMMAND,
 				"exitMap");
 	}
 
@@ -83,7 +84,7 @@ public class MapCommand {
 	public void stopBuildMap() {
 		// Uses the same id and fields as the start request in startBuildMap. Start, stop and edit
 		// differ only in the "order" value.
-		mapActivity.sendTextMessage(outputStream, 10000007L,
+		mapActivity.sendTextMessage(outputStream, CommandConstants.SEND_MODEL_COMMAND,
 				"map_build", "map_build", "direction", "build_order",
 				"order", "stop");
 	}
@@ -93,7 +94,7 @@ public class MapCommand {
 	 * 
 	 */
 	public void outChargingPile() {
-		mapActivity.sendTextMessage(outputStream, 11000036L,
+		mapActivity.sendTextMessage(outputStream, CommandConstants.SEND_OUT_CHARGING_PILE_COMMAND,
 				"out_charging_pile");
 	}
 
@@ -102,7 +103,7 @@ public class MapCommand {
 	 * 
 	 */
 	public void DissOutChargingPile() {
-		mapActivity.sendTextMessage(outputStream, 11000037L,
+		mapActivity.sendTextMessage(outputStream, CommandConstants.SEND_DISS_OUT_CHARGING_PILE_COMMAND,
 				"diss_out_charging_pile");
 	}
 
@@ -110,7 +111,7 @@ public class MapCommand {
 	 * 机器人标记开始
 	 */
 	public void markDoor() {
-		mapActivity.sendTextMessage(outputStream, 11000016L,
+		mapActivity.sendTextMessage(outputStream, CommandConstants.SEND_MARK_DOOR_COMMAND,
 				"markDoor", "markDoor", "type", "start");
 	}
 
@@ -132,7 +133,7 @@ public class MapCommand {
 			String location_angle) {
 		// Uses the message name "markDoor", as markDoor() does, but with a different id and the
 		// "markArea" key. Coordinates and angle are sent as strings.
-		mapActivity.sendTextMessage(outputStream, 11000033L, "markDoor",
+		mapActivity.sendTextMessage(outputStream, CommandConstants.SEND_MARK_AREA_COMMAND, "markDoor",
 				"markArea", "location_name", location_name, "location_type", location_type, "location_x", location_x,
 				"location_y", location_y, "location_angle", location_angle);
 	}
@@ -142,7 +143,7 @@ public class MapCommand {
 			String location_angle, String isFirst) {
 		// Same id as the no-argument sendMarkArea(). This overload adds the point fields and the
 		// isFirst flag.
-		mapActivity.sendTextMessage(outputStream, 11000057L,
+		mapActivity.sendTextMessage(outputStream, CommandConstants.SEND_MAP_LOCATION_LIST_COMMAND,
 				"markArea", "markArea", "location_name",
 				location_name, "location_type", location_type, "location_x", location_x, "location_y", location_y,
 				"location_angle", location_angle, "isFirst", isFirst);
@@ -153,7 +154,7 @@ public class MapCommand {
 	 */
 	public void executeAngle(String direction,int angle) {
 		// The angle is sent as its decimal string, so 90 goes out as "90".
-		mapActivity.sendTextMessage(outputStream, 10000006L,
+		mapActivity.sendTextMessage(outputStream, CommandConstants.SEND_MOVE_COMMAND,
 				"robotControl","wheel", "angle", String.valueOf(angle),"direction",direction);
 		
 	}
@@ -166,7 +167,7 @@ public class MapCommand {
 		JSONObject jsonObject;
 		try {
 			// "editMapDate" is both the message name and the key the payload is appended under.
-			TextMessage message = new TextMessage(11000045L, "editMapDate",
+			TextMessage message = new TextMessage(CommandConstants.SEND_EDIT_MAP_DATE_COMMAND, "editMapDate",
 					"com.belvelio.robot.CONTROL", "navigation");
 			jsonObject = new JSONObject();
 			// 地图当前帧,
@@ -204,32 +205,32 @@ public class MapCommand {
 	public void saveDoorData(String dootInformation) {
 		// Unlike the other commands, the door information follows the message name with no field
 		// key before it.
-		mapActivity.sendTextMessage(outputStream, 11000047L,
+		mapActivity.sendTextMessage(outputStream, CommandConstants.SEND_SAVE_DOOR_INFORMATION_COMMAND,
 				"save_door_information", "save_door_information", dootInformation);
 	}
 
 	// 获取机器人定位地图
 	public void hasMap() {
-		mapActivity.sendTextMessage(outputStream, 11000019L, "hasMap");
+		mapActivity.sendTextMessage(outputStream, CommandConstants.SEND_HAS_MAP_COMMAND, "hasMap");
 	}
 
 	// 重新获取机器人定位地图
 	public void reHasMap() {
 		// Sends the same "hasMap" name as hasMap(), under a different id.
-		mapActivity.sendTextMessage(outputStream, 11000049L,
+		mapActivity.sendTextMessage(outputStream, CommandConstants.SEND_HAS_MAP1_COMMAND,
 				"hasMap");
 	}
 
 	// 地图语音讲解
 	public void voiceSay(String say) {
-		mapActivity.sendTextMessage(outputStream, 11000021L, "voice_say",
+		mapActivity.sendTextMessage(outputStream, CommandConstants.SEND_ROBOT_MAP_SAY_COMMAND, "voice_say",
 				"robot_map_say", "broadcast", say);
 	}
 
 	// 发送上一次地图数据的当前帧
 	public void sendLastMapData(String index, String isFrist) {
 		// "isFrist" is the key spelling as sent.
-		mapActivity.sendTextMessage(outputStream, 11000056L,
+		mapActivity.sendTextMessage(outputStream, CommandConstants.SEND_LAST_MAP_FRAME_COMMAND,
 				"last_map_data_status", "lastMapData",
 				"lastMapDataCurrentFrame", index, "isFrist",
 				isFrist);
@@ -237,20 +238,20 @@ public class MapCommand {
 	}
 
 	public void sendMarkArea() {
-		mapActivity.sendTextMessage(outputStream, 11000057L,
+		mapActivity.sendTextMessage(outputStream, CommandConstants.SEND_MAP_LOCATION_LIST_COMMAND,
 				"markArea", "markArea");
 
 	}
 
 	public void sendLastMapDataStatus(String type) {
-		mapActivity.sendTextMessage(outputStream, 11000059L, "lastMapData", "lastMapDataStatus", "type",
+		mapActivity.sendTextMessage(outputStream, CommandConstants.SEND_LAST_MAP_DATA_STATUS_COMMAND, "lastMapData", "lastMapDataStatus", "type",
 				type);
 
 	}
 
 	// 发送机器人进入或退出地图的广播
 	public void EnterOrExitMap(String name) {
-		mapActivity.sendTextMessage(outputStream, 11000022L,
+		mapActivity.sendTextMessage(outputStream, CommandConstants.SEND_ROBOT_MAP_BROADCAST_COMMAND,
 				"map_broadcast", "robot_map_broadcast", "broadcast",
 				name);
 
@@ -259,24 +260,24 @@ public class MapCommand {
 	// 开始充电时反馈
 	public void ChargingPileState( ) {
 		// The charging state value is always "2".
-		mapActivity.sendTextMessage(outputStream, 11000026L, "charging_pile",
+		mapActivity.sendTextMessage(outputStream, CommandConstants.SEND_CHARGING_PILE_STATE_COMMAND, "charging_pile",
 				"chargingPileState", "cpState", "2");
 
 	}
 
 	// 获取机器人的地图标点
 	public void queryRobotMark() {
-		mapActivity.sendTextMessage(outputStream, 11000027L, "queryRobotMark");
+		mapActivity.sendTextMessage(outputStream, CommandConstants.SEND_QUERY_ROBOT_MARK_COMMAND, "queryRobotMark");
 	}
 
 	// 将机器人的地图标点进行删除
 	public void delMapLocation() {
-		mapActivity.sendTextMessage(outputStream, 11000028L, "delMapLocation");
+		mapActivity.sendTextMessage(outputStream, CommandConstants.SEND_DEL_MAP_LOCATION_COMMAND, "delMapLocation");
 	}
 
 	// 按类型将机器人的地图标点进行删除
 	public void delMapLocationByType() {
-		mapActivity.sendTextMessage(outputStream, 11000041L,
+		mapActivity.sendTextMessage(outputStream, CommandConstants.SEND_DEL_MAP_LOCATION_BY_TYPE_COMMAND,
 				"delMapLocationByType");
 	}
 
@@ -284,7 +285,7 @@ public class MapCommand {
 	 * 开始定点返航指令
 	 */
 	public void StartShuttle() {
-		mapActivity.sendTextMessage(outputStream, 11000031L, "shuttle_charg");
+		mapActivity.sendTextMessage(outputStream, CommandConstants.SEND_SHUTTLE_CHARG_STARTUP_COMMAND, "shuttle_charg");
 	}
 
 	/*
@@ -293,10 +294,10 @@ public class MapCommand {
 	public void editBuildMap(boolean isSynNewOptMap) {
 		// When requested, the sync command is sent before the edit order on the same stream.
 		if (isSynNewOptMap) {
-			mapActivity.sendTextMessage(outputStream, 11000053L,
+			mapActivity.sendTextMessage(outputStream, CommandConstants.SEND_IS_SYN_NEW_OPT_MAP_COMMAND,
 					"isSynNewOptMap");
 		}
-		mapActivity.sendTextMessage(outputStream, 10000007L,
+		mapActivity.sendTextMessage(outputStream, CommandConstants.SEND_MODEL_COMMAND,
 				"map_build", "map_build", "direction", "build_order",
 				"order", "edit");
 	}
@@ -304,13 +305,13 @@ public class MapCommand {
 	// 取消定点往返
 	public void CancelShuttle() {
 		// Start and cancel share the name "shuttle_charg"; only the id tells them apart.
-		mapActivity.sendTextMessage(outputStream, 11000032L,
+		mapActivity.sendTextMessage(outputStream, CommandConstants.SEND_SHUTTLE_CHARG_CANCEL_COMMAND,
 				"shuttle_charg");
 	}
 
 	// 获取机器人电量
 	public void BatteryLevel() {
-		mapActivity.sendTextMessage(outputStream, 11000034L, "battery_level");
+		mapActivity.sendTextMessage(outputStream, CommandConstants.SEND_BATTERY_LEVEL_COMMAND, "battery_level");
 	}
 
 	// 删除地图
@@ -321,7 +322,7 @@ public class MapCommand {
 
 	// 地图编辑删除门操作
 	public void DelDoor(String index) {
-		mapActivity.sendTextMessage(outputStream, 11000039L, "delDoor",
+		mapActivity.sendTextMessage(outputStream, CommandConstants.SEND_DEL_DOOR_INDEX_COMMAND, "delDoor",
 				"delDoor", "delDoorIndex", index);
 	}
 
@@ -335,26 +336,26 @@ public class MapCommand {
 			// an empty file.
 			FileUtils.cleanFiles(mapActivity, "strNewMap.txt");
 		}
-		mapActivity.sendTextMessage(outputStream, 11000054L,
+		mapActivity.sendTextMessage(outputStream, CommandConstants.SEND_SEND_ULT_NAV_COMMAND,
 				"ultNavdata", "ultNavdata", "sendUltNav",
 				name);
 	}
 
 	public void sendMapEffectiveCoordinate() {
-		mapActivity.sendTextMessage(outputStream, 11000052L,
+		mapActivity.sendTextMessage(outputStream, CommandConstants.SEND_MAP_EFFECTIVE_COORDINATE_COMMAND,
 				"mapEffectiveCoordinate");
 
 	};
 
 	public void sendSlaveMap(String slaveMapData) {
-		mapActivity.sendTextMessage(outputStream, 11000050L,
+		mapActivity.sendTextMessage(outputStream, CommandConstants.SEND_SLAVE_MAP_COMMAND,
 				"sendSlaveMap", "sendSlaveMap", "slaveMapData", slaveMapData);
 
 	}
 
 	public void queryRobotLocalMapData() {
 		mapActivity.sendTextMessage(outputStream,
-				11000043L, "queryLocalMapData");
+				CommandConstants.SEND_QUERY_LOCAL_MAP_DATA_COMMAND, "queryLocalMapData");
 
 	}
 
@@ -362,14 +363,14 @@ public class MapCommand {
 	 * Same payload as sendOptimizeMapStatus; only the id differs.
 	 */
 	public void sendBackUpSlaveMapOptimizeStatus(String optimizationIndex) {
-		mapActivity.sendTextMessage(outputStream, 11000048L,
+		mapActivity.sendTextMessage(outputStream, CommandConstants.SEND_BACKUPS_OPTIMIZE_MAP_STATUS_COMMAND,
 				"optimize_map_status", "optimize_map",
 				"optimizeMapStatus", optimizationIndex);
 
 	}
 
 	public void sendOptimizeMapStatus(String optimizationIndex) {// 发送优化状态
-		mapActivity.sendTextMessage(outputStream, 11000038L,
+		mapActivity.sendTextMessage(outputStream, CommandConstants.SEND_OPTIMIZE_MAP_STATUS_COMMAND,
 				"optimize_map_status", "optimize_map",
 				"optimizeMapStatus", optimizationIndex);
 
@@ -379,7 +380,7 @@ public class MapCommand {
 	 * The payload is fixed and takes no arguments.
 	 */
 	public void sendStopTiming() {
-		mapActivity.sendTextMessage(outputStream, 11000051L,
+		mapActivity.sendTextMessage(outputStream, CommandConstants.SEND_STOP_TIMING_COMMAND,
 				"sendStopTiming", "sendStopTiming", "sendStopTiming",
 				"stopTiming");
 
