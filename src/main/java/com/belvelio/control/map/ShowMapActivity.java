@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import com.belvelio.control.ControlApplication;
+import com.belvelio.control.map.constants.CommandConstants;
 import com.belvelio.control.map.constants.VoiceMapEntries;
 import com.belvelio.control.map.utils.CustomEditMapPromptDailog;
 import com.belvelio.control.map.utils.MapUtils;
@@ -3200,7 +3201,7 @@ public class ShowMapActivity extends BaseMapActvity implements SocketManager.Tcp
                 isContinueReport = true;
                 // isContinueReport is set before requesting environment info, which suppresses
                 // location reports in 29. Message 82 clears it again in build mode.
-                sendTextMessage(outputStream, 10000007L, "map_build", "map_build", "direction", "request_environment_info");
+                sendTextMessage(outputStream, CommandConstants.SEND_MODEL_COMMAND, "map_build", "map_build", "direction", "request_environment_info");
                 break;
             case 63:
                 // Needs a non-zero frame count and a non-empty list. editMapList must hold at
@@ -4879,7 +4880,7 @@ public class ShowMapActivity extends BaseMapActvity implements SocketManager.Tcp
 
         public TextMessage fillMessage() {
             TextMessage message = new TextMessage(
-                    10000006L,
+                    CommandConstants.SEND_MOVE_COMMAND,
                     "control",
                     "com.belvelio.robot.CONTROL",
                     "robotControl");
