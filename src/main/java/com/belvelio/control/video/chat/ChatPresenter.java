@@ -37,6 +37,7 @@ import com.belvelio.control.utils.L;
 import com.belvelio.control.utils.MusicPlayer;
 import com.belvelio.control.video.IMessageSendCallBack;
 import com.belvelio.control.video.VideoCommActivity;
+import com.belvelio.control.video.control.ControlCommond;
 import com.belvelio.library.im.util.CameraUtil;
 import com.belvelio.tencentlibrary.trtccalling.TencentLog;
 import com.belvelio.tencentlibrary.trtccalling.ui.videocall.videolayout.TRTCVideoLayout;
@@ -609,7 +610,7 @@ public class ChatPresenter extends ControlPresenter<IChatView> {
     private void sendHeart() {
         try {
             RobotTextMessage message = new RobotTextMessage();
-            message.setRequestAction(10000016, "video", "com.belvelio.VIDEO_MENU", "orderJson");
+            message.setRequestAction(ControlCommond.HEART_COMMOND, "video", "com.belvelio.VIDEO_MENU", "orderJson");
             message.append("message", "心跳检测");
             long request_time = System.currentTimeMillis();
             message.getBox().put("request_time", request_time);
@@ -757,7 +758,7 @@ public class ChatPresenter extends ControlPresenter<IChatView> {
             long moduleId = responseJsonObj.optLong("module_id", 0);
             // Only heartbeat replies are handled. A missing request_time becomes 0 and matches no
             // queued heartbeat. Parse errors are swallowed.
-            if (moduleId == 10000016L) {
+            if (moduleId == ControlCommond.HEART_COMMOND) {
                 long requestId = responseJsonObj.optLong("request_time", 0);
                 onReceHeart(requestId);
             }

@@ -187,20 +187,20 @@ public class VideoControlPresenter extends ControlPresenter<IControlView> implem
         return Observable.create(new ObservableOnSubscribe<ControlResponse.InitStep>() {
             @Override
             public void subscribe(@NonNull ObservableEmitter<ControlResponse.InitStep> e) throws Exception {
-                mControlLogics.put(110000011L, new RequestConnectRobotLogic(mView));
-                mControlLogics.put(110000017L, new ControlFeedBackLogic(mView));
-                mControlLogics.put(110000027L, new VideoHangupCallLogic(mView));
-                mControlLogics.put(10000016L, new HeartLogic(mView));
-                mControlLogics.put(110000013L, new FaceLogic(mView));
-                mControlLogics.put(110000019L, new ElectricityOverCurrentLogic(mView));
-                mControlLogics.put(110000012L, new ControlStateLogic(mView));
-                mControlLogics.put(110000025L, new CallBackStateLogic(mView));
-                mControlLogics.put(110000046L, new RefuseActionLogic(mView));
-                mControlLogics.put(110000047L, new MediaCompleteLogic(mView));
-                mControlLogics.put(110000048L, new InspectBatteryLogic(mView));
-                mControlLogics.put(110000020L,new NavigationStateLogic(mView));
-                mControlLogics.put(110000050L,new OrderExecuteResultLogic(mView));
-                mControlLogics.put(110000051L,new NotifyOrderLogic(mView));
+                mControlLogics.put(ControlCommond.REQUEST_CONNECT_ROBOT, new RequestConnectRobotLogic(mView));
+                mControlLogics.put(ControlCommond.CONTROL_FEED_BACK, new ControlFeedBackLogic(mView));
+                mControlLogics.put(ControlCommond.HANGUP_CALL, new VideoHangupCallLogic(mView));
+                mControlLogics.put(ControlCommond.HEART_COMMOND, new HeartLogic(mView));
+                mControlLogics.put(ControlCommond.FACE_SHOW_HIDE, new FaceLogic(mView));
+                mControlLogics.put(ControlCommond.ELECTRICITY_OVERLOAD, new ElectricityOverCurrentLogic(mView));
+                mControlLogics.put(ControlCommond.CONTROL_MOVE, new ControlStateLogic(mView));
+                mControlLogics.put(ControlCommond.CALL_ROBOT_STATE, new CallBackStateLogic(mView));
+                mControlLogics.put(ControlCommond.BAN_ACTION, new RefuseActionLogic(mView));
+                mControlLogics.put(ControlCommond.MEDIA_COMPLETE, new MediaCompleteLogic(mView));
+                mControlLogics.put(ControlCommond.NAVI_INSPECT_BATTERY_STATE, new InspectBatteryLogic(mView));
+                mControlLogics.put(ControlCommond.NAVI_STATE,new NavigationStateLogic(mView));
+                mControlLogics.put(ControlCommond.MOBILE_CONTROL_ORDER,new OrderExecuteResultLogic(mView));
+                mControlLogics.put(ControlCommond.NOTIFY_ORDER_COMMOND,new NotifyOrderLogic(mView));
                 e.onComplete();
             }
         });
@@ -496,7 +496,7 @@ public class VideoControlPresenter extends ControlPresenter<IControlView> implem
     private void sendHeart() {
         try {
             RobotTextMessage message = new RobotTextMessage();
-            message.setRequestAction(10000016L, "video", "com.belvelio.VIDEO_MENU", "orderJson");
+            message.setRequestAction(ControlCommond.HEART_COMMOND, "video", "com.belvelio.VIDEO_MENU", "orderJson");
             message.append("message", "心跳检测");
             message.getBox().put("message_id", sendMessageId);
             long request_time = System.currentTimeMillis();
@@ -533,7 +533,7 @@ public class VideoControlPresenter extends ControlPresenter<IControlView> implem
             long requestTime = System.currentTimeMillis();
             thisRequestTime = requestTime;
             TextMessage message = new TextMessage();
-            message.setRequestAction(110000011L, "video", "com.belvelio.VIDEO", EXTRA_NAME);
+            message.setRequestAction(ControlCommond.REQUEST_CONNECT_ROBOT, "video", "com.belvelio.VIDEO", EXTRA_NAME);
             message.getBox().put("isEmergencyCall", isEmergencyCall);
             message.getBox().put("request_time", requestTime);
             message.getBox().put("message_id", sendMessageId);
@@ -789,7 +789,7 @@ public class VideoControlPresenter extends ControlPresenter<IControlView> implem
 
     public int sendPushVideoMessage(int order) {
         TextMessage textMessage = new TextMessage();
-        textMessage.setRequestAction(110000049L, "push_video_frame", "xx", "data");
+        textMessage.setRequestAction(ControlCommond.PUSH_VIDEO_STREAM, "push_video_frame", "xx", "data");
         try {
             textMessage.append("action", order);
         } catch (JSONException e) {
@@ -810,7 +810,7 @@ public class VideoControlPresenter extends ControlPresenter<IControlView> implem
     private void sendResetHeadMessage() {
         try {
             TextMessage textMessage = new TextMessage();
-            textMessage.setRequestAction(110000050L, "order", "head", "data");
+            textMessage.setRequestAction(ControlCommond.MOBILE_CONTROL_ORDER, "order", "head", "data");
             JsonBuilder builder = new JsonBuilder();
             builder.append("order", "reset");
             textMessage.setBody(builder.builder().toString());
@@ -1211,7 +1211,7 @@ public class VideoControlPresenter extends ControlPresenter<IControlView> implem
     }
 
     private TextMessage generateHeadMessage(int angle, String speed) {
-        TextMessage message = new TextMessage(110000012L, "control", "com.belvelio.action.CONTROL", "robotControl");
+        TextMessage message = new TextMessage(ControlCommond.CONTROL_MOVE, "control", "com.belvelio.action.CONTROL", "robotControl");
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("direction", "move");
@@ -1294,7 +1294,7 @@ public class VideoControlPresenter extends ControlPresenter<IControlView> implem
     public void sendOutChangingPileMessage() {
         checkoutHeadAngle(false);
         RobotTextMessage message = new RobotTextMessage(mSelectRobot);
-        message.setRequestAction(110000040L, "video", "com.belvelio.action.CONTROL_MENU", "orderJson");
+        message.setRequestAction(ControlCommond.NAVI, "video", "com.belvelio.action.CONTROL_MENU", "orderJson");
         try {
             message.append("order", 2);
             message.append("des", "outCharge");
@@ -1533,7 +1533,7 @@ public class VideoControlPresenter extends ControlPresenter<IControlView> implem
         }
 
         RobotTextMessage message = new RobotTextMessage(mSelectRobot);
-        message.setRequestAction(110000040L, "video", "com.belvelio.action.CONTROL_MENU", "orderJson");
+        message.setRequestAction(ControlCommond.NAVI, "video", "com.belvelio.action.CONTROL_MENU", "orderJson");
         try {
             message.append("des", des);
             message.append("order", order);
@@ -1551,7 +1551,7 @@ public class VideoControlPresenter extends ControlPresenter<IControlView> implem
     private void moveWing(String whichWing) {
         try {
             RobotTextMessage message = new RobotTextMessage(mSelectRobot);
-            message.setRequestAction(110000042L, "video", "com.belvelio.action.CONTROL_MENU", "orderJson");
+            message.setRequestAction(ControlCommond.WAVE_WING, "video", "com.belvelio.action.CONTROL_MENU", "orderJson");
             message.append("order", whichWing);
             sendMessageToRobot(message);
         } catch (JSONException e) {
@@ -1562,7 +1562,7 @@ public class VideoControlPresenter extends ControlPresenter<IControlView> implem
     public void controlSound(int progress) {
         try {
             RobotTextMessage message = new RobotTextMessage(mSelectRobot);
-            message.setRequestAction(110000022L, "video", "com.belvelio.action.CONTROL_MENU", "orderJson");
+            message.setRequestAction(ControlCommond.SOUND_VOLUMN, "video", "com.belvelio.action.CONTROL_MENU", "orderJson");
             message.append("order", progress);
             sendMessageToRobot(message);
         } catch (JSONException e) {
@@ -1631,7 +1631,7 @@ public class VideoControlPresenter extends ControlPresenter<IControlView> implem
                     try {
                         String speechContent = intent.getStringExtra("diy_speech_content");
                         RobotTextMessage message = new RobotTextMessage(mSelectRobot);
-                        message.setRequestAction(110000111L, "video", "com.belvelio.action.CONTROL_MENU", "orderJson");
+                        message.setRequestAction(ControlCommond.BUSINESS_COMMOND, "video", "com.belvelio.action.CONTROL_MENU", "orderJson");
                         message.append("order", speechContent);
                         sendMessageToRobot(message);
                     } catch (JSONException e) {
@@ -1649,7 +1649,7 @@ public class VideoControlPresenter extends ControlPresenter<IControlView> implem
         try {
             Log.d(TAG,"发送了音乐命令");
             TextMessage textMessage = new TextMessage();
-            textMessage.setRequestAction(110000043L, "expression", "com.belvelio.speech.action.EXPRESSION_PLAY", "data");
+            textMessage.setRequestAction(ControlCommond.PLAY_MUSIC, "expression", "com.belvelio.speech.action.EXPRESSION_PLAY", "data");
             textMessage.append("path", url);
             textMessage.append("action", action);
             textMessage.append("model", model);
@@ -1741,7 +1741,7 @@ public class VideoControlPresenter extends ControlPresenter<IControlView> implem
         }
 
         public TextMessage fillMessage() {
-            TextMessage message = new TextMessage(110000012L, "control", "com.belvelio.action.CONTROL", "robotControl");
+            TextMessage message = new TextMessage(ControlCommond.CONTROL_MOVE, "control", "com.belvelio.action.CONTROL", "robotControl");
             try {
                 JSONObject jsonObject = new JSONObject();
                 String directionStr;

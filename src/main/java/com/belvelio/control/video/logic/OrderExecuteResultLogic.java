@@ -2,6 +2,7 @@ package com.belvelio.control.video.logic;
 
 import android.util.Log;
 
+import com.belvelio.control.video.control.ControlCommond;
 import com.belvelio.control.video.control.IControlView;
 
 import org.json.JSONException;
@@ -22,7 +23,7 @@ public class OrderExecuteResultLogic extends IControlLogic {
         long module_id = responseJSON.optLong("module_id", 0);
         // This is handled only when module_id equals this command's own id. A missing id reads as
         // 0 and is ignored.
-        if (module_id == 110000050) {
+        if (module_id == ControlCommond.MOBILE_CONTROL_ORDER) {
             try{
                 JSONObject jsonObject = responseJSON.getJSONObject("data");
                 if (jsonObject != null) {//result 为 success 表示命令执行成功

@@ -2,6 +2,7 @@ package com.belvelio.control.video.playvideo;
 
 import android.util.Log;
 
+import com.belvelio.control.video.control.ControlCommond;
 import com.belvelio.control.video.control.VideoTransitActivity;
 import com.belvelio.library.mvp.presenter.BasePresenter;
 import com.belvelio.library.net.TextMessage;
@@ -40,7 +41,7 @@ public class ExoVideoPresenter extends BasePresenter<IExoVideo> {
         try {
             Log.d(TAG, "发送了音乐命令");
             TextMessage mPlayMusic = new TextMessage();
-            mPlayMusic.setRequestAction(110000044L, "expression", "com.belvelio.speech.action.EXPRESSION_PLAY", "data");
+            mPlayMusic.setRequestAction(ControlCommond.PLAY_VIDEO, "expression", "com.belvelio.speech.action.EXPRESSION_PLAY", "data");
             mPlayMusic.append("path", url);
             mPlayMusic.append("action", action);
             mPlayMusic.append("model", model);

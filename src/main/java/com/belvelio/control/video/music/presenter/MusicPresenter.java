@@ -2,6 +2,7 @@ package com.belvelio.control.video.music.presenter;
 
 import android.util.Log;
 
+import com.belvelio.control.video.control.ControlCommond;
 import com.belvelio.control.video.control.VideoTransitActivity;
 import com.belvelio.control.video.music.IMusicView;
 import com.belvelio.control.video.music.bean.MusicBean;
@@ -57,7 +58,7 @@ public class MusicPresenter extends BasePresenter<IMusicView> {
             Log.d(TAG,"发送了音乐命令");
             TextMessage textMessage = new TextMessage();
             // The robot reads the fields path, action, model and replay from this message.
-            textMessage.setRequestAction(110000043L, "expression", "com.belvelio.speech.action.EXPRESSION_PLAY", "data");
+            textMessage.setRequestAction(ControlCommond.PLAY_MUSIC, "expression", "com.belvelio.speech.action.EXPRESSION_PLAY", "data");
             textMessage.append("path", path);
             textMessage.append("action", action);
             textMessage.append("model", model);
