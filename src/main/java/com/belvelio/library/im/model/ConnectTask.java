@@ -259,7 +259,7 @@ public class ConnectTask extends ImModel {
 
             switch (reason) {
 
-                case -110001:
+                case HANGUP_TIME_OUT:
                     setResult(reason,"呼叫超时");
                     break;
                 case -10001:
@@ -290,7 +290,7 @@ public class ConnectTask extends ImModel {
                 case -3:
                     setResult(reason,"呼叫失败，用户未登录");
                     break;
-                case 2:
+                case CALL_DELAY:
                     setResult(reason,"呼叫延时");
                     break;
                 case -6100:
