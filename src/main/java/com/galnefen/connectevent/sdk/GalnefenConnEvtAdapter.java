@@ -595,15 +595,15 @@ public class GalnefenConnEvtAdapter
 			case 10004://反注册回调
 			{
 				Log.e("GalnefenConnEvtAdapter", "GALNEFEN_ANDROID_ON_UNREGISTER------");
-				// Any pending message 110 on the event handler is cancelled when unregister
+				// A pending FLAG_ON_DETECT_DEVICE on the event handler is cancelled when unregister
 				// completes. Login (10005) and forced bandwidth detection (10053) cancel it too.
-				eventHandler.removeMessages(110);
+				eventHandler.removeMessages(FLAG_ON_DETECT_DEVICE);
 				iCommonCB.OnUnregister(StringUtils.getIntValue("reason", msg));
 				break;
 			}
 			case 10005://登陆回调
 			{
-				eventHandler.removeMessages(110);
+				eventHandler.removeMessages(FLAG_ON_DETECT_DEVICE);
 				iCommonCB.OnLogin(StringUtils.getIntValue("reason", msg));
 				LogUtil.d("---getAbsolutePath"+context.getApplicationContext().getFilesDir().getAbsolutePath());
 				// The render library path is set only on successful login, but setRenderLib runs
@@ -1257,7 +1257,7 @@ public class GalnefenConnEvtAdapter
 			}
 			case 10053:
 			{
-				eventHandler.removeMessages(110);
+				eventHandler.removeMessages(FLAG_ON_DETECT_DEVICE);
 				iCommonCB.OnForceDetectBW(StringUtils.getIntValue("upBw", msg), StringUtils.getIntValue("downBw", msg));
 				// The bandwidth result is always delivered. Only when forced detection is on is
 				// the device report also built, combining the raw event, the video ability and the
@@ -1371,10 +1371,10 @@ public class GalnefenConnEvtAdapter
 	public int forceDetectUpload(int detectBandWidth) {
 		ManageLog.D("GalnefenConnEvtAdapter", "forceDetectUpload("
 				+ detectBandWidth + ")");
-		// Message 110 is queued before the native call and arrives 60 seconds later whatever the
-		// call returns. Each call queues another one.
+		// FLAG_ON_DETECT_DEVICE is queued before the native call and arrives 60 seconds later
+		// whatever the call returns. Each call queues another one.
 		Message msg = eventHandler.obtainMessage();
-		msg.what = 110;
+		msg.what = FLAG_ON_DETECT_DEVICE;
 		eventHandler.sendMessageDelayed(msg, 60000);
 
 		return GalnefenConnEvtJni.GalnefenForceDetectUpload(detectBandWidth);
@@ -3793,7 +3793,7 @@ public class GalnefenConnEvtAdapter
                 extra_info);
     }
     /**
-     * Carried in msg.obj of every what=0 message that sendNotify posts.
+     * Carried in msg.obj of every EVENT_CONNECT message that sendNotify posts.
      */
     class Notice
     {
@@ -3856,7 +3856,7 @@ public class GalnefenConnEvtAdapter
         }
 
         Message msg = eventHandler.obtainMessage();
-        msg.what = 0;
+        msg.what = EVENT_CONNECT;
         msg.obj = new Notice(eventId, data);
         boolean sendok = eventHandler.sendMessage(msg);
         if (!sendok) {
@@ -4164,8 +4164,8 @@ public class GalnefenConnEvtAdapter
     }
 
     /**
-     * When forced detection is off, pending message 110 is removed. A fixed 400 kb up/down
-     * bandwidth result is then delivered through OnDetectDevice before this method returns.
+     * When forced detection is off, a pending FLAG_ON_DETECT_DEVICE is removed. A fixed 400 kb
+     * up/down bandwidth result is then delivered through OnDetectDevice before this method returns.
      * iCommonCB must already be set.
      */
     public int GalnefenDetectDevice(boolean isforceDetect) {
@@ -4173,7 +4173,7 @@ public class GalnefenConnEvtAdapter
         isForceDetect = isforceDetect;
         if (!isForceDetect) {
             // Without forced detection a default result is reported at once
-            eventHandler.removeMessages(110);
+            eventHandler.removeMessages(FLAG_ON_DETECT_DEVICE);
             String deviceInfo = "";
             try {
                 // "bw" is stored as a JSON string, not a nested object. If any put throws,
@@ -4343,12 +4343,12 @@ public class GalnefenConnEvtAdapter
 
     //sdk开始定时器进行监听ip及网络类型的变化
     protected void startNetChangeCheck() {
-        // Message 3 re-arms itself: case 3 calls back here, giving a 3 s poll while network state
-        // is on. Turning it off removes the pending message and ends the cycle.
+        // NET_CHANGE re-arms itself: its case calls back here, giving a 3 s poll while network
+        // state is on. Turning it off removes the pending message and ends the cycle.
         if (!getState_network()) {
-            eventHandler.removeMessages(3);
+            eventHandler.removeMessages(NET_CHANGE);
         }else {
-            eventHandler.sendEmptyMessageDelayed(3, 3000);
+            eventHandler.sendEmptyMessageDelayed(NET_CHANGE, 3000);
         }
     }
 
@@ -4627,7 +4627,7 @@ public class GalnefenConnEvtAdapter
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case EVENT_CONNECT:
                     Notice notice = (Notice) msg.obj;
 
                     switch (notice.eventid) {
@@ -4641,8 +4641,8 @@ public class GalnefenConnEvtAdapter
                                     + StringUtils.getString(notice.eventid) + " , data=" + notice.data + ")");
                             break;
                     }
-                    // Cases 0 and 1 return early and skip super.handleMessage; the others fall
-                    // through to it.
+                    // Cases EVENT_CONNECT and 1 return early and skip super.handleMessage; the others
+                    // fall through to it.
                     handleNotice(notice.eventid, notice.data);
                     return;
                 case 1:
@@ -4654,11 +4654,11 @@ public class GalnefenConnEvtAdapter
 
                     return;
 
-                case 3:
+                case NET_CHANGE:
                     getInstance().processNetChange(getInstance().getState_network());
                     getInstance().startNetChangeCheck();
                     break;
-                case 110:
+                case FLAG_ON_DETECT_DEVICE:
                     String deviceInfo = "";
                     try {
                         // Bandwidth is fixed at 400 kb up and down. If building the JSON fails, an
