@@ -170,23 +170,23 @@ public class GVDialog extends Dialog implements AdapterView.OnItemClickListener,
 	private void onChargeClick(){
 		if(onNaviChanged != null){
 			switch (chargeState) {
-			case 0:  //CHARGE_BACK_I
-				if(onNaviChanged.chargeChecked(0)){
-					setChargeState(1);
+			case OnNaviChanged.CHARGE_BACK_I:
+				if(onNaviChanged.chargeChecked(OnNaviChanged.CHARGE_BACK_I)){
+					setChargeState(OnNaviChanged.CHARGE_CANCLEBACK_I);
 					adjustWindow(OnNaviChanged .CHARGE_BACK);
 				}
 				break;
-			case 1:  //CHARGE_CANCLEBACK_I
-				onNaviChanged.chargeChecked(1);
-				setChargeState(0);
+			case OnNaviChanged.CHARGE_CANCLEBACK_I:
+				onNaviChanged.chargeChecked(OnNaviChanged.CHARGE_CANCLEBACK_I);
+				setChargeState(OnNaviChanged.CHARGE_BACK_I);
 				adjustWindow(null);
 				break;
-			case 2:  //CHARGE_OUT_I
-				onNaviChanged.chargeChecked(2);
-				setChargeState(3);
+			case OnNaviChanged.CHARGE_OUT_I:
+				onNaviChanged.chargeChecked(OnNaviChanged.CHARGE_OUT_I);
+				setChargeState(OnNaviChanged.CHARGE_OUT_ING_I);
 				adjustWindow(OnNaviChanged .CHARGE_OUT_ING);
 				break;
-			case 3:  //CHARGE_OUT_ING_I
+			case OnNaviChanged.CHARGE_OUT_ING_I:
 				ShowToastUtil.getInstance().showToast(getContext(),"正在出充电桩");
 				break;
 			default:
@@ -203,27 +203,27 @@ public class GVDialog extends Dialog implements AdapterView.OnItemClickListener,
 		String str = "";
 		chargeState = state;
 		switch (state) {
-		case 0:
+		case OnNaviChanged.CHARGE_BACK_I:
 			str = OnNaviChanged.CHARGE_BACK;
 			list.get(0).setBackgroundResource(R.mipmap.bt_normal);
 			setDismissVis(true);
 			adjustWindow(null);
 			isCharging = false;
 			break;
-		case 1:
+		case OnNaviChanged.CHARGE_CANCLEBACK_I:
 			str = OnNaviChanged.CHARGE_CANCLEBACK;
 			list.get(0).setBackgroundResource(R.mipmap.bt_pressed);
 			isCharging =false;
 			setDismissVis(false);
 			break;
-		case 2:
+		case OnNaviChanged.CHARGE_OUT_I:
 			str = OnNaviChanged.CHARGE_OUT;
 			list.get(0).setBackgroundResource(R.mipmap.bt_normal);
 			setDismissVis(true);
 			adjustWindow(null);
 			isCharging =true;
 			break;
-		case 3:
+		case OnNaviChanged.CHARGE_OUT_ING_I:
 			str = OnNaviChanged.CHARGE_OUT_ING;
 			list.get(0).setBackgroundResource(R.mipmap.bt_pressed);
 			isCharging =false;
