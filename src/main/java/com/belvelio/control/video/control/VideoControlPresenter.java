@@ -929,7 +929,7 @@ public class VideoControlPresenter extends ControlPresenter<IControlView> implem
      *
      * @param direction 方向 left up right down
      * @param distance  摇杆移动的距离
-     * @param action    1 为开始滑动， 2为正在滑动， 3为结束滑动
+     * @param action    未屏蔽的 MotionEvent 动作（抬起、滑动、取消等）
      */
     @Override
     public void onSteeringWheelChanged(RudderDirectView view, int direction, int distance, int action) {
@@ -943,26 +943,23 @@ public class VideoControlPresenter extends ControlPresenter<IControlView> implem
             return;
         }
         switch (action) {
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (LAST_WHEEL_ACTION == WHEEL_MOVE_BACK) {
                     mView.showRobotToast("该版本暂不支持机器人后退");
                 }
                 sendControlMessage(WHEEL_MOVE_FRONT, WHEEL_MOVE_STOP);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 switch (direction) {
-                    // 左
-                    case 6:
+                    case RudderDirectView.RudderViewListener.DIRECTION_LEFT:
                         sendControlMessage(WHEEL_MOVE_FRONT, WHEEL_MOVE_LEFT);
                         LAST_WHEEL_ACTION = WHEEL_MOVE_LEFT;
                         break;
-                    // 右
-                    case 2:
+                    case RudderDirectView.RudderViewListener.DIRECTION_RIGHT:
                         sendControlMessage(WHEEL_MOVE_FRONT, WHEEL_MOVE_RIGHT);
                         LAST_WHEEL_ACTION = WHEEL_MOVE_RIGHT;
                         break;
-                    // 上
-                    case 0:
+                    case RudderDirectView.RudderViewListener.DIRECTION_UP:
                         if (isEmergencyCall) {
                             if (mView.getChargingState() != BATTERY_UNCHARGING) {
                                 L.e(TAG + " wind", "isEmergencyCall getChargingState != 0");
@@ -972,8 +969,7 @@ public class VideoControlPresenter extends ControlPresenter<IControlView> implem
                         sendControlMessage(WHEEL_MOVE_FRONT, WHEEL_MOVE_FRONT);
                         LAST_WHEEL_ACTION = WHEEL_MOVE_FRONT;
                         break;
-                    // 下
-                    case 4:
+                    case RudderDirectView.RudderViewListener.DIRECTION_DOWN:
                         LAST_WHEEL_ACTION = WHEEL_MOVE_BACK;
                         break;
                     default:
@@ -981,7 +977,7 @@ public class VideoControlPresenter extends ControlPresenter<IControlView> implem
                 }
                 break;
 
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 sendControlMessage(WHEEL_MOVE_FRONT, WHEEL_MOVE_STOP);
                 break;
             default:
