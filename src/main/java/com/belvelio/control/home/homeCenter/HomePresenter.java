@@ -503,9 +503,8 @@ public class HomePresenter extends RobotPresenter<IHomeView>
 		mNotifiIMP.unRegisterNotificationDataChanger(getClass().getName());
 		mModel.removeDbDataChanger(this);
 		mModel.removeDataChangeCallBack(this);
-		// 1 and 0 are TIMING_REFUSE and ROBOT_MESSAGE.
-		getHandler().removeMessages(1);
-		getHandler().removeMessages(0);
+		getHandler().removeMessages(TIMING_REFUSE);
+		getHandler().removeMessages(ROBOT_MESSAGE);
 		selectRobot = null;
 		// Cleared only while this presenter is still the registered one: a newer home screen or the
 		// bind screen may have registered since.
