@@ -125,7 +125,7 @@ public abstract class BaseVideoActivity<T extends ControlPresenter> extends Base
         super.onStop();
         // Only the app's process leaving the foreground counts as going to background; switching
         // between this app's own activities leaves the flag unchanged.
-        if (!isForeground(this)){
+        if (!PresenterActivity.isForeground(this)){
             //从前台进入后台
             L.e("应用切换前后台执行");
             isActivity = true;
@@ -163,17 +163,6 @@ public abstract class BaseVideoActivity<T extends ControlPresenter> extends Base
 
         ActivityManager am = (ActivityManager)
                 context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
-            if (processes != null) {
-                for (ActivityManager.RunningAppProcessInfo process : processes) {
-                    if (process.processName.equals(context.getPackageName())) {
-                        return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-                    }
-                }
-            }
-            return false;
-        }
         // Only the top task is requested; an empty list is treated as not in the foreground.
         List<ActivityManager.RunningTaskInfo> taskList = am.getRunningTasks(1);
         if (!taskList.isEmpty()) {
