@@ -429,8 +429,12 @@ public class NetHouseHoldPresenter<T extends UiView> extends ControlPresenter<T>
         try {
             RobotModelImp imp = ControlApplication.from(getContext()).getDataController().mRobotImp;
             RobotBean robotBean = imp.getDefaultInDB();
-            // Without a default robot no request is made and the callback is never invoked.
-            if (robotBean != null){
+            // Without a default robot the callback fails at once with -10000 and nothing is sent.
+            if (robotBean == null) {
+                if (onNetResultCallback!=null){
+                    onNetResultCallback.onFail(-10000,"您还没有设置默认的机器人呢");
+                }
+            } else {
                 TextMessage message = new TextMessage();
                 message.setMediaTypeMarkdown("application/json; charset=utf-8");
                 message.setEncryption(true);
@@ -518,11 +522,6 @@ public class NetHouseHoldPresenter<T extends UiView> extends ControlPresenter<T>
         this.remotePresenter = remotePresenter;
         JSONObject mJSONObject = new JSONObject();
         try {
-            RobotBean robotBean = ControlApplication.from(getContext()).getDataController().mRobotImp.getDefaultInDB();
-            if (robotBean == null) {
-                showToast("您还没有设置默认的机器人呢");
-                return;
-            }
             // Clear the sign bit so the tag is a non-negative decimal string with no leading '-';
             // for example a nextLong() of -5 becomes 9223372036854775803. A new tag per call means
             // a reply to an earlier getCood no longer matches.
