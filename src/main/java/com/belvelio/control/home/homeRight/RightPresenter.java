@@ -240,12 +240,8 @@ public class RightPresenter extends RobotPresenter<IRightView> {
                 }
 
                 if (CustomConstant.isTencentControl() || (selectRobot.hyid != null && selectRobot.hyid.trim().length() != 0)) {
-                    if (!robotCheckFailed) {
-                        startActivity(ShowMapActivity.class);
-                    } else {
-                        robotCheckFailed = false;
-                        startActivity(ShowMapActivity.class);
-                    }
+                    robotCheckFailed = false;
+                    startActivity(ShowMapActivity.class);
                 } else {
                     showToast("无法获取机器人通讯号码");
                     robotCheckFailed = true;
