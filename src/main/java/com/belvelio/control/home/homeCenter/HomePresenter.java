@@ -1040,7 +1040,7 @@ public class HomePresenter extends RobotPresenter<IHomeView>
 					mView.changMenuView(true);
 				}
 				if (!robotCheckFailed) {
-					Log.i(TAG, "isNormal " + robotCheckFailed);
+					Log.i(TAG, "robotCheckFailed " + robotCheckFailed);
 					// The key and value arguments alternate. Wi-Fi mode stores the robot's ip, its
 					// TCP port and an empty device address.
 					putString(getContext(), "ip", mselectRobot.ip, "TCPPort",
