@@ -122,7 +122,7 @@ public class AlarmJobsTest {
         add.get().findViewById(R.id.tv_next_view).performClick();
         ok();
         s.back(add, main);
-        Screens.waitUntil(() -> tasks.size() == 2);
+        Screens.waitUntil(() -> tasks.size() == 2 && s.app.getContentResolver().query(AlarmBean.Columns.CONTENT_URI, null, null, null, null).getCount() == 2);
         JSONObject voice = null;
         for (JSONObject t : tasks.values()) if (t.getString("type").equals("1")) voice = t;
         assertEquals("15", voice.getString("taskDate").substring(8));
