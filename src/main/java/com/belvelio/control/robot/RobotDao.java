@@ -91,7 +91,12 @@ public class RobotDao extends AbstractDao<RobotBean> {
 			for (RobotBean data : datas) {
 				statement.clearBindings();
 				String[] contents = getStrings(data);
-				statement.bindAllArgsAsStrings(contents);
+				// Unset fields stay NULL after clearBindings; bindString refuses a null.
+				for (int i = 0; i < contents.length; i++) {
+					if (contents[i] != null) {
+						statement.bindString(i + 1, contents[i]);
+					}
+				}
 				long insert = statement.executeInsert();
 				L.d("insertAll", "insert:" + insert);
 			}
@@ -157,8 +162,16 @@ public class RobotDao extends AbstractDao<RobotBean> {
 						listDatas.get(i).isDefault = false;
 					}
 				}
-				deleteAll();
-				insertAll(listDatas);
+				// The delete and the reinsert commit together, so a failed insert keeps the old rows.
+				SQLiteDatabase db = mDBOpenHelp.getWritableDatabase();
+				db.beginTransaction();
+				try {
+					deleteAll();
+					insertAll(listDatas);
+					db.setTransactionSuccessful();
+				} finally {
+					db.endTransaction();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -179,8 +192,16 @@ public class RobotDao extends AbstractDao<RobotBean> {
 				L.e("===>>>", "setDefaultInDB  data  id=" + datasList.get(i).number + "    default=" + datasList.get(i).isDefault);
 			}
 		}
-		deleteAll();
-		insertAll(datasList);
+		// The delete and the reinsert commit together, so a failed insert keeps the old rows.
+		SQLiteDatabase db = mDBOpenHelp.getWritableDatabase();
+		db.beginTransaction();
+		try {
+			deleteAll();
+			insertAll(datasList);
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
 	}
 
 	@Override

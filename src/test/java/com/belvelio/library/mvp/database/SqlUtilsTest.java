@@ -1,6 +1,7 @@
 package com.belvelio.library.mvp.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -30,5 +31,19 @@ public class SqlUtilsTest {
         helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
 
         assertEquals("R001", dao.queryAll().get(0).number);
+    }
+
+    @Test
+    public void aRobotWithAnUnsetFieldIsMadeDefaultAndKept() {
+        RobotDao dao = new RobotDao(new DBOpenHelper(RuntimeEnvironment.getApplication()));
+        RobotBean robot = new RobotBean();
+        robot.number = "R002";
+        robot.humidity = null;
+        dao.insert(robot);
+
+        dao.setDefaultInDB(robot);
+
+        assertEquals(1, dao.queryAll().size());
+        assertTrue(dao.queryAll().get(0).isDefault);
     }
 }
