@@ -678,6 +678,7 @@ public class NetClient {
             for (NetMessage msg1 : tempNetMessages) {
                 dealWithException(e, msg1);
             }
+            isGetToken = false;
         }
     }
 
@@ -1021,7 +1022,8 @@ public class NetClient {
             public void onResponse(Response response) {
                 try {
                     Log.d(TAG, "onResponse:  code  " + response.code());
-                    if (response.code() != 200) {
+                    // A resumed download is answered 206 Partial Content.
+                    if (response.code() != 200 && response.code() != 206) {
                         listener.onFailure(new FileNotFoundException(), response.request());
                     } else {
                         File downloadFile = new File(savePath, downloadFileName);

@@ -2,6 +2,7 @@ package com.belvelio.library.net;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Random;
 
@@ -105,6 +107,25 @@ public class NetClientTest {
         message.addFile(file.getPath());
         assertEquals("SUCCESS", new JSONObject(send(message)).getString("resultCode"));
         assertArrayEquals(data, server.uploads.get(file.getName()));
+    }
+
+    @Test
+    public void aKeyThatCannotEncryptFailsEachSendInsteadOfParkingIt() throws Exception {
+        server.route(com.belvelio.library.UrlConstants.GET_PUBLIC_KEY,
+                r -> new JSONObject().put("resultCode", "SUCCESS").put("publicKey", "not a key"));
+        Field publicKey = NetClient.class.getDeclaredField("publicKey");
+        Field token = NetClient.class.getDeclaredField("token");
+        publicKey.setAccessible(true);
+        token.setAccessible(true);
+        try {
+            publicKey.set(null, null);
+            token.set(null, null);
+            assertTrue(send(sum(1, 2)).startsWith("fail " + NetClient.ERROR_CODE_UNKNOWN));
+            assertTrue(String.valueOf(send(sum(1, 2))).startsWith("fail " + NetClient.ERROR_CODE_UNKNOWN));
+        } finally {
+            publicKey.set(null, null);
+            token.set(null, null);
+        }
     }
 
     @Test
