@@ -131,8 +131,11 @@ public class UdpManager implements UdpConnectStatusCallBack {
     public void exceptionCaught() {
         Log.d(TAG, "exceptionCaught: ");
         setUdpConnected(false);
-        // Drops all pending periodic sends; they resume only after a new reply.
+        // Drops all pending periodic sends and queues one send ten seconds out, which starts a new
+        // broadcast round while unconnected. A channel exception ends its round with no timeout
+        // callback, so nothing else would start one.
         mHandler.removeCallbacksAndMessages(null);
+        mHandler.sendEmptyMessageDelayed(SEND_UDP_MESSAGE_TIME, 10 * 1000);
     }
 
     @Override
