@@ -77,8 +77,8 @@ public class LockScreenView extends Activity{
         // example, 1080 wide gives 918 by 486.
         int screenWidth =  Math.min(m.widthPixels, m.heightPixels);
 
-        // The cast requires lock_layout to sit inside a LinearLayout.
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layout.getLayoutParams();
+        // The window manager takes only window layout params.
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 
         params.width = (int)  (screenWidth* 0.85);
         params.height = (int) (screenWidth * 0.45);
