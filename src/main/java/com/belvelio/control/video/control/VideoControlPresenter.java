@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -398,7 +399,14 @@ public class VideoControlPresenter extends ControlPresenter<IControlView> implem
         mFilter.addAction(SEND_SPEECH_CONTENT_ACTION);
         mFilter.addAction("android.net.wifi.STATE_CHANGE");
         /* 注册广播 */
-        getContext().getApplicationContext().registerReceiver(mReceiver, mFilter);
+        // RECEIVER_NOT_EXPORTED exists from API 33; before it, the app's signature permission keeps
+        // other apps from sending the app's own actions here. System broadcasts still arrive.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getContext().getApplicationContext().registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().getApplicationContext().registerReceiver(mReceiver, mFilter,
+                    getContext().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
         isRegister = true;
     }
 

@@ -441,7 +441,10 @@ public class BusinessAdapter {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.mContext.registerReceiver(this.mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.mContext.registerReceiver(this.mReceiver, intentFilter);
+            // Before API 33, the app's signature permission keeps other apps from sending these
+            // actions. The system's connectivity broadcast still arrives.
+            this.mContext.registerReceiver(this.mReceiver, intentFilter,
+                    this.mContext.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
