@@ -177,7 +177,9 @@ public class RudderDirectView  extends ViewGroup {
                     if (!isOnLayout) {
                         isOnLayout = true;
                     }
-                    calculateInDontMoveBackPoint((int) event.getX(), (int) event.getY());
+                    // Up-down control keeps the knob's x, left-right control its y.
+                    calculateInDontMoveBackPoint(model == MODEL_UP_DOWN ? mPoint.x : (int) event.getX(),
+                            model == MODEL_LEFT_RIGHT ? mPoint.y : (int) event.getY());
                     notifyDirectViewVisable(event.getAction());
                     requestLayout();
                 break;

@@ -189,8 +189,9 @@ public class RudderView extends ViewGroup {
 			if (!isOnLayout) {
 				isOnLayout = true;
 			}
-			int x = (int) event.getX();
-			int y = (int) event.getY();
+			// Up-down control keeps the knob's x, left-right control its y.
+			int x = model == MODEL_UP_DOWN ? mPoint.x : (int) event.getX();
+			int y = model == MODEL_LEFT_RIGHT ? mPoint.y : (int) event.getY();
 
 			/**
 			 * 采用不随手动移动底盘坐标不动
@@ -211,6 +212,8 @@ public class RudderView extends ViewGroup {
 			if (isOnLayout) {
 				isOnLayout = false;
 			}
+			// Cancel recentres the knob like release, so the notify that follows reports no offset.
+			mPoint.set(backGroundPoint.x, backGroundPoint.y);
 			requestLayout();
 		default:
 			break;
@@ -223,6 +226,7 @@ public class RudderView extends ViewGroup {
 	@Override
 	public void setVisibility(int visibility) {
 		isShow = visibility != View.GONE;
+		super.setVisibility(visibility);
 		requestLayout();
 	}
 
@@ -372,10 +376,10 @@ public class RudderView extends ViewGroup {
 					mRudderViewListener.onSteeringWheelChanged(this, RudderViewListener.DIRECTION_DOWN_RIGHT, persent,
 							mAction);
 				} else if (moveX < 0 && moveY < 0) {
-					mRudderViewListener.onSteeringWheelChanged(this, RudderViewListener.DIRECTION_LEFT_DOWN, persent,
+					mRudderViewListener.onSteeringWheelChanged(this, RudderViewListener.DIRECTION_LEFT_UP, persent,
 							mAction);
 				} else if (moveX < 0 && moveY > 0) {
-					mRudderViewListener.onSteeringWheelChanged(this, RudderViewListener.DIRECTION_LEFT_UP, persent,
+					mRudderViewListener.onSteeringWheelChanged(this, RudderViewListener.DIRECTION_LEFT_DOWN, persent,
 							mAction);
 				} else {
 					// Reached only when both offsets are 0, for example after a press or release.
