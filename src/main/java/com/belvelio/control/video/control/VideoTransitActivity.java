@@ -99,7 +99,8 @@ public class VideoTransitActivity extends AppCompatActivity implements MusicFrag
 
     public void controlFragmentVisable(Fragment fragment) {
         FragmentTransaction fr_tran = getSupportFragmentManager().beginTransaction();
-        if (fragment == null) {
+        // A fragment not yet in the container is added; one already added is shown again.
+        if (!fragment.isAdded()) {
             fr_tran.add(R.id.frag_container, fragment);
         } else {
             fr_tran.show(fragment);
