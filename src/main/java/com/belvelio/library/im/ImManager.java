@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.util.Log;
 import android.view.SurfaceView;
 
+import com.belvelio.tencentlibrary.tencent.TencentCommunicationImp;
 import com.galnefen.connectevent.sdk.GalnefenConnEvtAdapter;
 
 import java.util.Random;
@@ -35,8 +36,8 @@ public class ImManager {
 
 
     /**
-     * Each call with IM_HX or IM_HY builds a new backend and replaces the one all callers share.
-     * Any other type keeps the previous backend, which is null if none was built yet.
+     * Each call with IM_HX, IM_HY or IM_TX builds a new backend and replaces the one all callers
+     * share. Any other type keeps the previous backend, which is null if none was built yet.
      */
     public static ImManager getInstance(Context mContext, DefaultImManagerCallBack mDefaultImManagerCallBack , int type){
 
@@ -47,6 +48,10 @@ public class ImManager {
         } else if (type == IM_HY) {
 
             iCommunication = new HYCommunicationImp(mContext,mDefaultImManagerCallBack);
+
+        } else if (type == IM_TX) {
+
+            iCommunication = new TencentCommunicationImp(mContext,mDefaultImManagerCallBack);
 
         }
 

@@ -100,7 +100,7 @@ public class ImEngine implements ICommunicationInterface {
 
     @Override
     public ImResult init(JSONObject extendParamsJsobObj) {
-        return mInitTask.init();
+        return mInitTask.init(extendParamsJsobObj);
     }
 
     @Override

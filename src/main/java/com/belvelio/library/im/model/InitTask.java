@@ -7,11 +7,22 @@ import com.belvelio.library.im.retrypolicy.IRetryPolicy;
 import com.belvelio.library.im.stream.ImResult;
 import com.belvelio.library.im.stream.StreamAllocate;
 
+import org.json.JSONObject;
+
 public class InitTask extends ImModel {
     private volatile ImResult mImResult = createResult();
+    /**
+     * Extended parameters of the last init(JSONObject); retries and later init() calls pass them on.
+     */
+    private JSONObject mExtendParams;
 
     public InitTask(ImEngine client, IRetryPolicy.RetryPolicyFactory policyFactory) {
         super(client, policyFactory);
+    }
+
+    public ImResult init(JSONObject extendParams) {
+        mExtendParams = extendParams;
+        return init();
     }
 
     public ImResult init() {
@@ -21,7 +32,7 @@ public class InitTask extends ImModel {
             mImResult.setResult(20001, "初始化调用过快");
         } else {
             mTaskAllocate.streamCount++;
-            int result = mClient.getImManager().init();
+            int result = mExtendParams == null ? mClient.getImManager().init() : mClient.getImManager().init(mExtendParams);
             mImResult.match(result);
             // Code 0 includes -2, which match maps to 0. The stream stays EXECUTE until onInit
             // reports the outcome.
