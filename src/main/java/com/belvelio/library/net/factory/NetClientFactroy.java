@@ -63,6 +63,14 @@ public class NetClientFactroy {
         }
         
         /**
+         * set the context the client and the default cookie store are built with
+         */
+        public Options addContext(Context ct) {
+            this.context = ct;
+            return this;
+        }
+
+        /**
          * add the http request of tag
          */
         public Options addTag(String tag) {
