@@ -203,23 +203,19 @@ public class RcRemoteKeyExt implements Serializable, Cloneable {
      * hashCode
      */
     public int hashCode() {
-        // Each step multiplies by 29 and adds the next part; the modified flags and the
-        // column-name constants are mixed in too.
+        // Each step multiplies by 29 and adds the next part; the column-name constants are mixed
+        // in too. The modified flags stay out, as in equals, so equal rows hash alike.
         int _hashCode = 0;
         if (TABLENAME != null) {
             _hashCode += TABLENAME.hashCode();
         }
         _hashCode = 29 * _hashCode + id;
-        _hashCode = 29 * _hashCode + (idModified ? 1 : 0);
         _hashCode = 29 * _hashCode + remoteKeyId;
-        _hashCode = 29 * _hashCode + (remoteKeyIdModified ? 1 : 0);
         _hashCode = 29 * _hashCode + tag;
-        _hashCode = 29 * _hashCode + (tagModified ? 1 : 0);
         // A null value adds no term at all, not even a multiply by 29.
         if (value != null) {
             _hashCode = 29 * _hashCode + value.hashCode();
         }
-        _hashCode = 29 * _hashCode + (valueModified ? 1 : 0);
 
         if (ID != null) {
             _hashCode = 29 * _hashCode + ID.hashCode();
