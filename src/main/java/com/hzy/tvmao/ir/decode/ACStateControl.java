@@ -24,11 +24,11 @@ public class ACStateControl implements Serializable {
 	private int maxPowerState = 1;// 空调最大电源状态
 	private boolean mCollCanUse = true;// 制冷是否可用
 	private boolean mHeatCanUse = true;// 制热是否可用
-	private ACStates mCoolState;// 制冷
-	private ACStates mHeatState;// 制热
-	private ACStates mAutoState;// 自动
-	private ACStates mFanState;// 送风
-	private ACStates mDryState;// 除湿
+	private ACStates mCoolState = new ACStates(0, "制冷");// 制冷
+	private ACStates mHeatState = new ACStates(1, "制热");// 制热
+	private ACStates mAutoState = new ACStates(2, "自动");// 自动
+	private ACStates mFanState = new ACStates(3, "送风");// 送风
+	private ACStates mDryState = new ACStates(4, "除湿");// 除湿
 	private int mDirectType;// 控制固定风向还是摆风
 	private boolean mDirectIsOnly = false;// 是摆风？还是固定风向
 
@@ -282,8 +282,11 @@ public class ACStateControl implements Serializable {
 
 				// 更新风速及温度
 				int[] speed = stateToSpeed(mSpeedTemp);
-				state.setWindSpeedState(speed[0]);
-				state.setAll_windSpeed(speed);
+				// An earlier S rule may have removed every speed; the speed state then stays.
+				if (speed.length > 0) {
+					state.setWindSpeedState(speed[0]);
+					state.setAll_windSpeed(speed);
+				}
 
 				int[] tmp = stateToTemp(mTempTemp);
 				state.setAll_temp(tmp);
@@ -304,8 +307,10 @@ public class ACStateControl implements Serializable {
 
 					// 更新风速
 					int[] speed = stateToSpeed(mSpeedTemp);
-					state.setWindSpeedState(speed[0]);
-					state.setAll_windSpeed(speed);
+					if (speed.length > 0) {
+						state.setWindSpeedState(speed[0]);
+						state.setAll_windSpeed(speed);
+					}
 
 				} else if ("S".equalsIgnoreCase(eachMiss[0])) { // 更新风速范围
 					int[] s_nums = StringUtil.parseIntArray(eachMiss[1], ",");
