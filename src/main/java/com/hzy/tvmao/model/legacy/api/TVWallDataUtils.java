@@ -281,14 +281,14 @@ public final class TVWallDataUtils {
 	      for (CatItemData catItemData : catItemDatas) {
 	        List<PairProgram> pairPrograms = catItemData.getSingleDataList();
 	        // Sorting before grouping makes programs reach their groups in HD order. Programs with
-	        // a null resId are left out of every group.
+	        // a null resId are grouped by their serial number.
 	        sortProgramByHd(pairPrograms);
 	        if (pairPrograms != null) {
 	          for (PairProgram p : pairPrograms) {
-	            if ((p != null) && (p.resId != null)) {
+	            if (p != null) {
 	              // The key is resId and epi joined by "_"; resId 123 with epi 4 gives "123_4".
 	              String tmp = String.valueOf(p.resId) + "_" + p.epi;
-	              if (!(TextUtils.isEmpty(tmp))) {
+	              if (p.resId != null) {
 	                catItemData.addProgramItem(tmp, p);
 	              } else {
 	                catItemData.addProgramItem(p.sn, p);
