@@ -71,6 +71,13 @@ public class AddHouseHoldView extends PresenterActivity<AddHouseHoldPresenter> i
     }
 
     @Override
+    protected void onDestroy() {
+        // A screen left with back leaves the add-flow manager, which would otherwise keep it.
+        AddHouseManager.getInstance().removeManagerActivity(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void setOnListener() {
         super.setOnListener();
         mTvNext.setOnClickListener(this);

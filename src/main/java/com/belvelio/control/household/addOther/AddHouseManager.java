@@ -24,6 +24,10 @@ public class AddHouseManager {
         activities.add(activity);
     }
 
+    public void removeManagerActivity(Activity activity) {
+        activities.remove(activity);
+    }
+
     public void exitManagerActivity() {
         // Finishes every registered activity, then empties the list so later flows start with
         // none.
