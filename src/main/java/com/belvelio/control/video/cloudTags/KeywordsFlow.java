@@ -411,6 +411,8 @@ public class KeywordsFlow extends RelativeLayout implements ViewTreeObserver.OnG
 		if (width != tmpW || height != tmpH) {
 			width = tmpW;
 			height = tmpH;
+			// show() clears the tags first, so it is armed here to draw them again at the new size.
+			enableShow = true;
 			show();
 		}
 	}
