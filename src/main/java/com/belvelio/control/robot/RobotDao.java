@@ -162,16 +162,7 @@ public class RobotDao extends AbstractDao<RobotBean> {
 						listDatas.get(i).isDefault = false;
 					}
 				}
-				// The delete and the reinsert commit together, so a failed insert keeps the old rows.
-				SQLiteDatabase db = mDBOpenHelp.getWritableDatabase();
-				db.beginTransaction();
-				try {
-					deleteAll();
-					insertAll(listDatas);
-					db.setTransactionSuccessful();
-				} finally {
-					db.endTransaction();
-				}
+				replaceAll(listDatas);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -192,16 +183,7 @@ public class RobotDao extends AbstractDao<RobotBean> {
 				L.e("===>>>", "setDefaultInDB  data  id=" + datasList.get(i).number + "    default=" + datasList.get(i).isDefault);
 			}
 		}
-		// The delete and the reinsert commit together, so a failed insert keeps the old rows.
-		SQLiteDatabase db = mDBOpenHelp.getWritableDatabase();
-		db.beginTransaction();
-		try {
-			deleteAll();
-			insertAll(datasList);
-			db.setTransactionSuccessful();
-		} finally {
-			db.endTransaction();
-		}
+		replaceAll(datasList);
 	}
 
 	@Override
@@ -280,6 +262,22 @@ public class RobotDao extends AbstractDao<RobotBean> {
 			e.printStackTrace();
 		}
 		return mList;
+	}
+
+	/**
+	 * Deletes every row and inserts datas. Both commit together, so a failed insert keeps the old
+	 * rows.
+	 */
+	private void replaceAll(List<RobotBean> datas) {
+		SQLiteDatabase db = mDBOpenHelp.getWritableDatabase();
+		db.beginTransaction();
+		try {
+			deleteAll();
+			insertAll(datas);
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
 	}
 
 	/**
