@@ -11,8 +11,6 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belvelio.control.utils.MusicPlayer;
@@ -66,8 +64,6 @@ public class LockScreenView extends Activity{
                 finish();
             }
         });
-
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.lock_layout);
 
 
         View view = LayoutInflater.from(this).inflate(R.layout.activity_lock_screen, null);
