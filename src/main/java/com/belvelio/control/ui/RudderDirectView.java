@@ -196,9 +196,11 @@ public class RudderDirectView  extends ViewGroup {
                 break;
         }
         Log.d("rudderView","rudder action : " + getChildCount());
-        // The listener hears every action, including down and up. The raw getAction value is
-        // passed on, and returning true keeps move and up events coming.
-        notifyListener(event.getAction());
+        // While enabled, the listener hears every action, including down and up. The raw getAction
+        // value is passed on, and returning true keeps move and up events coming.
+        if (isEnabled()) {
+            notifyListener(event.getAction());
+        }
         return true;
     }
 

@@ -219,7 +219,10 @@ public class RudderView extends ViewGroup {
 			break;
 		}
 		Log.d("rudderView", "rudder action : " + event.getAction());
-		notifyListener(event.getAction());
+		// A joystick disabled through isControlEnable sends the listener nothing.
+		if (isEnabled()) {
+			notifyListener(event.getAction());
+		}
 		return true;
 	}
 
