@@ -894,9 +894,9 @@ public class NetClient {
         String address = NetUtil.getAddressFromUrl(downloadUrl);
         String name = NetUtil.getFileNameFromUrl(downloadUrl);
 
-        // Only the file-name part of the URL is passed through URLEncoder. The address part is
-        // used as given.
-        Request request = new Request.Builder().url(address + "/" + URLEncoder.encode(name)).build();
+        // Only the file-name part of the URL is encoded, a space as %20 as a path needs. The
+        // address part is used as given.
+        Request request = new Request.Builder().url(address + "/" + URLEncoder.encode(name).replace("+", "%20")).build();
         final Call call = mOkHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -991,12 +991,12 @@ public class NetClient {
         // With resume on, a Range header asks for bytes from startPoint to the end. For example,
         // startPoint 1024 gives "bytes=1024-". A negative start throws before any request is made.
         if (!mAutoResume) {
-            request = new Request.Builder().url(address + "/" + URLEncoder.encode(name));
+            request = new Request.Builder().url(address + "/" + URLEncoder.encode(name).replace("+", "%20"));
         } else {
             if (startPoint < 0) {
                 throw new IllegalStateException("起始位置不能小于0");
             }
-            request = new Request.Builder().url(address + "/" + URLEncoder.encode(name)).header("RANGE", "bytes=" + startPoint + "-");
+            request = new Request.Builder().url(address + "/" + URLEncoder.encode(name).replace("+", "%20")).header("RANGE", "bytes=" + startPoint + "-");
         }
         // The client-wide tag lets cancelRequest stop this download too.
         if (!"".equals(mRequestTag)) {

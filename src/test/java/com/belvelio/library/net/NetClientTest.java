@@ -110,6 +110,30 @@ public class NetClientTest {
     }
 
     @Test
+    public void aDownloadedFileNameKeepsItsSpace() throws Exception {
+        server.route("/files/my map.txt", r -> "map data");
+        File dir = Files.createTempDirectory("download").toFile();
+        final String[] outcome = new String[1];
+        NetClient.getInstance(RuntimeEnvironment.getApplication()).downloadFile(UrlConstants.Mobile.getHost() + "/files/my map.txt",
+                dir.getPath(), new NetClient.DownloadListener() {
+                    @Override
+                    public void onSuccess(String path) {
+                        outcome[0] = path;
+                    }
+
+                    @Override
+                    public void onFailure(com.squareup.okhttp.Request request, Exception e) {
+                        outcome[0] = "fail " + e;
+                    }
+                });
+        for (int i = 0; i < 500 && outcome[0] == null; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(dir.getPath() + "/my map.txt", outcome[0]);
+        assertEquals("map data", new String(Files.readAllBytes(new File(outcome[0]).toPath())));
+    }
+
+    @Test
     public void aKeyThatCannotEncryptFailsEachSendInsteadOfParkingIt() throws Exception {
         server.route(com.belvelio.library.UrlConstants.GET_PUBLIC_KEY,
                 r -> new JSONObject().put("resultCode", "SUCCESS").put("publicKey", "not a key"));
